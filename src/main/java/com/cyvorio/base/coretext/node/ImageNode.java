@@ -1,0 +1,4 @@
+package com.cyvorio.base.coretext.node;
+
+public class ImageNode {
+}

@@ -1,0 +1,4 @@
+package com.cyvorio.base.coretext.utils;
+
+public class CoreTextUtils {
+}

@@ -1,0 +1,20 @@
+package com.cyvorio.rc.teacher.modules.beans;
+
+import com.solsabex.framework.datacache.BaseObject;
+import com.cyvorio.rc.teacher.widgets.ImagePicker.bean.ImageItem;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The image list starts empty rather than null, so callers can add to it right away.
+ */
+public class MultiInputInfo extends BaseObject implements Serializable {
+
+    public List<ImageItem> images = new ArrayList<ImageItem>();
+
+    public static class RecordAudio {
+
+    }
+}

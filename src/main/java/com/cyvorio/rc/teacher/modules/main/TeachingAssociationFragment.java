@@ -1,0 +1,41 @@
+package com.cyvorio.rc.teacher.modules.main;
+
+import com.solsabex.framework.clientlog.LogUtil;
+import com.solsabex.framework.utils.VersionUtils;
+import com.cyvorio.rc.teacher.App;
+import com.cyvorio.rc.teacher.modules.utils.Utils;
+
+public class TeachingAssociationFragment extends WebFragment {
+
+    /**
+     * Does nothing, and leaves mWebUrl unchanged, while mWebView is null.
+     */
+    public void loadPageWithParams(String url) {
+        if(mWebView != null){
+            // A parameter is skipped if its name appears anywhere in the URL. "?" is added if
+            // missing, and "&" is added once any "=" exists. For example, "h/p" becomes
+            // "h/p?token=T&source=…".
+            if (!url.contains("token")) {
+                url += (url.contains("?") ? "" : "?");
+                url = url + (url.contains("=") ? "&" : "") + "token=" + Utils.getToken();
+            }
+            if (!url.contains("source")) {
+                url += (url.contains("?") ? "" : "?");
+                url = url + (url.contains("=") ? "&" : "") + "source=androidRCTeacher";
+            }
+            if (!url.contains("version")) {
+                url += (url.contains("?") ? "" : "?");
+                String versionString = VersionUtils.getVersionName(App.getAppContext());
+                url = url + (url.contains("=") ? "&" : "") + "version=" + versionString;
+            }
+            if (!url.contains("hideTitleBar")) {
+                url += (url.contains("?") ? "" : "?");
+                url = url + (url.contains("=") ? "&" : "") + "hideTitleBar=true";
+            }
+            mWebUrl = url;
+            // the token value is masked so it does not end up in the log
+            LogUtil.log("Url", mWebUrl.replaceAll("token=[^&]*", "token=***"));
+            mWebView.loadUrl(mWebUrl);
+        }
+    }
+}

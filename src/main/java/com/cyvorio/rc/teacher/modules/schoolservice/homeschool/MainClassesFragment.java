@@ -1,0 +1,671 @@
+package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.solsabex.framework.annotation.AttachViewId;
+import com.solsabex.framework.annotation.Scene;
+import com.solsabex.framework.annotation.SystemService;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.app.widget.LoadingView;
+import com.solsabex.framework.bean.KeyValuePair;
+import com.solsabex.framework.clientlog.LogUtil;
+import com.solsabex.framework.database.DataBaseManager;
+import com.solsabex.framework.datacache.BaseObject;
+import com.solsabex.framework.datacache.DataAcquirer;
+import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.ToastUtils;
+import com.cyvorio.base.service.share.ShareContent;
+import com.cyvorio.base.service.share.ShareService;
+import com.cyvorio.im.IMMessageListener;
+import com.cyvorio.im.IMService;
+import com.cyvorio.im.immessage.IMUIMessage;
+import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.modules.OnlineServices;
+import com.cyvorio.rc.teacher.modules.beans.OnlineClassInfo;
+import com.cyvorio.rc.teacher.modules.beans.OnlineMessageInfo;
+import com.cyvorio.rc.teacher.modules.classgroup.classmember.InviteTeachersFragment;
+import com.cyvorio.rc.teacher.modules.classgroup.detail.ClassContentFragment;
+import com.cyvorio.rc.teacher.modules.classgroup.detail.InviteSelectTeacherSubjectDialog;
+import com.cyvorio.rc.teacher.modules.classgroup.detail.MemberInviteDialog;
+import com.cyvorio.rc.teacher.modules.classgroup.messagecenter.MessageCenterFragment;
+import com.cyvorio.rc.teacher.modules.database.bean.ClassItem;
+import com.cyvorio.rc.teacher.modules.database.tables.ClassTable;
+import com.cyvorio.rc.teacher.modules.dialog.InputRefuseReasonDialog;
+import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;
+import com.cyvorio.rc.teacher.modules.message.MainMessageFragment;
+import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.adapter.MainClassAdapter;
+import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.beans.MainClassShowInfo;
+import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.dialog.JoinOrCreateClassDialog;
+import com.cyvorio.rc.teacher.modules.services.redPoint.RedPointService;
+import com.cyvorio.rc.teacher.modules.utils.BoxLogUtils;
+import com.cyvorio.rc.teacher.modules.utils.DesktopIconUtils;
+import com.cyvorio.rc.teacher.modules.utils.DialogUtils;
+import com.cyvorio.rc.teacher.modules.utils.NotificationUtils;
+import com.cyvorio.rc.teacher.modules.utils.UmengUtils;
+import com.cyvorio.rc.teacher.modules.utils.Utils;
+import com.cyvorio.rc.teacher.widgets.dialog.FrameDialog;
+import com.cyvorio.rc.teacher.widgets.dialog.NewShareDialog;
+import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Description :首页班级
+ */
+
+@Scene("MainClasses")
+public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
+
+    @SystemService("com.cyvorio.redpoint")
+    private RedPointService mRedPointService;
+
+    @SystemService("service_im")
+    private IMService imService;
+
+    @AttachViewId(R.id.swipe_refresh)
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+
+    @AttachViewId(R.id.recyclerview)
+    private RecyclerView mRecyclerView;
+
+    @AttachViewId(R.id.ll_create)
+    private RelativeLayout mRlJoinOrCreateClass;
+
+    @AttachViewId(R.id.ll_message)
+    private RelativeLayout mRlMessage;
+
+    @AttachViewId(R.id.iv_new_apply_red)
+    private ImageView mTvRedpoint;//消息中心的小红点
+
+    @AttachViewId(R.id.ll_new_apply)
+    private RelativeLayout mRlNewApply;
+
+    @AttachViewId(R.id.tv_message_count)
+    private TextView mTvMessageCount;
+
+    @AttachViewId(R.id.tv_new_apply_count)
+    private TextView mTvRedpointCount;//消息中心的消息数
+
+
+    private ClassTable mClassTable;
+
+    private MainClassAdapter mMainAdapter;
+
+    private final int ACTION_CLASS_INFO = 1;//getOnlineClassInfo
+    private OnlineClassInfo mOnlineClassInfo;
+    @AttachViewId(R.id.appBar)
+    private AppBarLayout mAppBarLayout;
+
+    /**
+     * 显示的数据
+     */
+    private ArrayList<MainClassShowInfo> mShowList;
+
+    @SystemService("service_share")
+    private ShareService mShareService;
+
+    private int shareRole;
+    private final int ACTION_UPDATE_MESSAGE_RED_POINT = 2;
+
+    private int mCurrentClickIndex;//当前点击的某一项的下标
+
+    @Override
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
+        setSlideable(false);//设置一级页面不可滑动
+
+        mClassTable = DataBaseManager.a().a(ClassTable.class);
+    }
+
+    @Override
+    public View onCreateViewImpl(Bundle savedInstanceState) {
+        View contentView = View.inflate(getActivity(), R.layout.layout_main_classes, null);
+        return contentView;
+    }
+
+    @Override
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
+
+
+        mMainAdapter = new MainClassAdapter(mShowList);
+        mMainAdapter.setMainClassAdapterListener(mMainClassAdapterListener);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getActivity())
+                .b(0)
+                .a(getResources().getColor(R.color.transparent))
+                .b());//分割线
+        mRecyclerView.setAdapter(mMainAdapter);
+
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                if (appBarLayout.getTotalScrollRange() > 0) {
+                    ViewCompat.setElevation(appBarLayout, Math.abs(((float) verticalOffset) / appBarLayout.getTotalScrollRange()) * 4);
+                }
+                if (verticalOffset == 0) {
+                    mSwipeRefreshLayout.setEnabled(true);
+                } else {
+                    mSwipeRefreshLayout.setEnabled(false);
+                }
+            }
+        });
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadData(ACTION_CLASS_INFO, 2);
+            }
+        });
+        mRlJoinOrCreateClass.setOnClickListener(mOnClickListener);
+        mRlNewApply.setOnClickListener(mOnClickListener);
+        mRlMessage.setOnClickListener(mOnClickListener);
+
+
+        loadData(ACTION_CLASS_INFO, 1);
+        imService.c().a(mIMMessageListener);//增加聊天的监听
+
+    }
+
+
+    @Override
+    public BaseObject onProcess(int actionID, int ExeHandler, Object... params) {
+        super.onProcess(actionID, ExeHandler, params);
+        BaseObject baseObject = null;
+        switch (actionID) {
+            case ACTION_CLASS_INFO:
+            default: {//getOnlineClassInfo
+                String url = OnlineServices.p();
+                DataAcquirer<OnlineClassInfo> acquirer = new DataAcquirer<OnlineClassInfo>(10);
+                OnlineClassInfo entity = new OnlineClassInfo();
+                baseObject = acquirer.get(url, entity);
+                break;
+            }
+            case ACTION_UPDATE_MESSAGE_RED_POINT: {
+                String url = OnlineServices.ak("0");
+
+                DataAcquirer<OnlineMessageInfo> acquirer = new DataAcquirer<OnlineMessageInfo>();
+                OnlineMessageInfo entity = new OnlineMessageInfo();
+                baseObject = acquirer.acquire(url, entity, -1L);
+                break;
+            }
+            case ACTION_CANCLE_TRANSFER: {
+                String url = OnlineServices.ah();
+                ArrayList<KeyValuePair> list = OnlineServices.M(mShowList.get(mCurrentClickIndex).a.b);
+                DataAcquirer<BaseObject> acquirer = new DataAcquirer<BaseObject>();
+                baseObject = acquirer.post(url, list, new BaseObject());
+                break;
+            }
+            case ACTION_TRANSFER_RECEIVE_NO: {
+                String url = OnlineServices.aj();
+                ArrayList<KeyValuePair> list = OnlineServices.t(mShowList.get(mCurrentClickIndex).a.b, mReason);
+                DataAcquirer<BaseObject> acquirer = new DataAcquirer<BaseObject>();
+                baseObject = acquirer.post(url, list, new BaseObject());
+                break;
+            }
+            case ACTION_TRANSFER_RECEIVE_YES: {
+                UmengUtils.a(UmengUtils.o);//点击接受转让班级
+                String url = OnlineServices.ai();
+                ArrayList<KeyValuePair> list = OnlineServices.N(mShowList.get(mCurrentClickIndex).a.b);
+                DataAcquirer<BaseObject> acquirer = new DataAcquirer<BaseObject>();
+                baseObject = acquirer.post(url, list, new BaseObject());
+                break;
+            }
+        }
+        return baseObject;
+    }
+
+    @Override
+    public void onGet(int actionID, int ExeHandler, BaseObject result, Object... params) {
+        super.onGet(actionID, ExeHandler, result, params);
+        LoadingView loadingView = getLoadingView();
+        loadingView.setVisibility(View.GONE);
+
+        if (mSwipeRefreshLayout.isRefreshing()) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
+
+        switch (actionID) {
+            case ACTION_UPDATE_MESSAGE_RED_POINT: //获取系统消息
+                String record = AppPreferences.b("red_point_main_classes_message");
+                OnlineMessageInfo orderInfo = (OnlineMessageInfo) result;
+
+                LogUtil.e("redpoint", "catched......................");
+                LogUtil.e("redpoint", "catched...." + record);
+                LogUtil.e("redpoint", "online.......................");
+                LogUtil.e("redpoint", "online..." + orderInfo.b);
+
+                if (!TextUtils.equals(record, orderInfo.b)) {
+                    if (mOnlineClassInfo.e <= 0) { //班级红点
+                        mRedPointService.a(402, 4);
+                        mTvRedpoint.setVisibility(View.VISIBLE);
+                    } else {
+                        mRedPointService.a(402);
+                        mTvRedpoint.setVisibility(View.GONE);
+                    }
+                } else {
+                    mRedPointService.a(402);
+                    mTvRedpoint.setVisibility(View.GONE);
+                }
+                AppPreferences.a("red_point_main_classes_message", orderInfo.b);
+                break;
+            case ACTION_CLASS_INFO:
+            default: {//getOnlineClassInfo
+                mOnlineClassInfo = (OnlineClassInfo) result;
+                AppPreferences.a("preferences_invite_parent_h5_url", mOnlineClassInfo.k);
+                if (mOnlineClassInfo.e > 99) {//申请更新
+                    mRedPointService.a(401, "99", 4);
+                    mTvRedpointCount.setText("99");
+                    mTvRedpointCount.setVisibility(View.VISIBLE);
+                } else if (mOnlineClassInfo.e > 0) {
+                    mRedPointService.a(401, mOnlineClassInfo.e + "", 4);
+                    mTvRedpointCount.setText(mOnlineClassInfo.e + "");
+
+                    mTvRedpointCount.setVisibility(View.VISIBLE);
+                } else {
+                    mRedPointService.a(401);
+                    mTvRedpointCount.setVisibility(View.GONE);
+                }
+
+                //初始化数据
+                mShowList = initData();
+                mMainAdapter.setNewData(mShowList);
+                mClassTable.b(mOnlineClassInfo.i);
+                loadData(ACTION_UPDATE_MESSAGE_RED_POINT, 2);
+                break;
+            }
+            case ACTION_CANCLE_TRANSFER:
+            case ACTION_TRANSFER_RECEIVE_NO:
+            case ACTION_TRANSFER_RECEIVE_YES: {//转移班级相关操作完成后刷新
+                loadData(ACTION_CLASS_INFO, 2);
+                break;
+            }
+        }
+    }
+
+
+    @Override
+    public void onFail(int actionID, int ExeHandler, BaseObject result, Object... params) {
+        super.onFail(actionID, ExeHandler, result, params);
+        LoadingView loadingView = getLoadingView();
+        loadingView.setVisibility(View.GONE);
+
+        if (mSwipeRefreshLayout.isRefreshing()) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+
+    @Override
+    public void onFriendsDataChange(Intent intent) {
+        super.onFriendsDataChange(intent);
+
+        /** 当前页面需要做一些相关的刷新 */
+        String action = intent.getStringExtra("friend_action");
+        if ("com.cyvorio.rc.action_main_classes_refresh_class_info ".equals(action)) {//首页刷新班级信息
+            loadData(ACTION_CLASS_INFO, 2);//更新班级信息
+        } else if ("com.cyvorio.rc.action_transfer_class_request_succeed".equals(action)) { //转让申请成功
+            loadData(ACTION_CLASS_INFO, 1);
+        }
+    }
+
+    @Override
+    public void setVisibleToUser(boolean isVisibleToUser) {
+        super.setVisibleToUser(isVisibleToUser);
+    }
+
+    /**
+     * 初始化数据
+     */
+    public ArrayList<MainClassShowInfo> initData() {
+        ArrayList<MainClassShowInfo> list = new ArrayList<>();
+        list.add(new MainClassShowInfo("我的班级"));
+
+        for (int i = 0; i < mOnlineClassInfo.i.size(); i++) {
+            ClassItem classItem = mOnlineClassInfo.i.get(i);
+            MainClassShowInfo showIteminfo = new MainClassShowInfo(classItem);
+            showIteminfo.a = classItem;
+            list.add(showIteminfo);
+        }
+        return list;
+    }
+
+
+    /**
+     * Adapter监听
+     */
+
+    private MainClassAdapter.MainClassAdapterListener mMainClassAdapterListener = new MainClassAdapter.MainClassAdapterListener() {
+        // 点击班级
+        @Override
+        public void a(int position) {
+            BoxLogUtils.a("hzxx046");
+            mCurrentClickIndex = position;
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("class_info", mOnlineClassInfo.i.get(position - 1)); //这个值从0开始,position从1开始
+            showFragment(ClassContentFragment.class, bundle);
+        }
+
+        // 接受转让
+        @Override
+        public void b(int position) {
+            mCurrentClickIndex = position;
+            loadData(ACTION_TRANSFER_RECEIVE_YES, 2);
+        }
+
+        // 拒绝转让
+        @Override
+        public void c(int position) {
+            mCurrentClickIndex = position;
+            showRefuseReasonDialog();
+        }
+
+        // 取消转让
+        @Override
+        public void d(int position) {
+            mCurrentClickIndex = position;
+            confirm(ACTION_CANCLE_TRANSFER, "是否取消转移\"" + mShowList.get(position).a.e + "\"班？");
+        }
+
+        // 邀请
+        @Override
+        public void e(int position) {
+            BoxLogUtils.a("jxgt17");
+            BoxLogUtils.a("hzxx047");
+
+            mCurrentClickIndex = position;
+            final MemberInviteDialog dialog = (MemberInviteDialog) FrameDialog.createBottomDialog(getActivity(), MemberInviteDialog.class, 0, null);
+            dialog.a(new MemberInviteDialog.OnInviteClickListener() {
+                @Override
+                public void a(int role) {
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    switch (role) {
+                        case 1:
+                            map.put("role", "1");
+                            BoxLogUtils.a("jxgt18", map);
+
+                            BoxLogUtils.a("hzxx048");
+                            shareInvite(1);
+                            break;
+                        case 2:
+                            map.put("role", "2");
+                            BoxLogUtils.a("jxgt18", map);
+
+                            BoxLogUtils.a("hzxx049");
+                            shareInvite(2);
+                            break;
+                        case 3:
+                            map.put("role", "3");
+                            BoxLogUtils.a("jxgt18", map);
+
+                            BoxLogUtils.a("hzxx050");
+
+                            if (mOnlineClassInfo.l) {//老手
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("class_info", mShowList.get(mCurrentClickIndex).a);
+                                showFragment(InviteTeachersFragment.class, bundle);
+                            } else {
+                                InviteSelectTeacherSubjectDialog dialog = (InviteSelectTeacherSubjectDialog) FrameDialog
+                                        .createBottomDialog(getActivity(), InviteSelectTeacherSubjectDialog.class, 0, null);
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("class_info", mShowList.get(mCurrentClickIndex).a);
+                                dialog.setArguments(bundle);
+                                dialog.show(MainClassesFragment.this);
+                            }
+                            break;
+                    }
+
+                }
+            });
+            dialog.show(MainClassesFragment.this);
+
+        }
+
+        @Override
+        public void f(int position) {
+        }
+    };
+
+
+    /**
+     * 分享 邀请的Listener
+     */
+    private DialogUtils.OnShareDialogListener mOnShareInviteListener = new DialogUtils.OnShareDialogListener() {
+        @Override
+        public void a(FrameDialog dialog, int type) {
+            ClassItem classItem = mShowList.get(mCurrentClickIndex).a;
+
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("class_id", classItem.b);
+            ShareContent shareContent = new ShareContent();
+            shareContent.d = "请加入" + classItem.e + "班级";
+            shareContent.c = getResources().getString(R.string.share_desc);
+            shareContent.h = getResources().getString(R.string.share_desc);
+            shareContent.b = getString(R.string.logo_url);
+            shareContent.e = getResources().getString(R.string.share_title);
+            shareContent.f = "http://share.example";
+
+            if (type == 1) {
+                shareContent.g = getShareUrl(classItem.f, shareRole, "wechat");
+                shareContent.a = shareContent.g;
+                mShareService.a(getActivity(), shareContent, null);
+                map.put("type", "1");
+            } else if (type == 2) {
+                shareContent.g = getShareUrl(classItem.f, shareRole, "wechat");
+                shareContent.a = shareContent.g;
+                mShareService.b(getActivity(), shareContent, null);
+                map.put("type", "2");
+            } else if (type == 3) {
+                shareContent.g = getShareUrl(classItem.f, shareRole, "qq");
+                shareContent.a = shareContent.g;
+                mShareService.c(getActivity(), shareContent, null);
+                map.put("type", "3");
+            } else if (type == 4) {
+                shareContent.g = getShareUrl(classItem.f, shareRole, "qq");
+                shareContent.a = shareContent.g;
+                mShareService.d(getActivity(), shareContent, null);
+                map.put("type", "4");
+            } else if (type == 5) {
+                shareContent.g = getShareUrl(classItem.f, shareRole, "qq");
+                shareContent.a = shareContent.g;
+                mShareService.e(getActivity(), shareContent, null);
+            }
+            map.put("from", "classList");
+            map.put("sharing_type", "1");
+            BoxLogUtils.a("jxtb10", map, false);
+            dialog.dismiss();
+        }
+    };
+
+
+    /**
+     * 加入、创建班级 dialog
+     */
+    private void showJoinOrCreateClassDialog() {
+        if (mOnlineClassInfo.i.size() > 0) {
+            if (mOnlineClassInfo.i.size() >= mOnlineClassInfo.b) {
+                ToastUtils.b(getActivity(), "已经到达最大班级数，不可创建更多班级");
+                return;
+            }
+        }
+        JoinOrCreateClassDialog dialog = (JoinOrCreateClassDialog) FrameDialog.createBottomDialog(getActivity(),
+                JoinOrCreateClassDialog.class, 0, null);
+        dialog.show(dialog);
+
+    }
+
+    private void showRefuseReasonDialog() {
+        final InputRefuseReasonDialog refuseDialog = (InputRefuseReasonDialog)FrameDialog.createCenterDialog(getActivity(), InputRefuseReasonDialog.class, 0,null);
+        refuseDialog.a(new InputRefuseReasonDialog.OnBtnClickListener() {
+            @Override
+            public void a(int buttonIndex, String reason) {
+                if (buttonIndex == 1) {
+                    mReason = reason;
+                    loadData(ACTION_TRANSFER_RECEIVE_NO, 2);
+                    Utils.a(getActivity());
+                }
+                refuseDialog.dismiss();
+            }
+        });
+        refuseDialog.show(this);
+    }
+
+    private static final int ACTION_CANCLE_TRANSFER = 3;
+    private static final int ACTION_TRANSFER_RECEIVE_NO = 4;
+    private static final int ACTION_TRANSFER_RECEIVE_YES = 5;
+
+    private String mReason;
+
+    private void confirm(final int whichAction, String message) {
+
+        DialogUtils.a(getActivity(), message, "确认", "取消", "", new DialogUtils.OnDialogListener() {
+            @Override
+            public void a(FrameDialog dialog, int which) {
+                if (which == 0) {
+                    loadData(whichAction, 2);
+                }
+                dialog.dismiss();
+            }
+        }).show(this);
+    }
+
+
+    private void shareInvite(int role) {
+        shareRole = role;
+        NewShareDialog newShareDialog = (NewShareDialog) FrameDialog.createBottomDialog(
+                getActivity(), NewShareDialog.class, 0, null);
+        newShareDialog.a(true);
+        newShareDialog.a(mOnShareInviteListener);
+        if (newShareDialog != null && !newShareDialog.isShown()) {
+            newShareDialog.show(MainClassesFragment.this);
+        }
+    }
+
+    /**
+     * 获取邀请的链接地址
+     */
+    private String getShareUrl(String classId, int role, String source) {
+        String shareurl = "";
+        if (role == 2) {
+            shareurl = OnlineServices.C(classId, source);
+        } else if (role == 1) {
+            shareurl = OnlineServices.B(classId, source);
+        }
+        return shareurl;
+    }
+
+    private View.OnClickListener mOnClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            VdsAgent.onClick(this, view);
+
+            switch (view.getId()) {
+                case R.id.ll_create:
+                    BoxLogUtils.a("jxgt15");
+                    BoxLogUtils.a("hzxx043");
+                    showJoinOrCreateClassDialog();
+                    break;
+                case R.id.ll_new_apply: {
+                    BoxLogUtils.a("jxgt14");
+                    BoxLogUtils.a("hzxx042");
+                    mRedPointService.a(402);
+                    mTvRedpoint.setVisibility(View.GONE);
+                    showFragment(BaseUIFragment.newFragment(getActivity(), MessageCenterFragment.class));
+                    break;
+                }
+                case R.id.ll_message: {
+                    mTvMessageCount.setVisibility(View.GONE);
+                    showFragment(MainMessageFragment.newFragment(getActivity(), MainMessageFragment.class));
+                    break;
+                }
+            }
+        }
+    };
+
+
+    /**
+     * 接受到环信的消息    更改小红点
+     */
+    private IMMessageListener mIMMessageListener = new IMMessageListener() {
+        @Override
+        public void b(IMUIMessage message) {
+            super.b(message);
+            try {
+                FragmentActivity activity = getActivity();
+                if (activity instanceof MainActivity) {
+                    if (((MainActivity) activity).isVisible2User()) {// 页面可见时不处理
+                        return;
+                    } else {
+                        int pushNum = AppPreferences.b("app_key_push_number" + Utils.c(), 0);
+
+                        int inpushNum = imService.b();
+                        DesktopIconUtils.a(getActivity(), pushNum + inpushNum);
+                        NotificationUtils.a(message);
+
+                        if (inpushNum > 99) {
+                            mTvMessageCount.setText("99");
+                            mTvMessageCount.setVisibility(View.VISIBLE);
+                        } else if (inpushNum > 0) {
+                            mTvMessageCount.setText(inpushNum + "");
+                            mTvMessageCount.setVisibility(View.VISIBLE);
+                        } else {
+                            mTvMessageCount.setVisibility(View.GONE);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        @Override
+        public void a(IMUIMessage message) {
+            super.a(message);
+            if (imService == null) return;
+            int inpushNum = imService.b();
+
+            if (inpushNum > 99) {
+                mTvMessageCount.setText("99");
+                mTvMessageCount.setVisibility(View.VISIBLE);
+            } else if (inpushNum > 0) {
+                mTvMessageCount.setText(inpushNum + "");
+                mTvMessageCount.setVisibility(View.VISIBLE);
+            } else {
+                mTvMessageCount.setVisibility(View.GONE);
+            }
+        }
+    };
+
+
+    @Override
+    public void onDestroyImpl() {
+        super.onDestroyImpl();
+        if (imService != null) {
+            imService.c().b(mIMMessageListener);
+        }
+    }
+
+    @Override
+    public String[] getFriendIds(Bundle bundle) {
+        return new String[]{"MainRecommendHomework"};
+    }
+
+    private void updateRedPoint() {
+    }
+}

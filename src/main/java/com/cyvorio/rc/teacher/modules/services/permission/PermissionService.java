@@ -1,0 +1,28 @@
+package com.cyvorio.rc.teacher.modules.services.permission;
+
+import android.app.Activity;
+
+import com.solsabex.framework.service.BaseService;
+
+/**
+ * 权限服务
+ */
+
+public interface PermissionService extends BaseService {
+
+    /**
+     * Returns OPEN only when the permission is currently granted; anything else is CLOSE.
+     */
+    PermissionItem.State getPermissionState(Activity context, String permission);
+
+    PermissionList getPermissionList();
+
+    void onRequestPermissionsResult(Activity activity, int requestCode, final String[] permissions, final int[] grantResults);
+
+    boolean isAllPermissionsGranted(Activity activity);
+
+    PermissionObserver getObserver();
+
+    void requestPermission(Activity activity, String permission);
+
+}

@@ -1,0 +1,90 @@
+package com.cyvorio.rc.teacher.modules.utils;
+
+import android.media.AudioRecord;
+
+import com.cyvorio.rc.teacher.modules.utils.lame.DataEncodeThread;
+import com.cyvorio.rc.teacher.modules.utils.lame.PCMFormat;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class AudioMp3RecordUtil {
+    static {
+        // The native encoder library is loaded when the class is first used. If it is missing,
+        // class initialization fails.
+        System.loadLibrary("lamemp3");
+    }
+
+    OnAudioStatusUpdateListener statusListener;
+    /**
+     * 存储录音结束后文件的地址
+     */
+    File outputFile;
+
+    /**
+     * One worker thread, so recording tasks run one after another.
+     */
+    private ExecutorService executor = Executors.newFixedThreadPool(1);
+
+    int bufferSize;
+    private int volume = 0;
+    private int sampleRate;
+    private int bitsPerSample;
+    AudioRecord audioRecord = null;
+    short[] audioBuffer;
+    FileOutputStream outputStream = null;
+    boolean recording = false;
+    long startTime;
+
+    DataEncodeThread encodeThread;
+
+    private PCMFormat pcmFormat;
+
+    public AudioMp3RecordUtil(int sampleRate, int bitsPerSample, PCMFormat pcmFormat) {
+        this.sampleRate = sampleRate;
+        this.bitsPerSample = bitsPerSample;
+        this.pcmFormat = pcmFormat;
+    }
+
+    public AudioMp3RecordUtil() {
+        // Defaults: 44100 Hz, 16-bit PCM.
+        this(44100, 16, PCMFormat.PCM_16BIT);
+    }
+
+    /**
+     * 计算当前音量
+     */
+    final void computeVolume(short[] audioData, int readSize) {
+        long v = 0;
+        for (int i = 0; i < readSize; i++) {
+            v += audioData[i] * audioData[i];
+        }
+        // A read of zero or fewer samples keeps the previous volume and avoids dividing by zero.
+        if (readSize > 0)
+            volume = (int) Math.sqrt(v / (double) readSize);
+
+    }
+
+    public interface OnAudioStatusUpdateListener {
+        /**
+         * 录音中...
+         *
+         * @param db 当前声音分贝
+         * @param time 录音时长
+         */
+        void onStatusUpdate(double db, long time);
+
+        /**
+         * 录音结束，录音文件
+         *
+         * @param filePath 文件路径
+         */
+        void onRecordFinished(String filePath);
+    }
+
+    public interface OnFinishListener{
+
+    }
+}

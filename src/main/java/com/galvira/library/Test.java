@@ -1,0 +1,7 @@
+package com.galvira.library;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Test {
+}

@@ -1,0 +1,22 @@
+package com.solsabex.framework.servcie;
+
+import java.util.List;
+
+public class Observable<T> {
+    private List<Observer<T>> observers;
+
+    public interface Observer<T> {
+        void update(T info);
+    }
+
+    /**
+     * Calls each observer in list order and does nothing while the list is null.
+     */
+    public void notifyObservers(T info) {
+        if (observers != null) {
+            for (Observer<T> observer : observers) {
+                observer.update(info);
+            }
+        }
+    }
+}

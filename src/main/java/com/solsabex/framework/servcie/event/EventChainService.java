@@ -1,0 +1,14 @@
+package com.solsabex.framework.servcie.event;
+
+import com.solsabex.framework.servcie.BaseService;
+
+/**
+ * 事件服务
+ */
+public interface EventChainService extends BaseService {
+
+    /**
+     * A null or empty name takes the first event, whatever its name.
+     */
+    public Event takeEvent(String eventName);
+}
