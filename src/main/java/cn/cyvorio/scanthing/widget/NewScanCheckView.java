@@ -120,10 +120,10 @@ public class NewScanCheckView extends RelativeLayout {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         LogUtil.log("scanview", "ACTION_MOVE :" + (event.getX() - downX));
-                        LogUtil.log("scanview", "ScaleX :" + ViewHelper.a(contentView));
+                        LogUtil.log("scanview", "ScaleX :" + ViewHelper.getScaleX(contentView));
                         // At a ViewHelper.a value of 1 or less, the parent may intercept the
                         // horizontal move.
-                        if (ViewHelper.a(contentView) <= 1L) {
+                        if (ViewHelper.getScaleX(contentView) <= 1L) {
                             getParent().requestDisallowInterceptTouchEvent(false);
                         } else if ((event.getX() - downX > 0 && scrolledToLeftEdge) || (event.getX() - downX < 0 && scrolledToRightEdge)) {
                             getParent().requestDisallowInterceptTouchEvent(false);
@@ -182,7 +182,7 @@ public class NewScanCheckView extends RelativeLayout {
 	{
 		View view = pointViews.get(point);
 		if(view!=null ){
-			((NewCheckView) view).setCheckResult(point.isWrong, R.drawable.scaching_question_wrong, point.score >= 0.96);
+			((NewCheckView) view).updateMarkState(point.isWrong, R.drawable.scaching_question_wrong, point.score >= 0.96, 0);
 		}
 	}
 
@@ -267,14 +267,14 @@ public class NewScanCheckView extends RelativeLayout {
 		for (Point point : points) {
 			NewCheckView ocrPointSignView = new NewCheckView(
 					contentView.getContext());
-			ocrPointSignView.setCheckResult(point.isWrong,
-					R.drawable.scaching_question_wrong, point.score >= 0.96);
+			ocrPointSignView.updateMarkState(point.isWrong,
+					R.drawable.scaching_question_wrong, point.score >= 0.96, 0);
 			// Only wrong points get a tap handler, and only when clicks are allowed. This branch
 			// is the only place that sets hasOcrPoint.
 			if (!avoidClick && point.isWrong) {
 				hasOcrPoint = true;
 				ocrPointSignView
-						.setOnPointClickListener(new OnClickListener() {
+						.setItemClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Point pointInfo = (Point) v
@@ -460,7 +460,7 @@ public class NewScanCheckView extends RelativeLayout {
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             // At or below minScale the whole transform is reset.
-            if (ViewHelper.a(contentView) < minScale || ViewHelper.a(contentView) == minScale) {
+            if (ViewHelper.getScaleX(contentView) < minScale || ViewHelper.getScaleX(contentView) == minScale) {
                 resetTransform(contentView);
             } else {
                 // A pinch that ends while already zoomed resets instead of refining the zoom.
@@ -469,15 +469,15 @@ public class NewScanCheckView extends RelativeLayout {
                 }else{
 	                zoomed = true;
 	                // The sign of the offset picks which bound the snap is checked against.
-	                if(ViewHelper.b(contentView) > 0){
-	                	snapX(contentView, ViewHelper.b(contentView), leftBound, 1);
+	                if(ViewHelper.getTranslationX(contentView) > 0){
+	                	snapX(contentView, ViewHelper.getTranslationX(contentView), leftBound, 1);
 	                }else{
-	                	snapX(contentView, ViewHelper.b(contentView), rightBound, -1);
+	                	snapX(contentView, ViewHelper.getTranslationX(contentView), rightBound, -1);
 	                }
-	                if(ViewHelper.c(contentView) > 0){
-	                	snapY(contentView, ViewHelper.c(contentView), topBound, 1);
+	                if(ViewHelper.getTranslationY(contentView) > 0){
+	                	snapY(contentView, ViewHelper.getTranslationY(contentView), topBound, 1);
 	                }else{
-	                	snapY(contentView, ViewHelper.c(contentView), bottomBound, -1);
+	                	snapY(contentView, ViewHelper.getTranslationY(contentView), bottomBound, -1);
 	                }
                 }
 			}
@@ -490,15 +490,15 @@ public class NewScanCheckView extends RelativeLayout {
         public boolean onScale(ScaleGestureDetector detector) {
         	if(avoidClick)
         		return true;
-            float oldScale = ViewHelper.a(contentView);
+            float oldScale = ViewHelper.getScaleX(contentView);
             float scaleFactor = detector.getScaleFactor();
             // Bounds are rescaled by every step's factor, so they build up over the pinch.
             updateBounds(focusX, focusY, getWidth(), getHeight(), scaleFactor);
             if(scalable){
                 // The new value is the old one times this step's factor. Example: 1.2 then 1.5
                 // gives 1.8.
-                ViewHelper.e(contentView, scaleFactor * oldScale);
-                ViewHelper.f(contentView, scaleFactor * oldScale);
+                ViewHelper.setScaleX(contentView, scaleFactor * oldScale);
+                ViewHelper.setScaleY(contentView, scaleFactor * oldScale);
             }
             return true;
         }
@@ -510,8 +510,8 @@ public class NewScanCheckView extends RelativeLayout {
             scaling = true;
             focusX = detector.getFocusX();
             focusY = detector.getFocusY();
-            ViewHelper.b(contentView, detector.getFocusX());
-            ViewHelper.c(contentView, detector.getFocusY());
+            ViewHelper.setPivotX(contentView, detector.getFocusX());
+            ViewHelper.setPivotY(contentView, detector.getFocusY());
             return true;
         }
     };
@@ -540,21 +540,21 @@ public class NewScanCheckView extends RelativeLayout {
     		if(zoomed){
 	            // During a pinch the drag follows the finger without clamping.
 	            if (scaling) {
-	            	ViewHelper.g(contentView, ViewHelper.b(contentView)+e2.getX()-e1.getX());
-	            	ViewHelper.h(contentView, ViewHelper.c(contentView)+e2.getY()-e1.getY());
+	            	ViewHelper.setTranslationX(contentView, ViewHelper.getTranslationX(contentView)+e2.getX()-e1.getX());
+	            	ViewHelper.setTranslationY(contentView, ViewHelper.getTranslationY(contentView)+e2.getY()-e1.getY());
 	            } else {
-	                if(ViewHelper.b(contentView) > 0){
-	                	constrainX(contentView, ViewHelper.b(contentView)+e2.getX()-e1.getX(), leftBound, 1);
+	                if(ViewHelper.getTranslationX(contentView) > 0){
+	                	constrainX(contentView, ViewHelper.getTranslationX(contentView)+e2.getX()-e1.getX(), leftBound, 1);
 	                }else{
-	                	constrainX(contentView, ViewHelper.b(contentView)+e2.getX()-e1.getX(), rightBound, -1);
+	                	constrainX(contentView, ViewHelper.getTranslationX(contentView)+e2.getX()-e1.getX(), rightBound, -1);
 	                }
-	                if(ViewHelper.c(contentView) > 0){
-	                	constrainY(contentView, ViewHelper.c(contentView)+e2.getY()-e1.getY(), topBound, 1);
+	                if(ViewHelper.getTranslationY(contentView) > 0){
+	                	constrainY(contentView, ViewHelper.getTranslationY(contentView)+e2.getY()-e1.getY(), topBound, 1);
 	                }else{
-	                	constrainY(contentView, ViewHelper.c(contentView)+e2.getY()-e1.getY(), bottomBound, -1);
+	                	constrainY(contentView, ViewHelper.getTranslationY(contentView)+e2.getY()-e1.getY(), bottomBound, -1);
 	                }
                     // The value is kept in scale for the clipping matrix.
-                    scale = ViewHelper.a(contentView);
+                    scale = ViewHelper.getScaleX(contentView);
 	            }
             }
             return true;
@@ -567,7 +567,7 @@ public class NewScanCheckView extends RelativeLayout {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
     		// Returns false, so the fling is not consumed even after a reset.
-    		if (ViewHelper.a(contentView) < minScale || ViewHelper.a(contentView) == minScale) {
+    		if (ViewHelper.getScaleX(contentView) < minScale || ViewHelper.getScaleX(contentView) == minScale) {
                 resetTransform(contentView);
             }
             return false;
@@ -586,15 +586,15 @@ public class NewScanCheckView extends RelativeLayout {
         	if(avoidClick)
         		return true;
         	//关于单点和双点的设置在此修改
-        	ViewHelper.b(contentView, e.getX());
-			ViewHelper.c(contentView, e.getY());
+        	ViewHelper.setPivotX(contentView, e.getX());
+			ViewHelper.setPivotY(contentView, e.getY());
         	// A double tap toggles between a fixed 2x zoom at the tap point and a reset.
         	if(zoomed)
         		resetTransform(contentView);
         	else{
         		updateBounds(e.getX(),e.getY(),getWidth(),getHeight(),2);
-        		ViewHelper.e(contentView, 2);
-                ViewHelper.f(contentView, 2);
+        		ViewHelper.setScaleX(contentView, 2);
+                ViewHelper.setScaleY(contentView, 2);
         		zoomed = !zoomed;
         	}
             return true;
@@ -626,13 +626,13 @@ public class NewScanCheckView extends RelativeLayout {
      */
     private void constrainX(View view, float x, float leftBound, int direction) {
         if (leftBound > direction * x) {
-        	ViewHelper.g(view, x);
+        	ViewHelper.setTranslationX(view, x);
             if(direction == 1)
             	scrolledToLeftEdge = false;
             else
             	scrolledToRightEdge = false;
         } else {
-        	ViewHelper.g(view, direction * leftBound);
+        	ViewHelper.setTranslationX(view, direction * leftBound);
         	if(direction == 1)
             	scrolledToLeftEdge = true;
             else
@@ -645,9 +645,9 @@ public class NewScanCheckView extends RelativeLayout {
      */
     private void constrainY(View view, float y, float topBound, int direction) {
         if (topBound > direction * y) {
-            ViewHelper.h(view, y);
+            ViewHelper.setTranslationY(view, y);
         } else {
-        	ViewHelper.h(view, direction * topBound);
+        	ViewHelper.setTranslationY(view, direction * topBound);
         }
     }
     
@@ -655,10 +655,10 @@ public class NewScanCheckView extends RelativeLayout {
      * Clears zoom, bounds and scale, so the next gesture and the next clip start from 1.
      */
     private void resetTransform(View view) {
-    	ViewHelper.e(view, minScale);
-        ViewHelper.f(view, minScale);
-        ViewHelper.g(view, 0f);
-        ViewHelper.h(view, 0f);
+    	ViewHelper.setScaleX(view, minScale);
+        ViewHelper.setScaleY(view, minScale);
+        ViewHelper.setTranslationX(view, 0f);
+        ViewHelper.setTranslationY(view, 0f);
         leftBound = rightBound = topBound = bottomBound = 0;
         zoomed = false;
         scale = 1.0f;
@@ -669,17 +669,17 @@ public class NewScanCheckView extends RelativeLayout {
      */
     private void snapX(View view, float x, float leftBound, int direction){
     	if (leftBound > direction * x) {
-            ViewHelper.g(view, x);
+            ViewHelper.setTranslationX(view, x);
         } else {
-        	ViewHelper.g(view, direction * leftBound);
+        	ViewHelper.setTranslationX(view, direction * leftBound);
         }
     }
     
     private void snapY(View view, float y, float topBound, int direction){
     	if (topBound > direction * y) {
-            ViewHelper.h(view, y);
+            ViewHelper.setTranslationY(view, y);
         } else {
-        	ViewHelper.h(view, direction * topBound);
+        	ViewHelper.setTranslationY(view, direction * topBound);
         }
     }
 

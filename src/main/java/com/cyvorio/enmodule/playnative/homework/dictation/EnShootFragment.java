@@ -20,27 +20,26 @@ import com.solsabex.framework.annotation.Scene;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragmentHelper;
 import com.solsabex.framework.clientlog.LogUtil;
-import com.solsabex.framework.service.action.IOHandlerService;
+import com.solsabex.framework.servcie.action.IOHandlerService;
 import com.solsabex.framework.utils.ToastUtils;
 import com.cyvorio.enmodule.R;
-import com.cyvorio.enmodule.playnative.dialog.EnNewCommonDialog;
-import com.cyvorio.enmodule.utils.EnDialogUtils;
-import com.cyvorio.enmodule.widgets.marqueen.SimpleMF;
-import com.cyvorio.enmodule.widgets.marqueen.SimpleMarqueeView;
-import com.cyvorio.enmodule.widgets.scrollpicker.ScrollPickerView;
-import com.cyvorio.enmodule.widgets.scrollpicker.StringScrollPicker;
 import com.cyvorio.library.camera.CameraListener;
 import com.cyvorio.library.camera.CameraOptions;
 import com.cyvorio.library.camera.CameraView;
 import com.cyvorio.library.camera.Flash;
 import com.cyvorio.library.camera.Gesture;
 import com.cyvorio.library.camera.GestureAction;
-import com.cyvorio.rc.commons.services.permission.PermissionRequestListener;
-import com.cyvorio.rc.commons.services.permission.PermissionService;
-import com.cyvorio.rc.commons.xutils.BoxLogUtils;
-import com.cyvorio.rc.commons.xutils.CommonDialog;
-import com.cyvorio.rc.commons.xutils.CommonDialogUtils;
-import com.cyvorio.rc.commons.xutils.FrameDialog;
+import com.cyvorio.rc.teacher.modules.services.permission.PermissionRequestListener;
+import com.cyvorio.rc.teacher.modules.services.permission.PermissionService;
+import com.cyvorio.rc.teacher.modules.services.permission.PermissionItem;
+import com.cyvorio.rc.teacher.modules.dialog.CommonDialog;
+import com.cyvorio.rc.teacher.modules.utils.BoxLogUtils;
+import com.cyvorio.rc.teacher.modules.utils.DialogUtils;
+import com.cyvorio.rc.teacher.widgets.dialog.FrameDialog;
+import com.cyvorio.rc.teacher.widgets.marqueen.SimpleMF;
+import com.cyvorio.rc.teacher.widgets.marqueen.SimpleMarqueeView;
+import com.cyvorio.rc.teacher.widgets.scrollpicker.ScrollPickerView;
+import com.cyvorio.rc.teacher.widgets.scrollpicker.StringScrollPicker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,9 +101,9 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
      */
     private String[] models = new String[]{"拍摄单张", "拍摄多张"};
     /**
-     * Lets the permission-granted callback resume the action the user tapped. Defaults to 0.
+     * Lets the permission-granted callback resume the action the user tapped.
      */
-    private int mCurrentIndex;//0代表是点了拍照，1代表点了相册
+    private int mCurrentIndex = -1;//0代表是点了拍照，1代表点了相册
 
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
@@ -112,7 +111,7 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         setSlideable(true);
         mPermissionService = (PermissionService) getSystemService("service_permission");
         // Registered here and removed in onDestroyImpl; keep the two paired.
-        mPermissionService.a().a(mPermissionRequestListener);
+        mPermissionService.getObserver().addListener(mPermissionRequestListener);
     }
 
     @Override
@@ -123,7 +122,7 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        mSelectedItemCollection = SelectedItemCollection.a();
+        mSelectedItemCollection = SelectedItemCollection.getInstance();
 
         // The camera view is only set up once permissions are granted. Otherwise the grant
         // callback continues the flow.
@@ -162,7 +161,7 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
 
         mMarqueeView = (SimpleMarqueeView) view.findViewById(R.id.mv_tip);
         final SimpleMF<String> marqueeFactory = new SimpleMF(getContext());
-        marqueeFactory.a(tips);
+        marqueeFactory.setData(tips);
         mMarqueeView.setMarqueeFactory(marqueeFactory);
         mMarqueeView.startFlipping();
 
@@ -176,59 +175,59 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
 
         // Horizontal scrolling does nothing on the camera, so it doesn't clash with the mode
         // picker swipes.
-        mCamera.a(Gesture.SCROLL_HORIZONTAL, GestureAction.NONE);
-        mCamera.a(new CameraListener() {
+        mCamera.mapGesture(Gesture.SCROLL_HORIZONTAL, GestureAction.NONE);
+        mCamera.addCameraListener(new CameraListener() {
 
             @Override
-            public void a(byte[] data) {
+            public void onPictureTaken(byte[] data) {
                 onPicture(data);
             }
 
             @Override
-            public void a(CameraOptions cameraOptions) {
-                super.a(cameraOptions);
+            public void onCameraOpened(CameraOptions cameraOptions) {
+                super.onCameraOpened(cameraOptions);
                 mMarqueeView.setVisibility(View.VISIBLE);
             }
         });
         mCamera.setPlaySounds(false);
-        mCamera.c();
+        mCamera.start();
     }
 
     private boolean allNecessaryPermissionGranted() {
-        return mPermissionService.a(this, permission.CAMERA)
-                && mPermissionService.a(this, permission.WRITE_EXTERNAL_STORAGE);
+        return mPermissionService.getPermissionState(getActivity(), permission.CAMERA) == PermissionItem.State.OPEN
+                && mPermissionService.getPermissionState(getActivity(), permission.WRITE_EXTERNAL_STORAGE) == PermissionItem.State.OPEN;
     }
 
     private void requestAllPermission() {
-        mPermissionService.a(this, permission.CAMERA,
+        mPermissionService.requestPermission(getActivity(), permission.CAMERA,
                 permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override
     public void setVisibleToUser(boolean visibleToUser) {
         super.setVisibleToUser(visibleToUser);
-        LogUtil.a("vincent", "setVisibleToUser - visible -" + visibleToUser);
+        LogUtil.log("vincent", "setVisibleToUser - visible -" + visibleToUser);
         if (isInited() && visibleToUser) {
             if (mCamera != null) {
-                mCamera.c();
+                mCamera.start();
             }
 
             // Returning to this page in multi mode resyncs the preview. The two branches match the
             // layout after leaving multi mode (setModel) and after a capture (onPostExecute).
             if (mModel == EnShootFragment.MODEL_MUTIL) {
-                if (mSelectedItemCollection.d()) {
+                if (mSelectedItemCollection.isEmpty()) {
                     mIvPreview.setVisibility(View.INVISIBLE);
                     mTvSelectedNum.setVisibility(View.INVISIBLE);
                     mTvConfirm.setVisibility(View.INVISIBLE);
                     mTvAlbum.setVisibility(View.VISIBLE);
                 } else {
-                    ImageUtils.a(mSelectedItemCollection.h().a, 2, mIvPreview);
-                    mTvSelectedNum.setText(mSelectedItemCollection.f() + "");
+                    ImageUtils.loadThumbnail(mSelectedItemCollection.getLast().path, 2, mIvPreview);
+                    mTvSelectedNum.setText(mSelectedItemCollection.count() + "");
                 }
             }
         } else {
             if (mCamera != null) {
-                mCamera.e();
+                mCamera.stop();
                 // Cleared on hide so a capture interrupted by leaving the page doesn't keep the
                 // shoot button blocked.
                 mCapturingPicture = false;
@@ -239,18 +238,18 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        LogUtil.a("vincent", "onPauseImpl");
+        LogUtil.log("vincent", "onPauseImpl");
         if (mCamera != null) {
-            mCamera.e();
+            mCamera.stop();
         }
     }
 
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        LogUtil.a("vincent", "onResumeImpl");
+        LogUtil.log("vincent", "onResumeImpl");
         if (mCamera != null) {
-            mCamera.c();
+            mCamera.start();
         }
     }
 
@@ -258,10 +257,10 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     public void onDestroyImpl() {
         super.onDestroyImpl();
         if (mCamera != null) {
-            mCamera.f();
+            mCamera.destroy();
         }
         if (mPermissionService != null)
-            mPermissionService.a().b(mPermissionRequestListener);
+            mPermissionService.getObserver().removeListener(mPermissionRequestListener);
     }
 
     /**
@@ -277,7 +276,7 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                 protected File doInBackground(byte[]... params) {
                     // Runs off the UI thread. The orientation is read at save time, not at capture
                     // time.
-                    File file = ImageUtils.a(params[0], mCamera.getOritation());
+                    File file = ImageUtils.saveImage(params[0], mCamera.getOritation());
                     return file;
                 }
 
@@ -289,15 +288,15 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                     if (file == null) {
                         return;
                     }
-                    mSelectedItemCollection.a(new PhotoInfos(file.getPath()));
+                    mSelectedItemCollection.add(new PhotoInfos(file.getPath()));
 
                     // Multi mode stays on the camera and shows the latest shot and count. Single
                     // mode goes straight to editing.
                     if (mModel == EnShootFragment.MODEL_MUTIL) {
-                        ImageUtils.a(file.getPath(), 2, mIvPreview);
+                        ImageUtils.loadThumbnail(file.getPath(), 2, mIvPreview);
                         mIvPreview.setVisibility(View.VISIBLE);
                         mTvAlbum.setVisibility(View.GONE);
-                        mTvSelectedNum.setText(mSelectedItemCollection.f() + "");
+                        mTvSelectedNum.setText(mSelectedItemCollection.count() + "");
                         mTvSelectedNum.setVisibility(View.VISIBLE);
                         mTvConfirm.setVisibility(View.VISIBLE);
                     } else {
@@ -316,33 +315,33 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     }
 
     private void openImages() {
-        SelectionSpec spec = SelectionSpec.a();
-        spec.a = (mModel == MODEL_MUTIL);
+        SelectionSpec spec = SelectionSpec.getInstance();
+        spec.multiChoice = (mModel == MODEL_MUTIL);
         // Album limit follows the mode, for example 3 in multi mode and 1 in single mode.
-        spec.b = (mModel == MODEL_MUTIL ? MUTIL_MAX_SUM : 1);
-        spec.c = 4;
+        spec.maxSelectable = (mModel == MODEL_MUTIL ? MUTIL_MAX_SUM : 1);
+        spec.spanCount = 4;
 
         AlbumFragment fragment = (AlbumFragment) newFragment(getActivity(), AlbumFragment.class);
-        fragment.a(new AlbumFragment.OnCompleteListener() {
+        fragment.setOnCompleteListener(new AlbumFragment.OnCompleteListener() {
             @Override
-            public void a() {
+            public void onComplete() {
                 // Only the first completion callback moves on, to the upload page. The others do
                 // nothing.
                 toUploadPage();
             }
 
             @Override
-            public void b() {
+            public void onSelectChanged() {
 
             }
 
             @Override
-            public void c() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void d() {
+            public void onOverLimit() {
 
             }
         });
@@ -358,15 +357,15 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
             return;
         }
 
-        mPermissionService.a(this, deniedList.toArray(deinedPermissions));
+        mPermissionService.requestPermission(getActivity(), deniedList.toArray(deinedPermissions));
     }
 
     private ArrayList<String> getNecessaryPermissionList() {
         ArrayList<String> deniedList = new ArrayList<String>();
-        if (!mPermissionService.a(this, permission.CAMERA)) {
+        if (mPermissionService.getPermissionState(getActivity(), permission.CAMERA) != PermissionItem.State.OPEN) {
             deniedList.add(permission.CAMERA);
         }
-        if (!mPermissionService.a(this, permission.WRITE_EXTERNAL_STORAGE)) {
+        if (mPermissionService.getPermissionState(getActivity(), permission.WRITE_EXTERNAL_STORAGE) != PermissionItem.State.OPEN) {
             deniedList.add(permission.WRITE_EXTERNAL_STORAGE);
         }
         return deniedList;
@@ -399,10 +398,10 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     private void openCamera() {
         // The count is checked in both modes. Reaching MUTIL_MAX_SUM shows a toast instead of
         // capturing.
-        if (mSelectedItemCollection.f() < MUTIL_MAX_SUM) {
-            mCapturingPicture = mCamera.h();
+        if (mSelectedItemCollection.count() < MUTIL_MAX_SUM) {
+            mCapturingPicture = mCamera.capturePicture();
         } else {
-            ToastUtils.b(getContext(), "多张模式最多选择" + MUTIL_MAX_SUM + "张");
+            ToastUtils.showShortToast(getContext(), "多张模式最多选择" + MUTIL_MAX_SUM + "张");
         }
     }
 
@@ -422,10 +421,10 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         } else if (viewId == R.id.tv_album) {
             mCurrentIndex = 1;
             // The album needs only storage permission, while shooting needs camera and storage.
-            if (mPermissionService.a(this, permission.WRITE_EXTERNAL_STORAGE)) {
+            if (mPermissionService.getPermissionState(getActivity(), permission.WRITE_EXTERNAL_STORAGE) == PermissionItem.State.OPEN) {
                 openImages();
             } else {
-                mPermissionService.a(this, new String[]{permission.WRITE_EXTERNAL_STORAGE});
+                mPermissionService.requestPermission(getActivity(), new String[]{permission.WRITE_EXTERNAL_STORAGE});
             }
         } else if (viewId == R.id.iv_back) {
             finish();
@@ -451,15 +450,15 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     private void toEditPage() {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("key_bundle_arg",
-                mSelectedItemCollection.c());
+                mSelectedItemCollection.getPaths());
         EnPhotoEditFragment fragment = (EnPhotoEditFragment) Fragment.instantiate(getActivity(),
                 EnPhotoEditFragment.class.getName(), bundle);
         fragment.setOnUploadFinishListener(new OnUploadFinishListener() {
             @Override
-            public void a(List<String> urls) {
+            public void onUploadFinish(List<String> urls) {
                 finish();
                 if (onUploadFinishListener != null) {
-                    onUploadFinishListener.a(urls);
+                    onUploadFinishListener.onUploadFinish(urls);
                 }
             }
         });
@@ -469,15 +468,15 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     private void toUploadPage() {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("key_bundle_arg",
-                mSelectedItemCollection.c());
+                mSelectedItemCollection.getPaths());
         EnDictationUploadPhotoFragment fragment = (EnDictationUploadPhotoFragment)
                 Fragment.instantiate(getActivity(), EnDictationUploadPhotoFragment.class.getName(), bundle);
         fragment.setOnUploadFinishListener(new OnUploadFinishListener() {
             @Override
-            public void a(List<String> urls) {
+            public void onUploadFinish(List<String> urls) {
                 finish();
                 if (onUploadFinishListener != null) {
-                    onUploadFinishListener.a(urls);
+                    onUploadFinishListener.onUploadFinish(urls);
                 }
             }
         });
@@ -493,7 +492,7 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
             mTask.cancel(true);
         }
         // Same call setModel makes when leaving multi mode.
-        mSelectedItemCollection.g();
+        mSelectedItemCollection.clear();
     }
 
     @Override
@@ -508,21 +507,21 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                 // Leaving multi mode drops the collected shots and restores the empty layout.
                 // Entering multi mode changes no views.
                 if (mModel == EnShootFragment.MODEL_MUTIL) {
-                    mSelectedItemCollection.g();
+                    mSelectedItemCollection.clear();
                     mIvPreview.setVisibility(View.INVISIBLE);
                     mTvSelectedNum.setVisibility(View.INVISIBLE);
                     mTvConfirm.setVisibility(View.INVISIBLE);
                     mTvAlbum.setVisibility(View.VISIBLE);
                 }
                 mModel = EnShootFragment.MODEL_SINGLE;
-                mSelectedItemCollection.a(1);
-                BoxLogUtils.a("8208", null, false);
+                mSelectedItemCollection.setMode(1);
+                BoxLogUtils.logEvent("8208", null, false);
                 break;
 
             case 1:
                 mModel = EnShootFragment.MODEL_MUTIL;
-                mSelectedItemCollection.a(2);
-                BoxLogUtils.a("8209", null, false);
+                mSelectedItemCollection.setMode(2);
+                BoxLogUtils.logEvent("8209", null, false);
                 break;
 
             // Positions outside the models array are ignored and leave the mode unchanged.
@@ -535,10 +534,10 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     public void finish() {
         // The ImageUtils call is handed to the IO handler service. The page closes without waiting
         // for it.
-        ioHandlerService.a(new Runnable() {
+        ioHandlerService.post(new Runnable() {
             @Override
             public void run() {
-                ImageUtils.b();
+                ImageUtils.clearTempImages();
             }
         });
         super.finish();
@@ -546,12 +545,12 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
 
     private PermissionRequestListener mPermissionRequestListener = new PermissionRequestListener() {
         @Override
-        public void a(String s) {
-            EnNewCommonDialog dialog = EnDialogUtils.b(getActivity(), "",
+        public void onDenied() {
+            CommonDialog dialog = DialogUtils.createDialog(getActivity(), "", "确定", "",
                     "相机权限被禁用了，请到手机设置-应用管理-小盒家长-权限管理-相机中，将相机的权限设置为允许",
-                    "确定", "", new CommonDialogUtils.OnDialogButtonClickListener() {
+                    new DialogUtils.OnDialogListener() {
                 @Override
-                public void a(FrameDialog frameDialog, int i) {
+                public void onItemClick(FrameDialog frameDialog, int i) {
                     // Only button 0 closes the page. The dialog can't be dismissed by touching
                     // outside.
                     if (i == 0) {
@@ -562,13 +561,12 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
             });
             if (dialog != null) {
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.a();
                 dialog.show(EnShootFragment.this);
             }
         }
 
         @Override
-        public void b(String s) {
+        public void onGranted() {
             // Resumes the action that triggered the request, based on mCurrentIndex.
             if (mCurrentIndex == 1) {
                 openImages();
@@ -584,18 +582,18 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         }
 
         @Override
-        public void c(String s) {
-            CommonDialog dialog = CommonDialogUtils.e(getActivity(),
+        public void onPermanentlyDenied() {
+            CommonDialog dialog = DialogUtils.createDialog(getActivity(),
                     "权限提示", "去设置", "取消",
                     "小盒老师想访问您的相机\n该功能需上传图片才可使用",
-                    new CommonDialogUtils.OnDialogButtonClickListener() {
+                    new DialogUtils.OnDialogListener() {
                         @Override
-                        public void a(FrameDialog frameDialog, int i) {
+                        public void onItemClick(FrameDialog frameDialog, int i) {
                             frameDialog.dismiss();
                             // Button 0 calls the permission service first. Either button closes
                             // the page, since shooting can't continue without the permission.
                             if (i == 0) {
-                                mPermissionService.a(EnShootFragment.this);
+                                mPermissionService.openPermissionSettings(getActivity());
                             }
                             finish();
                         }

@@ -31,7 +31,7 @@ public class OnlineAssignBasketInfo extends BaseObject {
                         // Each entry is matched by courseSectionID against the sections held by
                         // the homework service. An entry with no matching section is skipped and
                         // its questions are neither stored nor counted.
-                        for (OnlineSectionInfo.SectionInfo sectionInfo : mHomeworkService.getAssignSections()) {
+                        for (OnlineSectionInfo.SectionInfo sectionInfo : mHomeworkService.getSectionBasket()) {
                             if (sectionInfo.mSectionId.equals(sectionId)) {
                                 for (int j = 0; j < questionList.length(); j++) {
                                     OnlineSectionInfo.QuestionInfo qInfo = new OnlineSectionInfo.QuestionInfo(questionList.optJSONObject(j));

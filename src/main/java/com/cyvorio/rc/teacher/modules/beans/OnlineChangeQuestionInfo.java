@@ -21,7 +21,7 @@ public class OnlineChangeQuestionInfo extends BaseObject {
                 JSONObject item = dataArr.optJSONObject(i);
                 if (item != null) {
                     String sectionId = item.optString("courseSectionID");
-                    for (OnlineSectionInfo.SectionInfo sectionInfo : mHomeworkService.getAssignSections()) {
+                    for (OnlineSectionInfo.SectionInfo sectionInfo : mHomeworkService.getSectionBasket()) {
                         if (sectionInfo.mSectionId.equals(sectionId)) {
                             String oldQId = item.optString("replaceQuestionID");
                             // The old question is removed using a QuestionInfo built from

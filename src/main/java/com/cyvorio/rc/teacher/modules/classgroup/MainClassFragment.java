@@ -480,7 +480,7 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
     private void showCloseTaskDialog() {
         confirmDialog = DialogUtils.createConfirmDialog(getActivity(), "确认不需要了解活动进度吗？<br/>关闭后可以在活动中查看", "确认", "取消", "", new DialogUtils.OnDialogListener() {
             @Override
-            public void onDialogClick(FrameDialog frameDialog, int which) {
+            public void onItemClick(FrameDialog frameDialog, int which) {
                 // Index 0 is the confirm button. Order matters: the flag is saved first so
                 // loadTaskWebInfo hides the WebView, then the empty view margin is recomputed
                 // without its height.
@@ -489,7 +489,7 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
                     loadTaskWebInfo();
                     updateEmptyView(classInfo);
                 }
-                frameDialog.dismissDialog();
+                frameDialog.dismiss();
             }
         });
         // Prevents stacking a second dialog when the close button is tapped again.
@@ -639,7 +639,7 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
         if (classInfo != null && !classInfo.classList.isEmpty()) {
             getUIFragmentHelper().getTitleBar().getRightTextView().setTextColor(
                     BaseApp.getAppContext().getResources().getColorStateList(R.color.selector_blue));
-            getUIFragmentHelper().getTitleBar().setRightButton("添加班群", new View.OnClickListener() {
+            getUIFragmentHelper().getTitleBar().setRightText("添加班群", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -707,6 +707,9 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
             // When the list request fails, the classes saved by the last successful load are shown
             // instead.
             List<ClassItem> classItems = classTable.queryAll();
+            if (classListView.getAdapter() == null) {
+                classListView.setAdapter(classListAdapter);
+            }
             updateClassList(classItems);
         }
     }

@@ -13,17 +13,17 @@ import com.cyvorio.rc.teacher.widgets.dialog.FrameDialog;
 public class QuestionNewTypeTSDialog extends FrameDialog {
 
     @Override
-    public View createDialogContentView(Bundle bundle) {
-        return View.inflate(getDialogContext(), R.layout.dialog_tuoshi_question_introduce, null);
+    public View onCreateView(Bundle bundle) {
+        return View.inflate(getActivityIn(), R.layout.dialog_tuoshi_question_introduce, null);
     }
 
     @Override
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
-        dialogLayer.setBackgroundColor(getResources().getColor(R.color.color_black_80));
+        getRootView().setBackgroundColor(getResources().getColor(R.color.color_black_80));
         // Outside taps are disabled, so the close button is the only way out this dialog offers,
         // and it logs event "1247" before finishing.
-        this.setIsOutsideClickable(false);
+        this.setCanceledOnTouchOutside(false);
 
         view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,19 +16,15 @@ import cn.cyvorio.scanthing.utils.ImageUtils;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragmentHelper;
 import com.solsabex.framework.clientlog.LogUtil;
-import com.solsabex.framework.service.action.IOHandlerService;
-import com.cyvorio.enmodule.playnative.dialog.EnNewCommonDialog;
-import com.cyvorio.enmodule.utils.EnDialogUtils;
+import com.solsabex.framework.servcie.action.IOHandlerService;
 import com.cyvorio.library.camera.CameraListener;
 import com.cyvorio.library.camera.CameraOptions;
 import com.cyvorio.library.camera.CameraView;
 import com.cyvorio.library.camera.Flash;
 import com.cyvorio.library.camera.Gesture;
 import com.cyvorio.library.camera.GestureAction;
-import com.cyvorio.rc.commons.services.permission.PermissionRequestListener;
-import com.cyvorio.rc.commons.services.permission.PermissionService;
-import com.cyvorio.rc.commons.xutils.CommonDialogUtils;
-import com.cyvorio.rc.commons.xutils.FrameDialog;
+import com.cyvorio.rc.teacher.modules.services.permission.PermissionRequestListener;
+import com.cyvorio.rc.teacher.modules.services.permission.PermissionService;
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.modules.dialog.CommonDialog;
 import com.cyvorio.rc.teacher.modules.utils.BoxLogUtils;
@@ -82,7 +78,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
      * Records which action to resume once a permission is granted: 0 takes a photo, 1 opens the
      * album, and any other value sets up the camera.
      */
-    private int pendingAction =0;
+    private int pendingAction =-1;
     /**
      * Indexed by picker position, which is also the value stored in mode.
      */
@@ -95,7 +91,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         permissionService = (PermissionService) getSystemService("service_permission");
         // The same listener is passed again in onDestroyImpl, so callbacks stop after this
         // fragment is destroyed.
-        permissionService.a().a(permissionListener);
+        permissionService.getObserver().addListener(permissionListener);
     }
 
     @Override
@@ -105,11 +101,11 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
 
     private PermissionRequestListener permissionListener = new PermissionRequestListener() {
         @Override
-        public void a(String permission) {
+        public void onDenied() {
 
-            EnNewCommonDialog dialog=EnDialogUtils.b(getActivity(),"","相机权限被禁用了，请到手机设置-应用管理-示例助手-权限管理-相机中，将相机的权限设置为允许","确定","",new CommonDialogUtils.OnDialogButtonClickListener() {
+            CommonDialog dialog=DialogUtils.createDialog(getActivity(),"","确定","","相机权限被禁用了，请到手机设置-应用管理-示例助手-权限管理-相机中，将相机的权限设置为允许",new DialogUtils.OnDialogListener() {
                 @Override
-                public void a(final FrameDialog dialog, int which) {
+                public void onItemClick(final com.cyvorio.rc.teacher.widgets.dialog.FrameDialog dialog, int which) {
                     // Only button 0 closes the screen; otherwise the dialog just dismisses and the
                     // screen stays open.
                     if(which==0){
@@ -122,21 +118,20 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             // The helper may return null, and then no dialog is shown.
             if (dialog!=null){
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.a();
                 dialog.show(ShootFragment.this);
             }
         }
 
         @Override
-        public void b(String permission) {
+        public void onGranted() {
             // Resumes the action the user started before the permission prompt.
             if (pendingAction == 1) {
                 openAlbum();
             } else if (pendingAction == 0) {
                 takePhoto();
             } else {
-                if (!PermissionUtils.e()) {
-                    PermissionUtils.f();
+                if (!PermissionUtils.hasCameraPermission(getActivity())) {
+                    PermissionUtils.requestCameraPermission(getActivity());
                     return;
                 }
                 initCamera();
@@ -144,15 +139,15 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         }
 
         @Override
-        public void c(String permission) {
-            CommonDialog dialog = DialogUtils.a(getActivity(), "权限提示", "去设置", "取消", PermissionUtils.g(), new DialogUtils.OnDialogListener() {
+        public void onPermanentlyDenied() {
+            CommonDialog dialog = DialogUtils.createDialog(getActivity(), "权限提示", "去设置", "取消", PermissionUtils.getCameraPermissionTip(), new DialogUtils.OnDialogListener() {
                 @Override
-                public void a(com.cyvorio.rc.teacher.widgets.dialog.FrameDialog dialog, int which) {
+                public void onItemClick(com.cyvorio.rc.teacher.widgets.dialog.FrameDialog dialog, int which) {
                     dialog.dismiss();
                     // Button 0 hands off to the permission service. Both buttons then close the
                     // screen, because it cannot work without the permission.
                     if (which == 0) {
-                        permissionService.a(ShootFragment.this);
+                        permissionService.openPermissionSettings(getActivity());
                     }
 
                     finish();
@@ -166,12 +161,12 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        selectedItems = SelectedItemCollection.a();
+        selectedItems = SelectedItemCollection.getInstance();
         // Without the permission, the camera is set up later by the grant callback instead.
-        if (PermissionUtils.e()) {
+        if (PermissionUtils.hasCameraPermission(getActivity())) {
             initCamera();
         } else {
-            PermissionUtils.f();
+            PermissionUtils.requestCameraPermission(getActivity());
         }
         ioHandler = (IOHandlerService)
                 getSystemService("srv_io_handler");
@@ -198,10 +193,10 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         lightButton.setOnClickListener(this);
         view.findViewById(R.id.iv_back).setOnClickListener(this);
         // Upper limit on photos per batch, read from preferences with a default of 10.
-        maxImageCount = PreferencesController.c("orc_max_img",10);
+        maxImageCount = PreferencesController.getIntValue("orc_max_img",10);
         tipMarquee= (SimpleMarqueeView) view.findViewById(R.id.mv_tip);
         SimpleMF<String> marqueeFactory = new SimpleMF<String>(getContext());
-        marqueeFactory.a(tips);
+        marqueeFactory.setData(tips);
         tipMarquee.setMarqueeFactory(marqueeFactory);
         tipMarquee.startFlipping();
     }
@@ -209,48 +204,48 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
     private void initCamera(){
         cameraView = (CameraView) getContentView().findViewById(R.id.camera_new);
         // Horizontal scrolls on the preview trigger no camera action.
-        cameraView.a(Gesture.SCROLL_HORIZONTAL, GestureAction.NONE);
-        cameraView.a(new CameraListener() {
+        cameraView.mapGesture(Gesture.SCROLL_HORIZONTAL, GestureAction.NONE);
+        cameraView.addCameraListener(new CameraListener() {
             @Override
-            public void a(byte[] jpeg) {
+            public void onPictureTaken(byte[] jpeg) {
                 processCapture(jpeg);
             }
 
             @Override
-            public void a(CameraOptions msg) {
-                super.a(msg);
+            public void onCameraOpened(CameraOptions msg) {
+                super.onCameraOpened(msg);
                 // The shooting tips are shown only once this camera callback arrives.
                 tipMarquee.setVisibility(View.VISIBLE);
             }
         });
         cameraView.setPlaySounds(false);
-        cameraView.c();
+        cameraView.start();
     }
 
     @Override
     public void setVisibleToUser(boolean visibleToUser) {
         super.setVisibleToUser(visibleToUser);
-        LogUtil.a("tester", "setVisibleToUser - visible -" + visibleToUser);
+        LogUtil.log("tester", "setVisibleToUser - visible -" + visibleToUser);
         if (isInited() && visibleToUser) {
             if (cameraView!=null){
-                cameraView.c();
+                cameraView.start();
             }
             // In multi mode, the collection may have changed on the album or edit screens. So the
             // preview and count are rebuilt from it each time the screen is shown again.
             if (mode==1){
-                if (selectedItems.d()){
+                if (selectedItems.isEmpty()){
                     previewImage.setVisibility(View.INVISIBLE);
                     selectedNumText.setVisibility(View.INVISIBLE);
                     confirmText.setVisibility(View.INVISIBLE);
                     albumText.setVisibility(View.VISIBLE);
                 }else {
-                    ImageUtils.a(selectedItems.h().a, 2, previewImage);
-                    selectedNumText.setText(selectedItems.f() + "");
+                    ImageUtils.loadThumbnail(selectedItems.getLast().path, 2, previewImage);
+                    selectedNumText.setText(selectedItems.count() + "");
                 }
             }
         } else {
             if (cameraView!=null){
-                cameraView.e();
+                cameraView.stop();
                 // Reset here so the shutter is not left blocked by a capture interrupted while
                 // hidden.
                 capturing=false;
@@ -261,18 +256,18 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        LogUtil.a("tester", "onPauseImpl");
+        LogUtil.log("tester", "onPauseImpl");
         if (cameraView!=null){
-            cameraView.e();
+            cameraView.stop();
         }
     }
 
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        LogUtil.a("tester", "onResumeImpl");
+        LogUtil.log("tester", "onResumeImpl");
         if (cameraView!=null){
-            cameraView.c();
+            cameraView.start();
         }
     }
 
@@ -280,10 +275,10 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
     public void onDestroyImpl() {
         super.onDestroyImpl();
         if (cameraView!=null) {
-            cameraView.f();
+            cameraView.destroy();
         }
         if (permissionService != null) {
-            permissionService.a().b(permissionListener);
+            permissionService.getObserver().removeListener(permissionListener);
         }
     }
 
@@ -302,7 +297,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             }
 
             protected File decodeImage(byte[]... datas) {
-                return ImageUtils.a(datas[0]);
+                return ImageUtils.saveImage(datas[0]);
             }
 
             @Override
@@ -322,11 +317,11 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                 // confirm. Single mode opens the result screen with come_from 0, meaning a camera
                 // shot, where album picks use 1.
                 if (mode==1) {
-                    ImageUtils.a(imageFile.getPath(), 2, previewImage);
+                    ImageUtils.loadThumbnail(imageFile.getPath(), 2, previewImage);
                     previewImage.setVisibility(View.VISIBLE);
                     albumText.setVisibility(View.GONE);
-                    selectedItems.a(new PhotoInfos(imageFile.getPath()));
-                    selectedNumText.setText(selectedItems.f()+"");
+                    selectedItems.add(new PhotoInfos(imageFile.getPath()));
+                    selectedNumText.setText(selectedItems.count()+"");
                     selectedNumText.setVisibility(View.VISIBLE);
                     confirmText.setVisibility(View.VISIBLE);
                 }else {
@@ -359,24 +354,24 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             }
             // Recorded before the permission check so the grant callback can finish the tap.
             pendingAction = 0;
-            if (PermissionUtils.e()) {
+            if (PermissionUtils.hasCameraPermission(getActivity())) {
                 takePhoto();
             } else {
-                PermissionUtils.f();
+                PermissionUtils.requestCameraPermission(getActivity());
             }
         }else if (id==R.id.tv_album){
             pendingAction = 1;
-            if (!PermissionUtils.b()) {
-                PermissionUtils.d();
+            if (!PermissionUtils.hasStoragePermission(getActivity())) {
+                PermissionUtils.requestStoragePermission(getActivity());
             } else {
                 openAlbum();
             }
         }else if (id==R.id.iv_back){
             // Each mode logs a different event ID.
             if (mode==0){
-                BoxLogUtils.a("600084");
+                BoxLogUtils.logEvent("600084");
             }else {
-                BoxLogUtils.a("600063");
+                BoxLogUtils.logEvent("600063");
             }
             finish();
         }else if (id==R.id.iv_light){
@@ -388,21 +383,21 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                 // Keeps the button state in step with flashOn even when there is no camera.
                 lightButton.setSelected(flashOn);
         }else if (id==R.id.tv_confirm){
-            UmengUtils.a(UmengUtils.dQ);
+            UmengUtils.onEvent(UmengUtils.EVENT_OCR_MULTI_CONFIRM);
             HashMap<String,String>map = new HashMap<>();
-            map.put("quantity",selectedItems.f()+"");
-            BoxLogUtils.a("600064",map);
+            map.put("quantity",selectedItems.count()+"");
+            BoxLogUtils.logEvent("600064",map);
             Bundle bundle = new Bundle();
             bundle.putInt("come_from", 0);
             // Passes the paths of all collected photos, with come_from 0 for camera shots.
-            bundle.putStringArrayList("key_bundle_arg",selectedItems.c());
+            bundle.putStringArrayList("key_bundle_arg",selectedItems.getPaths());
             MultiPhotoCheckFragment fragment= (MultiPhotoCheckFragment) Fragment.instantiate(getActivity(),
                     MultiPhotoCheckFragment.class.getName(),bundle);
             showFragment(fragment);
         }else if (id==R.id.iv_preview){
-            UmengUtils.a(UmengUtils.dR);
+            UmengUtils.onEvent(UmengUtils.EVENT_OCR_MULTI_PREVIEW);
             Bundle bundle = new Bundle();
-            bundle.putStringArrayList("key_bundle_arg",selectedItems.c());
+            bundle.putStringArrayList("key_bundle_arg",selectedItems.getPaths());
             PhotoEditFragment fragment = (PhotoEditFragment) Fragment.instantiate(getActivity(),PhotoEditFragment.class.getName(),bundle);
             showFragment(fragment);
 
@@ -412,50 +407,50 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
     private void takePhoto(){
         // The count limit applies to whatever is in the collection. Past it, only a toast is
         // shown.
-        if (selectedItems.f()<maxImageCount){
-            capturing=cameraView.h();
+        if (selectedItems.count()<maxImageCount){
+            capturing=cameraView.capturePicture();
             if (mode==0){
-                UmengUtils.a(UmengUtils.dK);
-                BoxLogUtils.a("600083");
+                UmengUtils.onEvent(UmengUtils.EVENT_OCR_SINGLE_TAKE);
+                BoxLogUtils.logEvent("600083");
             }else {
-                UmengUtils.a(UmengUtils.dP);
-                BoxLogUtils.a("600062");
+                UmengUtils.onEvent(UmengUtils.EVENT_OCR_MULTI_TAKE);
+                BoxLogUtils.logEvent("600062");
             }
         }else {
-            ToastUtil.b(getContext(),"多张模式最多选择"+maxImageCount+"张");
+            ToastUtil.showShortToast(getContext(),"多张模式最多选择"+maxImageCount+"张");
         }
     }
 
     private void openAlbum() {
-        SelectionSpec selectionSpec = SelectionSpec.a();
+        SelectionSpec selectionSpec = SelectionSpec.getInstance();
         // Album selection is multiple only in mode 1, capped at maxImageCount; mode 0 allows
         // exactly one.
-        selectionSpec.a=mode==1;
-        selectionSpec.b=mode==1?maxImageCount:1;
-        selectionSpec.c=4;
+        selectionSpec.multiChoice =mode==1;
+        selectionSpec.maxSelectable =mode==1?maxImageCount:1;
+        selectionSpec.spanCount =4;
         AlbumFragment fragment=(AlbumFragment) newFragment(getActivity(),AlbumFragment.class);
-        fragment.a(new AlbumFragment.OnCompleteListener() {
+        fragment.setOnCompleteListener(new AlbumFragment.OnCompleteListener() {
             @Override
-            public void a() {
+            public void onComplete() {
                 // The album writes its picks into the collection returned by this static call, so
                 // the result is read from there.
-                SelectedItemCollection selectedItems=SelectedItemCollection.a();
+                SelectedItemCollection selectedItems=SelectedItemCollection.getInstance();
                 if (mode==0){
-                    UmengUtils.a(UmengUtils.dJ);
-                    BoxLogUtils.a("600094");
+                    UmengUtils.onEvent(UmengUtils.EVENT_OCR_SINGLE_ALBUM);
+                    BoxLogUtils.logEvent("600094");
                     Bundle bundle = new Bundle();
                     // Single mode uses the first picked path only.
-                    bundle.putString("image_path", selectedItems.c().get(0));
+                    bundle.putString("image_path", selectedItems.getPaths().get(0));
                     bundle.putInt("come_from", 1);
                     HomeworkSingleCheckResultFragment fragment = (HomeworkSingleCheckResultFragment)
                             Fragment.instantiate(getActivity(), HomeworkSingleCheckResultFragment.class.getName(), bundle);
                     showFragment(fragment);
                 }else {
-                    UmengUtils.a(UmengUtils.dO);
-                    BoxLogUtils.a("600074");
+                    UmengUtils.onEvent(UmengUtils.EVENT_OCR_MULTI_ALBUM);
+                    BoxLogUtils.logEvent("600074");
                     Bundle bundle = new Bundle();
                     bundle.putInt("come_from", 1);
-                    bundle.putStringArrayList("key_bundle_arg",selectedItems.c());
+                    bundle.putStringArrayList("key_bundle_arg",selectedItems.getPaths());
                     MultiPhotoCheckFragment fragment = (MultiPhotoCheckFragment)Fragment.instantiate(getActivity(),
                             MultiPhotoCheckFragment.class.getName(),bundle);
                     showFragment(fragment);
@@ -463,28 +458,28 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             }
 
             @Override
-            public void b() {
+            public void onSelectChanged() {
 
             }
 
             @Override
-            public void c() {
+            public void onCancel() {
                 if (mode==0){
-                    BoxLogUtils.a("600093");
+                    BoxLogUtils.logEvent("600093");
                 }else {
-                    BoxLogUtils.a("600073");
+                    BoxLogUtils.logEvent("600073");
                 }
             }
 
             @Override
-            public void d() {
+            public void onOverLimit() {
 
             }
         });
         if (mode==0) {
-            BoxLogUtils.a("600092");
+            BoxLogUtils.logEvent("600092");
         }else {
-            BoxLogUtils.a("600072");
+            BoxLogUtils.logEvent("600072");
         }
         showFragment(fragment);
     }
@@ -497,36 +492,36 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         if (decodeTask != null && !decodeTask.isCancelled()){
             decodeTask.cancel(true);
         }
-        selectedItems.g();
+        selectedItems.clear();
     }
 
     @Override
-    public void a(ScrollPickerView scrollPickerView, int position) {
+    public void onSelected(ScrollPickerView scrollPickerView, int position) {
         switchMode(position);
     }
 
     protected void switchMode(int selected) {
         switch (selected) {
             case 0:
-                UmengUtils.a(UmengUtils.dI);
-                BoxLogUtils.a("600082");
+                UmengUtils.onEvent(UmengUtils.EVENT_OCR_SINGLE_MODE);
+                BoxLogUtils.logEvent("600082");
                 // Leaving multi mode discards the collected photos and restores the album entry in
                 // place of preview, count and confirm.
                 if (mode==1){
-                    selectedItems.g();
+                    selectedItems.clear();
                     previewImage.setVisibility(View.INVISIBLE);
                     selectedNumText.setVisibility(View.INVISIBLE);
                     confirmText.setVisibility(View.INVISIBLE);
                     albumText.setVisibility(View.VISIBLE);
                 }
                 mode = 0;
-                selectedItems.a(1);
+                selectedItems.setMode(1);
                 break;
             case 1:
-                BoxLogUtils.a("600061");
-                UmengUtils.a(UmengUtils.dN);
+                BoxLogUtils.logEvent("600061");
+                UmengUtils.onEvent(UmengUtils.EVENT_OCR_MULTI_MODE);
                 mode = 1;
-                selectedItems.a(2);
+                selectedItems.setMode(2);
                 break;
         }
     }
@@ -534,10 +529,10 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
     public void finish() {
         // The image cleanup call is queued on the IO handler so it runs off the UI thread before
         // the screen closes.
-        ioHandler.a(new Runnable() {
+        ioHandler.post(new Runnable() {
             @Override
             public void run() {
-                ImageUtils.b();
+                ImageUtils.clearTempImages();
             }
         });
         super.finish();

@@ -1,11 +1,29 @@
 package com.cyvorio.rc.teacher.modules.main;
 
+import android.os.Bundle;
+import android.view.View;
+
 import com.solsabex.framework.clientlog.LogUtil;
 import com.solsabex.framework.utils.VersionUtils;
 import com.cyvorio.rc.teacher.App;
+import com.cyvorio.rc.teacher.modules.OnlineServices;
 import com.cyvorio.rc.teacher.modules.utils.Utils;
 
 public class TeachingAssociationFragment extends WebFragment {
+
+    /** As a home tab it is made without arguments: it is not swiped away and opens the teaching page. */
+    public TeachingAssociationFragment() {
+        Bundle args = new Bundle();
+        args.putBoolean(SLIDABLE, false);
+        args.putString(WEBURL, OnlineServices.getTeachingAssociationUrl());
+        setArguments(args);
+    }
+
+    @Override
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
+        loadPageWithParams(OnlineServices.getTeachingAssociationUrl());
+    }
 
     /**
      * Does nothing, and leaves mWebUrl unchanged, while mWebView is null.

@@ -42,8 +42,8 @@ import com.cyvorio.base.service.share.ShareContent;
 import com.cyvorio.base.service.share.ShareListener;
 import com.cyvorio.base.service.share.ShareService;
 import com.cyvorio.im.IMMessageListener;
-import com.cyvorio.rc.commons.services.permission.PermissionRequestListener;
-import com.cyvorio.rc.commons.services.permission.PermissionService;
+import com.cyvorio.rc.teacher.modules.services.permission.PermissionRequestListener;
+import com.cyvorio.rc.teacher.modules.services.permission.PermissionService;
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.modules.OnlineServices;
 import com.cyvorio.rc.teacher.modules.beans.OnlineGetRewardInfo;
@@ -126,27 +126,27 @@ public class WebFragment  extends BaseWebFragment {
 
 	protected DialogUtils.OnShareDialogListener mOnShareDialogListener = new DialogUtils.OnShareDialogListener() {
 		@Override
-		public void a(FrameDialog dialog, int which) {
+		public void onShare(FrameDialog dialog, int which) {
 			ShareContent content = new ShareContent();
-			content.d = "最新学情报告出炉，打开看看吧！";
-			content.c = mDescription;
-			content.g = shareUrl;
-			content.a = shareUrl;
-			content.h = mDescription;
-			content.b = getString(R.string.logo_url);
-			content.e = getResources().getString(R.string.share_title);
-			content.f = "http://app.company.example/ss/";
+			content.title = "最新学情报告出炉，打开看看吧！";
+			content.text = mDescription;
+			content.titleUrl = shareUrl;
+			content.url = shareUrl;
+			content.comment = mDescription;
+			content.imageUrl = getString(R.string.logo_url);
+			content.site = getResources().getString(R.string.share_title);
+			content.siteUrl = "http://app.company.example/ss/";
 
 			// Values 1 to 4 map to mShareService a to d. Any other value shares nothing, but the
 			// dialog is still dismissed.
 			if (which == 1) {
-				mShareService.a(getActivity(), content, mShareListener);
+				mShareService.shareToWeChat(getActivity(), content, mShareListener);
 			} else if (which == 2) {
-				mShareService.b(getActivity(), content, mShareListener);
+				mShareService.shareToWeChatMoments(getActivity(), content, mShareListener);
 			} else if (which == 3) {
-				mShareService.c(getActivity(), content, mShareListener);
+				mShareService.shareToQQ(getActivity(), content, mShareListener);
 			} else if (which == 4) {
-				mShareService.d(getActivity(), content, mShareListener);
+				mShareService.shareToQZone(getActivity(), content, mShareListener);
 			}
 			dialog.dismiss();
 		}
@@ -155,7 +155,7 @@ public class WebFragment  extends BaseWebFragment {
 	protected ShareListener mShareListener = new ShareListener() {
 		@Override
 		public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-			ToastUtil.b(getActivity(), "分享成功");
+			ToastUtil.showShortToast(getActivity(), "分享成功");
 			// The report notification is sent only for pages opened from showReport.
 			if (!TextUtils.isEmpty(mFrom) && "showReport".equals(mFrom)) {
 				loadData(ACTION_NOTIFY_XUEQQING, 2);
@@ -164,42 +164,42 @@ public class WebFragment  extends BaseWebFragment {
 
 		@Override
 		public void onError(Platform platform, int i, Throwable throwable) {
-			ToastUtil.b(getActivity(), "分享失败");
+			ToastUtil.showShortToast(getActivity(), "分享失败");
 		}
 
 		@Override
 		public void onCancel(Platform platform, int i) {
-			ToastUtil.b(getActivity(), "分享取消");
+			ToastUtil.showShortToast(getActivity(), "分享取消");
 		}
 	};
 
 	private LiveShareWebDialog.OnShareToListener onShareToListener = new LiveShareWebDialog.OnShareToListener() {
 
 		@Override
-		public void a(int value) {
+		public void onShareTo(int value) {
 			ShareContent content = new ShareContent();
-			content.d = shareTitle;
+			content.title = shareTitle;
 
-			content.c = mDescription;
-			content.a = shareUrl;
-			content.h = mDescription;
-			content.b = getString(R.string.logo_url);
-			content.e = getResources().getString(R.string.share_title);
-			content.f = "http://app.company.example/ss/";
+			content.text = mDescription;
+			content.url = shareUrl;
+			content.comment = mDescription;
+			content.imageUrl = getString(R.string.logo_url);
+			content.site = getResources().getString(R.string.share_title);
+			content.siteUrl = "http://app.company.example/ss/";
 			if (value == 1) {
 				// The channel tag is joined with "&", so shareUrl is expected to already contain a
 				// query string.
-				content.g = shareUrl + "&shareFrom=WX";
-				mShareService.a(getActivity(), content, mSchollServerShareListener);
+				content.titleUrl = shareUrl + "&shareFrom=WX";
+				mShareService.shareToWeChat(getActivity(), content, mSchollServerShareListener);
 			} else if (value == 2) {
-				content.g = shareUrl + "&shareFrom=WXCircle";
-				mShareService.b(getActivity(), content, mSchollServerShareListener);
+				content.titleUrl = shareUrl + "&shareFrom=WXCircle";
+				mShareService.shareToWeChatMoments(getActivity(), content, mSchollServerShareListener);
 			} else if (value == 3) {
-				content.g = shareUrl + "&shareFrom=QQ";
-				mShareService.c(getActivity(), content, mSchollServerShareListener);
+				content.titleUrl = shareUrl + "&shareFrom=QQ";
+				mShareService.shareToQQ(getActivity(), content, mSchollServerShareListener);
 			} else if (value == 4) {
-				content.g = shareUrl + "&shareFrom=QQZone";
-				mShareService.d(getActivity(), content, mSchollServerShareListener);
+				content.titleUrl = shareUrl + "&shareFrom=QQZone";
+				mShareService.shareToQZone(getActivity(), content, mSchollServerShareListener);
 			}
 
 			if (mLiveShareWebDialog != null && mLiveShareWebDialog.isShown()) {
@@ -212,7 +212,7 @@ public class WebFragment  extends BaseWebFragment {
 	protected ShareListener mSchollServerShareListener = new ShareListener() {
 		@Override
 		public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-			ToastUtils.b(getActivity(), "分享成功");
+			ToastUtils.showShortToast(getActivity(), "分享成功");
 			dotSelectShare(i);
 			// The reward request is made only when the task type is 1.
 			if (mType == 1) {
@@ -224,12 +224,12 @@ public class WebFragment  extends BaseWebFragment {
 
 		@Override
 		public void onError(Platform platform, int i, Throwable throwable) {
-			ToastUtils.b(getActivity(), "分享失败");
+			ToastUtils.showShortToast(getActivity(), "分享失败");
 		}
 
 		@Override
 		public void onCancel(Platform platform, int i) {
-			ToastUtils.b(getActivity(), "分享取消");
+			ToastUtils.showShortToast(getActivity(), "分享取消");
 		}
 	};
 
@@ -238,15 +238,17 @@ public class WebFragment  extends BaseWebFragment {
 		super.onCreateImpl(paramBundle);
 		setSlideable(getArguments() != null ? getArguments().getBoolean(SLIDABLE, true) : true);
 		mPermissionService = (PermissionService) getSystemService("service_permission");
-		mPermissionService.a().a(mPermissionRequestListener);
+		mPermissionService.getObserver().addListener(mPermissionRequestListener);
 		mTitle = getArguments().getString(TITLE);
 		// Defaults to an empty string so the contains checks in onCreateViewImpl have a value to
 		// test when the argument is absent.
 		mWebUrl = getArguments().getString(WEBURL, "");
-		mWebUrl = OnlineServices.ap(mWebUrl);
+		mWebUrl = OnlineServices.appendCommonParams(mWebUrl);
 		mFrom = getArguments().getString(FROM);
 		shareUrl = getArguments().getString(SHAREURL);
-		BoxLogUtils.a("8094", false);
+		mPosition = getArguments().getString("position");
+		mTotal = getArguments().getString("total");
+		BoxLogUtils.logEvent("8094", false);
 	}
 
 	@Override
@@ -270,15 +272,15 @@ public class WebFragment  extends BaseWebFragment {
 			}
 
 			if (!TextUtils.isEmpty(mFrom) && "feedback".equals(mFrom)) {
-				getUIFragmentHelper().k().c("反馈", new OnBaseClickListener() {
+				getUIFragmentHelper().getTitleBar().setRightText("反馈", new OnBaseClickListener() {
 					@Override
-					public void a(View v) {
+					public void onBaseClick(View v) {
 						SuggestionFragment fragment = (SuggestionFragment) Fragment.instantiate(getActivity(), SuggestionFragment.class.getName());
 						showFragment(fragment);
 					}
 				});
 			} else if (!TextUtils.isEmpty(mFrom) && "showReport".equals(mFrom)) {
-				getUIFragmentHelper().k().b(R.drawable.show_report_share, new View.OnClickListener() {
+				getUIFragmentHelper().getTitleBar().setRightIcon(R.drawable.show_report_share, new View.OnClickListener() {
 					@Override
 					@Instrumented
 					public void onClick(View v) {
@@ -397,9 +399,9 @@ public class WebFragment  extends BaseWebFragment {
 	public BaseObject onProcess(int type, int action, Object... result) {
 		String url = "";
 		if (type == ACTION_NOTIFY_XUEQQING) {
-			url = OnlineServices.aL();
+			url = OnlineServices.getReportSharedUrl();
 		} else if (type == ACTION_GET_REWARD) {
-			url = OnlineServices.b(4, mId, "");
+			url = OnlineServices.getTaskRewardUrl(4, mId, "");
 			return new DataAcquirer<OnlineGetRewardInfo>().get(url, new OnlineGetRewardInfo());
 		}
 		return new DataAcquirer<BaseObject>().get(url, new BaseObject());
@@ -411,8 +413,8 @@ public class WebFragment  extends BaseWebFragment {
 			// This cast holds because onProcess returns OnlineGetRewardInfo for this type. A toast
 			// appears only when a is greater than 0.
 			OnlineGetRewardInfo rewardInfo = (OnlineGetRewardInfo) result;
-			if (rewardInfo != null && rewardInfo.a > 0) {
-				ToastUtil.b(getActivity(), getResources().getString(R.string.achieve_task_tip) + rewardInfo.a + "经验值");
+			if (rewardInfo != null && rewardInfo.experience > 0) {
+				ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.achieve_task_tip) + rewardInfo.experience + "经验值");
 			}
 		}
 	}
@@ -458,7 +460,7 @@ public class WebFragment  extends BaseWebFragment {
 			mWebView.reload();
 		}
 		if ("FROM_SUMMER_VACATION".equalsIgnoreCase(mFrom)) {
-			ActionUtils.a();
+			ActionUtils.notifyHomeworkListChange();
 		}
 	}
 
@@ -470,7 +472,7 @@ public class WebFragment  extends BaseWebFragment {
 			mWebView.onResume();
 		}
 		if (TextUtils.equals(mFrom, "from_open_screen")) {
-			BoxLogUtils.a("lsqp1a");
+			BoxLogUtils.logEvent("lsqp1a");
 		}
 	}
 
@@ -491,7 +493,7 @@ public class WebFragment  extends BaseWebFragment {
 
 		if (mPermissionService != null) {
 			// Removes the listener added in onCreateImpl.
-			mPermissionService.a().b(mPermissionRequestListener);
+			mPermissionService.getObserver().removeListener(mPermissionRequestListener);
 		}
 	}
 
@@ -512,7 +514,7 @@ public class WebFragment  extends BaseWebFragment {
 
 	private void showShareDialog() {
 		mShareDialog = (NewShareDialog) FrameDialog.createBottomDialog(getActivity(), NewShareDialog.class, 0, null);
-		mShareDialog.a(mOnShareDialogListener);
+		mShareDialog.setOnShareDialogListener(mOnShareDialogListener);
 		if (mShareDialog != null && !mShareDialog.isShown()) {
 			mShareDialog.show(this);
 		}
@@ -522,7 +524,7 @@ public class WebFragment  extends BaseWebFragment {
 	public void onDestroyImpl() {
 		super.onDestroyImpl();
 		if (TextUtils.equals(mFrom, "from_register_create_class")) {
-			ActionUtils.d();
+			ActionUtils.notifyClassInfoChange();
 		}
 		if (mOnFinishListener != null) {
 			mOnFinishListener.onFinish();
@@ -545,15 +547,15 @@ public class WebFragment  extends BaseWebFragment {
 			// yet, so a repeat click does not add a second token.
 			if (!TextUtils.isEmpty(shareUrl) && !shareUrl.contains("token=")) {
 				try {
-					map.put("token", URLEncoder.encode(Utils.c(), "UTF-8"));
+					map.put("token", URLEncoder.encode(Utils.getToken(), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			}
-			shareUrl = Utils.a(shareUrl, map);
+			shareUrl = Utils.appendParams(shareUrl, map);
 			mLiveShareWebDialog = (LiveShareWebDialog) FrameDialog.createCenterDialog(getActivity(), LiveShareWebDialog.class, 0, null);
 			mLiveShareWebDialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_BOTTOM);
-			mLiveShareWebDialog.a(onShareToListener);
+			mLiveShareWebDialog.setOnShareToListener(onShareToListener);
 			if (mLiveShareWebDialog != null && !mLiveShareWebDialog.isShown()) {
 				mLiveShareWebDialog.show(this);
 
@@ -562,18 +564,18 @@ public class WebFragment  extends BaseWebFragment {
 	}
 
 	private void dotClickShare() {
-		HashMap map = BoxLogUtils.b();
+		HashMap map = BoxLogUtils.getBaseParams();
 		map.put("content_id", mType + "");
 		map.put("resource_id", mId);
-		BoxLogUtils.a("jxkj06", map, false);
+		BoxLogUtils.logEvent("jxkj06", map, false);
 	}
 
 	private void dotSelectShare(int platform) {
-		HashMap map = BoxLogUtils.b();
+		HashMap map = BoxLogUtils.getBaseParams();
 		map.put("content_id", mType + "");
 		map.put("resource_id", mId);
 		map.put("sharing_channels", platform + "");
-		BoxLogUtils.a("jxkj07", map, false);
+		BoxLogUtils.logEvent("jxkj07", map, false);
 	}
 
 	@Override
@@ -594,7 +596,7 @@ public class WebFragment  extends BaseWebFragment {
 		List<DialogUtils.DialogListItem> items = new ArrayList<DialogUtils.DialogListItem>();
 		items.add(new DialogUtils.DialogListItem("拍照", ""));
 		items.add(new DialogUtils.DialogListItem("相册", ""));
-		mSelectDialog = DialogUtils.a(getActivity(), "", items, new AdapterView.OnItemClickListener() {
+		mSelectDialog = DialogUtils.createListDialog(getActivity(), "", items, new AdapterView.OnItemClickListener() {
 			@Override
 			@Instrumented
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -604,16 +606,16 @@ public class WebFragment  extends BaseWebFragment {
 				// so the permission listener can reopen the same source once permission is
 				// settled.
 				if (position == 0) {
-					if (PermissionUtils.e()) {
+					if (PermissionUtils.hasCameraPermission(getActivity())) {
 						openCamera();
 					} else {
-						PermissionUtils.f();
+						PermissionUtils.requestCameraPermission(getActivity());
 					}
 				} else if (position == 1) {
-					if (PermissionUtils.b()) {
+					if (PermissionUtils.hasStoragePermission(getActivity())) {
 						openImages();
 					} else {
-						PermissionUtils.d();
+						PermissionUtils.requestStoragePermission(getActivity());
 					}
 				}
 
@@ -624,13 +626,13 @@ public class WebFragment  extends BaseWebFragment {
 		});
 		mSelectDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
 			@Override
-			public void a(DialogFragment<?> dialogFragment) {
+			public void onCancel(DialogFragment<?> dialogFragment) {
 				// Dismissing after an item click also reaches this listener. The isFromDismiss
 				// check returns early there, so null is sent only on a plain cancel.
 				if (mSelectDialog.isFromDismiss()) {
 					return;
 				}
-				mWebView.a((Uri[]) null);
+				mWebView.onReceiveFilePathResult((Uri[]) null);
 			}
 		});
 		if (mSelectDialog != null && !mSelectDialog.isShown()) {
@@ -641,19 +643,19 @@ public class WebFragment  extends BaseWebFragment {
 
 	private PermissionRequestListener mPermissionRequestListener = new PermissionRequestListener() {
 		@Override
-		public void a(String s) {
+		public void onDenied() {
 
 		}
 
 		@Override
-		public void b(String s) {
-			// This repeats the saved choice. The camera path checks PermissionUtils.e again, while
+		public void onGranted() {
+			// This repeats the saved choice. The camera path checks the camera permission again, while
 			// the album path opens images without checking.
 			if (mCurrentPosition == 0) {
-				if (PermissionUtils.e()) {
+				if (PermissionUtils.hasCameraPermission(getActivity())) {
 					openCamera();
 				} else {
-					PermissionUtils.f();
+					PermissionUtils.requestCameraPermission(getActivity());
 				}
 			} else {
 				openImages();
@@ -661,15 +663,15 @@ public class WebFragment  extends BaseWebFragment {
 		}
 
 		@Override
-		public void c(String s) {
-			// The message depends on mCurrentPosition: the camera uses PermissionUtils.g, and the
+		public void onPermanentlyDenied() {
+			// The message depends on mCurrentPosition: the camera uses the camera tip, and the
 			// album uses the storage text.
-			CommonDialog dialog = DialogUtils.a(getActivity(), "权限提示", "去设置", "取消", mCurrentPosition == 0 ? PermissionUtils.g() : "本应用需要存储权限,才能使用该功能", new DialogUtils.OnDialogListener() {
+			CommonDialog dialog = DialogUtils.createDialog(getActivity(), "权限提示", "去设置", "取消", mCurrentPosition == 0 ? PermissionUtils.getCameraPermissionTip() : "本应用需要存储权限,才能使用该功能", new DialogUtils.OnDialogListener() {
 				@Override
-				public void a(FrameDialog dialog, int which) {
+				public void onItemClick(FrameDialog dialog, int which) {
 					dialog.dismiss();
 					if (which == 0) {
-						mPermissionService.a(WebFragment.this);
+						mPermissionService.openPermissionSettings(getActivity());
 					}
 				}
 			});
@@ -684,14 +686,14 @@ public class WebFragment  extends BaseWebFragment {
 		// A cancelled camera or picker result (code 0) is answered with null. The OK branches
 		// below pass a single URI, so every chooser request gets exactly one reply.
 		if (resultCode == 0 && (requestCode == REQCODE_CAMERA || requestCode == REQCODE_PICKER)) {
-			mWebView.a((Uri[]) null);
+			mWebView.onReceiveFilePathResult((Uri[]) null);
 		}
 		if (requestCode == REQCODE_CAMERA && resultCode == Activity.RESULT_OK) {
 			// The camera writes to mTempHeadPhotoFile through the EXTRA_OUTPUT set in openCamera,
 			// so data carries no image here and the photo is read from that file path instead.
-			mWebView.a(new Uri[]{Uri.fromFile(new File(ImageUtils.a(mTempHeadPhotoFile.getAbsolutePath(), 300, 300)))});
+			mWebView.onReceiveFilePathResult(new Uri[]{Uri.fromFile(new File(ImageUtils.compressImage(mTempHeadPhotoFile.getAbsolutePath(), 300, 300)))});
 		} else if (requestCode == REQCODE_PICKER && resultCode == Activity.RESULT_OK) {
-			mWebView.a(new Uri[]{data.getData()});
+			mWebView.onReceiveFilePathResult(new Uri[]{data.getData()});
 		}
 	}
 
@@ -700,7 +702,7 @@ public class WebFragment  extends BaseWebFragment {
 		// example, millis 1000 and random 0.4821 give "1000_4821.jpeg". The file is only named
 		// here, not created.
 		String fileName = System.currentTimeMillis() + "_" + (int) (Math.random() * 10000) + ".jpeg";
-		File temp = new File(DirContext.c(), fileName);
+		File temp = new File(DirContext.getTempImageDir(), fileName);
 		return temp;
 	}
 
@@ -727,7 +729,7 @@ public class WebFragment  extends BaseWebFragment {
 	private Uri getUriForFile(File file) {
 		Uri uri = null;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-			uri = FileProvider.getUriForFile(BaseApp.a(), "cn.cyvorio.rc.teacher.fileprovider", file);
+			uri = FileProvider.getUriForFile(BaseApp.getAppContext(), "cn.cyvorio.rc.teacher.fileprovider", file);
 		} else {
 			uri = Uri.fromFile(file);
 		}
@@ -738,8 +740,8 @@ public class WebFragment  extends BaseWebFragment {
 	protected void onSendImWebMessage(String msg, String cmd, IMMessageListener callback) {
 		super.onSendImWebMessage(msg, cmd, callback);
 		ShareIMGroupFragment fragment = (ShareIMGroupFragment) ShareIMGroupFragment.newFragment(getActivity(), ShareIMGroupFragment.class);
-		fragment.a = msg;
-		fragment.b = callback;
+		fragment.message = msg;
+		fragment.callback = callback;
 		fragment.setAnimationType(AnimType.BOTTOM_TO_TOP);
 		showFragment(fragment);
 	}

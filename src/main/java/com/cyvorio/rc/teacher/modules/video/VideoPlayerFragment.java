@@ -32,10 +32,10 @@ import com.cyvorio.base.video.observer.PlayStatusChangeListener;
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;
 import com.cyvorio.rc.teacher.modules.services.audio.AudioService;
-import com.cyvorio.rc.teacher.modules.utils.DateUtils;
 import com.cyvorio.rc.teacher.modules.utils.DialogUtils;
 import com.cyvorio.rc.teacher.modules.utils.NetworkHelpers;
 import com.cyvorio.rc.teacher.modules.utils.ToastUtil;
+import com.cyvorio.rc.teacher.modules.utils.Utils;
 import com.cyvorio.rc.teacher.modules.utils.VideoCacheUtil;
 import com.cyvorio.rc.teacher.widgets.dialog.FrameDialog;
 
@@ -116,7 +116,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
         }
         audioService = (AudioService) getActivity().getSystemService("srv_bg_audio");
         if (audioService != null) {
-            audioService.c();
+            audioService.pauseBackgroundAudio();
         }
     }
 
@@ -139,7 +139,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
         // An empty path reports failure and finishes before any view is looked up, so the view
         // fields stay null.
         if (TextUtils.isEmpty(path)) {
-            ToastUtil.a(getActivity(), "播放路径错误!!!");
+            ToastUtil.showToast(getActivity(), "播放路径错误!!!");
             notifyPlayResult(false);
             finish();
             return;
@@ -164,19 +164,19 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
         zoomButton.setVisibility(View.GONE);
 
         // Heights set here replace the values from the layout.
-        setSeekBarHeight(UIUtils.a(3.0F));
+        setSeekBarHeight(UIUtils.dip2px(3.0F));
         RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
-        topParams.height = UIUtils.a(50.0F);
+        topParams.height = UIUtils.dip2px(50.0F);
         topBar.setLayoutParams(topParams);
         RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
-        bottomParams.height = UIUtils.a(50.0F);
+        bottomParams.height = UIUtils.dip2px(50.0F);
         bottomBar.setLayoutParams(bottomParams);
         videoView = (IjkVideoView) view.findViewById(R.id.bvv_video_player_view);
         videoView.setRender(2);
         playController = new VideoIJKPlayController(videoView);
-        playController.a(statusListener);
-        playController.a(bufferingListener);
-        playController.a(errorListener);
+        playController.setPlayStatusChangeListener(statusListener);
+        playController.setPlayBufferingListener(bufferingListener);
+        playController.setPlayErrorListener(errorListener);
         // A touch shows the bars and restarts the hide timer. Returning false lets the view still
         // handle the event.
         videoView.setOnTouchListener(new View.OnTouchListener() {
@@ -201,7 +201,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
         if (!TextUtils.isEmpty(remindText)) {
             remindLayout.setVisibility(View.VISIBLE);
             remindView.setText(remindText);
-            if (NetworkHelpers.e(getContext())) {
+            if (NetworkHelpers.isWifiConnected(getContext())) {
                 uiHandler.sendEmptyMessageDelayed(MSG_WHAT_START_PLAYBACK, 1000);
             } else {
                 showMobileDataDialog();
@@ -214,10 +214,10 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
 
         // A stored 0 means there is no position to restore.
         if (autoRecordSeek) {
-            int position = AppPreferences.b("sp_seek_position_" + path, 0);
+            int position = AppPreferences.getInt("sp_seek_position_" + path, 0);
             if (position != 0) {
-                playController.a(position);
-                ToastUtil.b(getContext(), "恢复到您上次观看的位置" + DateUtils.c(position));
+                playController.seekTo(position);
+                ToastUtil.showShortToast(getContext(), "恢复到您上次观看的位置" + Utils.formatTime(position));
             }
         }
 
@@ -230,24 +230,24 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     private void startPlayback() {
-        // With the cache on, an empty cache path means no path is set before playController.a()
+        // With the cache on, an empty cache path means no path is set before playController.start()
         // runs.
         if (useCache) {
-            String path = VideoCacheUtil.a(this.path);
+            String path = VideoCacheUtil.getCachedUrl(this.path);
             if (!TextUtils.isEmpty(path)) {
-                playController.a(path);
+                playController.setDataSource(path);
             }
         } else {
-            playController.a(this.path);
+            playController.setDataSource(this.path);
         }
-        playController.a();
+        playController.start();
     }
 
     private void showMobileDataDialog() {
-        DialogUtils.a(getActivity(), "提示", "确定", "取消",
+        DialogUtils.createDialog(getActivity(), "提示", "确定", "取消",
                 "当前网络为 2/3/4G，播放视频会耗费流量，是否继续?", new DialogUtils.OnDialogListener() {
                     @Override
-                    public void a(FrameDialog dialog, int which) {
+                    public void onItemClick(FrameDialog dialog, int which) {
                         // Only which == 0 continues. Any other value reports failure and finishes.
                         // The dialog is dismissed either way.
                         if (which == 0) {
@@ -269,7 +269,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void finish() {
         if (playController != null) {
-            playController.c();
+            playController.stop();
         }
         // Listeners get action 4 on every finish, before the fragment goes away.
         if (videoControlListener != null) {
@@ -287,7 +287,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onPauseImpl() {
         super.onPauseImpl();
         if (playController != null) {
-            playController.b();
+            playController.pause();
         }
     }
 
@@ -299,7 +299,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (audioService != null) {
-            audioService.a();
+            audioService.resumeBackgroundAudio();
         }
     }
 
@@ -323,10 +323,10 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
                     // With a BackListener the fragment does not finish itself; the listener
                     // decides what back does.
                     if (backListener != null) {
-                        if (playController.d()) {
+                        if (playController.isPlaying()) {
                             playButton.setVisibility(View.VISIBLE);
                             pauseButton.setVisibility(View.GONE);
-                            playController.b();
+                            playController.pause();
                         }
                         backListener.back();
                     } else {
@@ -335,22 +335,22 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
                     }
                     break;
                 case R.id.play:
-                    // Returns before action 0 is sent when playController.d() is true.
-                    if (playController.d()) {
+                    // Returns before action 0 is sent when playController.isPlaying() is true.
+                    if (playController.isPlaying()) {
                         return;
                     }
                     playButton.setVisibility(View.GONE);
                     pauseButton.setVisibility(View.VISIBLE);
-                    playController.a();
+                    playController.start();
                     if (videoControlListener != null) {
                         videoControlListener.onControlAction(0);
                     }
                     break;
                 case R.id.pause:
-                    if (playController.d()) {
+                    if (playController.isPlaying()) {
                         playButton.setVisibility(View.VISIBLE);
                         pauseButton.setVisibility(View.GONE);
-                        playController.b();
+                        playController.pause();
                     }
                     if (videoControlListener != null) {
                         videoControlListener.onControlAction(1);
@@ -392,7 +392,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private PlayBufferingListener bufferingListener = new PlayBufferingListener() {
         @Override
-        public void a(float percent) {
+        public void onBufferingUpdate(float percent) {
         }
     };
 
@@ -403,7 +403,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     private PlayStatusChangeListener statusListener = new PlayStatusChangeListener() {
         @Override
-        public void a(int state) {
+        public void onPlayStatusChange(int state) {
             LogUtil.e("vplayer", "onPlayStatusChange : " + state);
             syncPlayButtons();
             switch (state) {
@@ -430,7 +430,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
                     // The saved value is lastPosition from the last tick, not a fresh read of the
                     // player.
                     if (autoRecordSeek && !completed) {
-                        AppPreferences.a("sp_seek_position_" + path, lastPosition);
+                        AppPreferences.setInt("sp_seek_position_" + path, lastPosition);
                     }
                     break;
                 case 5:
@@ -439,12 +439,12 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
                     completed = true;
                     stopProgressUpdates();
                     if (autoRecordSeek) {
-                        AppPreferences.a("sp_seek_position_" + path, 0);
+                        AppPreferences.setInt("sp_seek_position_" + path, 0);
                     }
                     if (playCompleteListener != null) {
                         playCompleteListener.onPlayComplete();
                     }
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             notifyPlayResult(true);
@@ -460,7 +460,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private PlayErrorListener errorListener = new PlayErrorListener() {
         @Override
-        public void a(final int code, final int statusCode) {
+        public void onError(final int code, final int statusCode) {
             onPlayError(code, statusCode);
         }
     };
@@ -499,14 +499,14 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     private void onPlayError(int what, int extra) {
-        UiThreadHandler.a(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 // An error clears the saved position, so the next open starts from the beginning.
                 if (autoRecordSeek) {
-                    AppPreferences.a("sp_seek_position_" + path, 0);
+                    AppPreferences.setInt("sp_seek_position_" + path, 0);
                 }
-                ToastUtil.a(getActivity(), "播放错误");
+                ToastUtil.showToast(getActivity(), "播放错误");
                 syncPlayButtons();
             }
         });
@@ -516,7 +516,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
      * Both buttons are derived from videoView.isPlaying(), so exactly one of them is visible.
      */
     private void syncPlayButtons() {
-        UiThreadHandler.a(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 playButton.setVisibility(videoView.isPlaying() ? View.GONE : View.VISIBLE);

@@ -2,7 +2,7 @@ package com.cyvorio.rc.teacher.widgets.keyboard;
 
 import android.content.Context;
 
-import com.solsabex.framework.service.BaseService;
+import com.solsabex.framework.servcie.BaseService;
 
 /**
  * 评测服务

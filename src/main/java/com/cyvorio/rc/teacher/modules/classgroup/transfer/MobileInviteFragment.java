@@ -19,6 +19,7 @@ import com.cyvorio.base.utils.UIUtils;
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.modules.OnlineServices;
 import com.cyvorio.rc.teacher.modules.beans.OnlineTeacherInfo;
+import com.cyvorio.rc.teacher.modules.beans.TeacherItem;
 import com.cyvorio.rc.teacher.modules.database.bean.ClassItem;
 import com.cyvorio.rc.teacher.modules.main.base.OnBaseClickListener;
 import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;
@@ -52,7 +53,7 @@ public class MobileInviteFragment extends BaseUIFragment<UIFragmentHelper> {
 	private Dialog mUnRegistDialog;
 	private View mNextBtn;
 	
-	private OnlineTeacherInfo.TeacherItem mTeacher;
+	private TeacherItem mTeacher;
 	
 	@Override
 	public void onCreateImpl(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class MobileInviteFragment extends BaseUIFragment<UIFragmentHelper> {
 	public void onGet(int action, int pageNo, BaseObject result) {
 		super.onGet(action, pageNo, result);
 		if(action == ACTION_SEARCH_TEACHER && (result != null && (result instanceof OnlineTeacherInfo))) {
-			List<OnlineTeacherInfo.TeacherItem> teachers = ((OnlineTeacherInfo)result).mTeacherList;
+			List<TeacherItem> teachers = ((OnlineTeacherInfo)result).mTeacherList;
 			// Only the first match is used. An empty list leaves mTeacher as it was and Next stays
 			// disabled.
 			if(!teachers.isEmpty()) {

@@ -21,7 +21,7 @@ import com.solsabex.framework.utils.UiThreadHandler;
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.modules.OnlineServices;
 import com.cyvorio.rc.teacher.modules.beans.OnlineTeacherInfo;
-import com.cyvorio.rc.teacher.modules.beans.OnlineTeacherInfo.TeacherItem;
+import com.cyvorio.rc.teacher.modules.beans.TeacherItem;
 import com.cyvorio.rc.teacher.modules.database.bean.ClassItem;
 import com.cyvorio.rc.teacher.modules.main.base.OnBaseClickListener;
 import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;

@@ -17,6 +17,7 @@ import com.solsabex.framework.utils.UiThreadHandler;
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.modules.OnlineServices;
 import com.cyvorio.rc.teacher.modules.beans.OnlineTeacherInfo;
+import com.cyvorio.rc.teacher.modules.beans.TeacherItem;
 import com.cyvorio.rc.teacher.modules.database.bean.ClassItem;
 import com.cyvorio.rc.teacher.modules.database.bean.UserItem;
 import com.cyvorio.rc.teacher.modules.database.tables.ClassTable;
@@ -39,7 +40,7 @@ public class TransferClassFragment extends BaseUIFragment<UIFragmentHelper> {
 	private static final int ACTION_CANCLE_TRANSFER = 2;
 	
 	
-	private OnlineTeacherInfo.TeacherItem mTeacher;
+	private TeacherItem mTeacher;
 	/**要转移的班*/
 	private ClassItem mMyClass;
 	/**当前登录的用户信息*/
@@ -65,10 +66,10 @@ public class TransferClassFragment extends BaseUIFragment<UIFragmentHelper> {
 	private OnBaseClickListener mOnClickListener = new OnBaseClickListener() {
 		@Override
 		public void onBaseClick(View view) {
-			if("0".equals(mMyClass.transferState)) {
+			if("0".equals(mMyClass.transferStatus)) {
 				//未转移
 				confirm(ACTION_TRANSFER_CLASS, "确认要将" + mMyClass.className + "班转交给" + mTeacher.userName + "吗？");
-			} else if("1".equals(mMyClass.transferState)) {
+			} else if("1".equals(mMyClass.transferStatus)) {
 				//转移中
 				confirm(ACTION_CANCLE_TRANSFER, "是否取消转移" + mMyClass.className + "班？");
 			}
@@ -82,7 +83,7 @@ public class TransferClassFragment extends BaseUIFragment<UIFragmentHelper> {
 		Bundle bundle = getArguments();
 		if(bundle != null) {
 			if(bundle.containsKey(SelectTeacherFragment.KEY_TEACHER)) {
-				mTeacher = (OnlineTeacherInfo.TeacherItem) bundle.getSerializable(SelectTeacherFragment.KEY_TEACHER);
+				mTeacher = (TeacherItem) bundle.getSerializable(SelectTeacherFragment.KEY_TEACHER);
 			}
 			if(bundle.containsKey("class_info")) {
 				mMyClass = (ClassItem) bundle.getSerializable("class_info");
@@ -146,8 +147,8 @@ public class TransferClassFragment extends BaseUIFragment<UIFragmentHelper> {
 	 * 刷新状态
 	 */
 	private void refreshState() {
-		if(mMyClass.transferState  != null) {
-			if(mMyClass.transferState.equals("1")) {
+		if(mMyClass.transferStatus  != null) {
+			if(mMyClass.transferStatus.equals("1")) {
 				//转移中
 				mTransferBtn.setText("转移中，点击取消");
 				mTransferBtn.setBackgroundResource(R.drawable.transfer_or_cancel_btn_bg);
@@ -159,7 +160,7 @@ public class TransferClassFragment extends BaseUIFragment<UIFragmentHelper> {
 						animation.start();
 					}
 				}, 200);
-			} else if(mMyClass.transferState.equals("0")) {
+			} else if(mMyClass.transferStatus.equals("0")) {
 				//未转移
 				mTransferBtn.setText("转移给TA");
 				mTransferBtn.setBackgroundResource(R.drawable.forgetpwd_vcode_btn_bg);
@@ -190,12 +191,12 @@ public class TransferClassFragment extends BaseUIFragment<UIFragmentHelper> {
 		BaseObject obj = null;
 		if(action == ACTION_TRANSFER_CLASS) {
 			UmengUtils.onEvent(UmengUtils.EVENT_CLASS_TRANSFER);
-			String url = OnlineServices.getTransferClass(mMyClass.classID, mTeacher.teacherID);
+			String url = OnlineServices.getTransferClass(mMyClass.classId, mTeacher.teacherID);
 	    	DataAcquirer<BaseObject> acquirer = new DataAcquirer<BaseObject>();
 	    	obj = acquirer.get(url, new BaseObject());
 		} else if(action == ACTION_CANCLE_TRANSFER) {
 			UmengUtils.onEvent(UmengUtils.EVENT_CLASS_TRANSFER_CANCEL);
-			String url = OnlineServices.getCancleTransferClass(mMyClass.classID);
+			String url = OnlineServices.getCancleTransferClass(mMyClass.classId);
 	    	DataAcquirer<BaseObject> acquirer = new DataAcquirer<BaseObject>();
 	    	obj = acquirer.get(url, new BaseObject());
 		} else {
@@ -217,7 +218,7 @@ public class TransferClassFragment extends BaseUIFragment<UIFragmentHelper> {
 		if(action == ACTION_CANCLE_TRANSFER) {
 			ToastUtils.showShortToast(getActivity(), "已取消");
 			DataBaseManager.getDataBaseManager().getTable(ClassTable.class).notifyDataChange(); 
-			mMyClass.transferState = "0";
+			mMyClass.transferStatus = "0";
 			refreshState();
 		}
 	}

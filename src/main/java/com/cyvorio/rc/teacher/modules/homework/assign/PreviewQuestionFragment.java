@@ -111,7 +111,7 @@ public class PreviewQuestionFragment extends BaseWebFragment {
         // mAssignSections without calling getAssignSections again.
         mHomeworkService = (HomeworkService) BaseApp.getAppContext().
                 getSystemService("com.knownbox.wb.teacher_assigning_homework_service");
-        mAssignSections = mHomeworkService.getAssignSections();
+        mAssignSections = mHomeworkService.getSectionBasket();
         mHomeworkService.getObserver().addListener(mOnSectionsChangeListener);
     }
 
@@ -229,7 +229,7 @@ public class PreviewQuestionFragment extends BaseWebFragment {
                 // service separately.
                 String []ids = paramsMap.get("ids").split(",");
                 for(int i=0;i<ids.length;i++){
-                    mHomeworkService.removeQuestion(ids[i]);
+                    mHomeworkService.removeQuestions(new String[]{ids[i]});
                 }
                 return true;
             } else if (method.equals("onImprove")) {
@@ -292,7 +292,7 @@ public class PreviewQuestionFragment extends BaseWebFragment {
             if(result instanceof OnlineAssignBasketInfo){
                 // The server's total goes to the section listeners, which update the count label.
                 // The list itself redraws from mAssignSections.
-                mHomeworkService.getObserver().notifyDataChange(mHomeworkService.getAssignSections(),
+                mHomeworkService.getObserver().notifyDataChange(mHomeworkService.getSectionBasket(),
                         ((OnlineAssignBasketInfo) result).mQuestionCount);
                 mWebListViewAdapter.setItems(mAssignSections);
             }

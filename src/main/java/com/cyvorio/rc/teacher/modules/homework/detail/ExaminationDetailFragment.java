@@ -206,7 +206,7 @@ public class ExaminationDetailFragment extends BaseUIFragment<UIFragmentHelper> 
                 // Dividing by 1000 turns milliseconds into seconds, the unit startTime is compared
                 // in. A reload is scheduled only when the exam has not started yet.
                 if (System.currentTimeMillis() / 1000 < detailInfo.startTime) {
-                    refreshHandler.sendEmptyMessageAtTime(1, detailInfo.startTime);
+                    refreshHandler.sendEmptyMessageDelayed(1, detailInfo.startTime * 1000 - System.currentTimeMillis());
                 }
 
             } else if (detailInfo.status == 2) {
@@ -454,7 +454,7 @@ public class ExaminationDetailFragment extends BaseUIFragment<UIFragmentHelper> 
     public void showLevelIntroduce() {
         UmengUtils.onEvent(UmengUtils.EVENT_EXAM_LEVEL_INTRO);
         ExamLevelIntroduceDialog dialog = (ExamLevelIntroduceDialog)
-                FrameDialog.create(getActivity(), ExamLevelIntroduceDialog.class, 35, null);
+                FrameDialog.createCenterDialog(getActivity(), ExamLevelIntroduceDialog.class, 35, null);
         dialog.show(this);
     }
 
@@ -462,7 +462,7 @@ public class ExaminationDetailFragment extends BaseUIFragment<UIFragmentHelper> 
     public void showResitIntroduce() {
         UmengUtils.onEvent(UmengUtils.EVENT_EXAM_RESIT_INTRO);
         ExamResitIntroduceDialog dialog = (ExamResitIntroduceDialog)
-                FrameDialog.create(getActivity(), ExamResitIntroduceDialog.class, 35, null);
+                FrameDialog.createCenterDialog(getActivity(), ExamResitIntroduceDialog.class, 35, null);
         dialog.show(this);
     }
 

@@ -329,7 +329,7 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                 if (examStatus == 2) {
                     // The reminder shows only while the exam is running and under 50 percent of
                     // students have submitted.
-                    if (detailInfo.submitRate < 50) {
+                    if (detailInfo.participationRate < 50) {
                         remindView.setVisibility(View.VISIBLE);
                     }
                     actionButton.setText("通知家长督促学生参与");
@@ -457,7 +457,7 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     private DialogUtils.OnShareDialogListener shareListener = new DialogUtils.OnShareDialogListener() {
         @Override
-        public void onShareItemClick(FrameDialog dialog, int position) {
+        public void onShare(FrameDialog dialog, int position) {
             // The same content is sent to every channel. The title and text follow the exam
             // status, and both links point to detailInfo.shareUrl.
             ShareContent content = new ShareContent();
@@ -490,7 +490,7 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("channel", "bq1h");
-            BoxLogUtils.logEventWithParams(channel, params, false);
+            BoxLogUtils.logEvent(channel, params, false);
             dialog.dismiss();
         }
     };
@@ -501,7 +501,7 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         if (detailInfo.status == 3) {
             return getString(R.string.share_title_exam_report);
         } else {
-            return String.format(getString(R.string.share_title_join_exam), detailInfo.examTitle);
+            return String.format(getString(R.string.share_title_join_exam), detailInfo.examName);
         }
     }
 
@@ -512,7 +512,7 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             // examTime is multiplied as a long because it is in seconds. A value such as
             // 1,600,000,000 times 1000 would overflow an int.
             return String.format(getString(R.string.share_content_join_exam),
-                    DateUtils.formatDate(detailInfo.examTime * 1000L, "MM月dd日"));
+                    DateUtils.formatDate(detailInfo.endTime * 1000L, "MM月dd日"));
         }
     }
 

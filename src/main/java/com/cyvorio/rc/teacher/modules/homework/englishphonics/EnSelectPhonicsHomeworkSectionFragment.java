@@ -5,7 +5,7 @@ import android.view.View;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
-import com.cyvorio.rc.teacher.modules.homework.assignew.common.HomeworkService;
+import com.cyvorio.rc.teacher.modules.services.assign.HomeworkService;
 import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;
 
 /**

@@ -65,7 +65,7 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
     private DialogUtils.OnShareDialogListener shareListener = new DialogUtils.OnShareDialogListener() {
 
         @Override
-        public void onShareSelected(FrameDialog shareDialog, int which) {
+        public void onShare(FrameDialog shareDialog, int which) {
             ShareContent shareContent = new ShareContent();
             shareContent.title = getString(R.string.share_title_exam_report);
             shareContent.text = getString(R.string.share_content_exam_report);
@@ -94,7 +94,7 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
             // Every channel logs the same "channel" value; only the event id differs.
             HashMap<String, String> t = new HashMap<>();
             t.put("channel", "bq1h");
-            BoxLogUtils.onEvent(eventId, t, false);
+            BoxLogUtils.logEvent(eventId, t, false);
             // The dialog is dismissed after any choice, including a which value outside 1 to 5.
             shareDialog.dismiss();
         }

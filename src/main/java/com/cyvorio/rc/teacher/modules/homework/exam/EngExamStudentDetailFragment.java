@@ -73,6 +73,7 @@ public class EngExamStudentDetailFragment extends BaseUIFragment<UIFragmentHelpe
         });
         listView = (ListView) view.findViewById(R.id.homework_list);
         listView.addHeaderView(headerView);
+        listView.setAdapter(adapter = new HomeworkMultiDetailAdapter(this, getActivity(), null));
         loadData(0, 1);
     }
 
@@ -117,7 +118,6 @@ public class EngExamStudentDetailFragment extends BaseUIFragment<UIFragmentHelpe
         // VdsAgent is told about the visibility change made on the line above.
         VdsAgent.onSetViewVisibility(rightRateText, View.GONE);
         timeText.setText("用时：" + DateUtils.formatDuration(info.spendTime));
-        // the adapter is never attached to the list here
         if (adapter != null) {
             adapter.setItems(info.detailList);
         }

@@ -63,7 +63,7 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
     private DialogUtils.OnShareDialogListener shareListener = new DialogUtils.OnShareDialogListener() {
 
         @Override
-        public void onShareSelected(FrameDialog shareDialog, int which) {
+        public void onShare(FrameDialog shareDialog, int which) {
             ShareContent shareContent = new ShareContent();
             shareContent.title = getString(R.string.share_title_exam_report);
             shareContent.text = getString(R.string.share_content_exam_report);
@@ -91,7 +91,7 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
             }
             HashMap<String, String> t = new HashMap<>();
             t.put("channel", "bq1h");
-            BoxLogUtils.onEvent(eventId, t, false);
+            BoxLogUtils.logEvent(eventId, t, false);
             shareDialog.dismiss();
         }
     };

@@ -114,9 +114,8 @@ public class StartMatchesFragment extends BaseUIFragment<UIFragmentHelper>{
 			case R.id.start_button_layout:
 				List<ClassItem> classItems = mClassTable.queryByCase("classid = ?", new String[]{mMatchesHomework.classID}, null);
 				// Starts only if the local class table holds this class with a studentCount above
-				// 0. The count is stored as text and parsed with parseInt, which throws on
-				// non-numeric text.
-				if(classItems != null && !classItems.isEmpty() && Integer.parseInt(classItems.get(0).studentCount) > 0){
+				// 0.
+				if(classItems != null && !classItems.isEmpty() && classItems.get(0).studentCount > 0){
 					handler.sendMessage(handler.obtainMessage());
 				}else{
 					ToastUtils.showShortToast(getActivity(), "当前班群中没有学生，不能开始比赛");

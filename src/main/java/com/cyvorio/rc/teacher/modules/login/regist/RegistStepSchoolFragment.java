@@ -67,7 +67,7 @@ public class RegistStepSchoolFragment extends BaseUIFragment<UIFragmentHelper>{
 		mParentLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
 			@Override
 			public void OnResize(int w, int h, int oldw, int oldh) {
-				if (h < oldw) {
+				if (h < oldh) {
 					UiThreadHandler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -97,11 +97,11 @@ public class DetailNotificationFragment extends DetailBaseFragment {
         // Logs an empty user_id when no user is signed in.
         map1.put("user_id", BaseApp.getUserInfo() == null ? "" : BaseApp.getUserInfo().userId);
         map1.put("notice_id", noticeId);
-        BoxLogUtils.logEventWithFlag("jxtt02", map1, false);
+        BoxLogUtils.logEvent("jxtt02", map1, false);
 
         BoxTitleBar titleBar = getUIFragmentHelper().getTitleBar();
         titleBar.setBackBtnVisible(true);
-        titleBar.setTextButton("分享", new View.OnClickListener() {
+        titleBar.setRightText("分享", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -154,8 +154,8 @@ public class DetailNotificationFragment extends DetailBaseFragment {
             // For example, 3 unread of 40 gives "3/40人未读".
             text_unread.setText(dataResult.unreadCount + "/" + dataResult.totalCount + "人未读");
 
-            detailView.bindContent(dataResult.content,false, this);
-            ImageUtil.loadImage(dataResult.avatarUrl, 2, image_avatar, R.drawable.teacher_course_ware_def_icon);
+            detailView.setData(dataResult.content,false, this);
+            ImageUtil.displayImage(dataResult.avatarUrl, 2, image_avatar, R.drawable.teacher_course_ware_def_icon);
         }
     }
 
@@ -180,7 +180,7 @@ public class DetailNotificationFragment extends DetailBaseFragment {
         mShareDialog = (NewShareDialog) FrameDialog.createDialog(getActivity(), NewShareDialog.class, 0, null);
         mShareDialog.setOnShareDialogListener(mOnShareDialogListener);
         if (mShareDialog != null && !mShareDialog.isShown()) {
-            mShareDialog.showDialog(this);
+            mShareDialog.show(this);
         }
     }
 
@@ -189,7 +189,7 @@ public class DetailNotificationFragment extends DetailBaseFragment {
      */
     private DialogUtils.OnShareDialogListener mOnShareDialogListener = new DialogUtils.OnShareDialogListener() {
         @Override
-        public void onShareItemSelected(FrameDialog dialog, int which) {
+        public void onShare(FrameDialog dialog, int which) {
             // Before the detail loads nothing is shared, but the dialog still closes.
             if (dataResult != null) {
                 ShareContent content = new ShareContent();

@@ -105,7 +105,7 @@ public class DetailOraiWorkFragment extends DetailBaseFragment {
         // An empty user id is logged when no user item is available.
         Xinxi.put("user_id", BaseApp.getUserItem() == null ? "" : BaseApp.getUserItem().userId);
         Xinxi.put("notice_id", noticeId);
-        BoxLogUtils.logEventWithFlag("jxtk02", Xinxi, false);
+        BoxLogUtils.logEvent("jxtk02", Xinxi, false);
         BoxTitleBar titleBar = getUIFragmentHelper().getTitleBar();
         titleBar.setBackBtnVisible(true);
         titleBar.setRightText("分享", new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class DetailOraiWorkFragment extends DetailBaseFragment {
             // "view practice" entry.
             if (v.getId() == R.id.text_unsubmit) {
                 if (dataResult != null) {
-                    ParticipationFragment.showParticipation(DetailOraiWorkFragment.this, noticeId, 1);
+                    ParticipationFragment.open(DetailOraiWorkFragment.this, noticeId, 1);
                 }
             } else {
                 // The list opens only when at least one submission exists. "type" tells it whether
@@ -189,7 +189,7 @@ public class DetailOraiWorkFragment extends DetailBaseFragment {
             titleList.add(new DetailTitleBean(0, permission, null));
             titleList.add(new DetailTitleBean(0, imageType, null));
             text_name.setText(dataResult.name);
-            text_date.setText("结束时间：" + TimeUtils.formatDateTime(getContext(), dataResult.endTime));
+            text_date.setText("结束时间：" + TimeUtils.formatTime(getContext(), dataResult.endTime));
             text_unsubmit.setOnClickListener(onClickListener);
             // For example, unsubmitCount 3 and totalCount 40 give "3/40人未参与".
             text_unsubmit.setText(dataResult.unsubmitCount + "/" + dataResult.totalCount + "人未参与");
@@ -202,7 +202,7 @@ public class DetailOraiWorkFragment extends DetailBaseFragment {
     private void showShareDialog() {
         // A new dialog is created on every tap of the share button.
         mShareDialog = (NewShareDialog) FrameDialog.createDialog(getActivity(), NewShareDialog.class, 0, null);
-        mShareDialog.setShareDialogListener(mOnShareDialogListener);
+        mShareDialog.setOnShareDialogListener(mOnShareDialogListener);
         if (mShareDialog != null && !mShareDialog.isShown()) {
             mShareDialog.show(this);
         }

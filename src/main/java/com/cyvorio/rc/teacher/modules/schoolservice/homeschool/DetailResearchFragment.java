@@ -104,7 +104,7 @@ public class DetailResearchFragment extends DetailBaseFragment {
             public void onClick(View v) {
                 HashMap<String, String> shareCountMap = new HashMap<String, String>();
                 shareCountMap.put("type", "3");
-                BoxLogUtils.onEvent("jxfx05", shareCountMap);
+                BoxLogUtils.logEvent("jxfx05", shareCountMap);
                 showShareDialog();
             }
         });
@@ -113,7 +113,7 @@ public class DetailResearchFragment extends DetailBaseFragment {
         // With no logged-in user, an empty id is logged instead of failing.
         countMap.put("user_id", BaseApp.getLoginUser() == null ? "" : BaseApp.getLoginUser().userId);
         countMap.put("notice_id", noticeId);
-        BoxLogUtils.onEvent("jxtd02", countMap, false);
+        BoxLogUtils.logEvent("jxtd02", countMap, false);
 
         detailView = (ShowMultiView) view.findViewById(R.id.detailView);
 
@@ -149,7 +149,7 @@ public class DetailResearchFragment extends DetailBaseFragment {
             text_name.setText(dataResult.publisherName);
             text_date.setText("结束时间：" + TimeUtils.formatTime(getContext(), dataResult.endTime));
             text_unpart.setText(dataResult.unjoinCount + "/" + dataResult.totalCount + "人未参与");
-            detailView.showContent(dataResult.contents, false, this);
+            detailView.setData(dataResult.contents, false, this);
             ImageUtil.displayImage(dataResult.avatarUrl, 2, image_avatar,
                     R.drawable.teacher_course_ware_def_icon);
 
@@ -274,10 +274,10 @@ public class DetailResearchFragment extends DetailBaseFragment {
                 }
                 HashMap<String, String> shareCountMap = new HashMap<String, String>();
                 shareCountMap.put("type", type + "");
-                BoxLogUtils.onEvent("jxfx06", shareCountMap);
+                BoxLogUtils.logEvent("jxfx06", shareCountMap);
 
             }
-            dialog.dismissDialog();
+            dialog.dismiss();
         }
     };
 

@@ -14,7 +14,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.annotation.SystemService;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
-import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.service.share.ShareContent;
 import com.cyvorio.base.service.share.ShareService;
 import com.cyvorio.rc.teacher.R;
@@ -190,34 +189,34 @@ public class HomeSchoolShareFragment extends BaseUIFragment {
 
     private void shareClassGroup() {
         HashMap<String, String> maps = new HashMap<>();
-        // The user id is logged as an empty string when BaseApp.b() is null.
-        maps.put("user_id", BaseApp.b() == null ? "" : BaseApp.b().a);
-        maps.put("class_id", classItem.b);
+        // The user id is logged as an empty string when no teacher is logged in.
+        maps.put("user_id", Utils.getLoginUser() == null ? "" : Utils.getLoginUser().userId);
+        maps.put("class_id", classItem.classId);
         // The logged sharing_type differs from shareType: 2 means class link, 1 means teacher
         // invite, 3 means web link.
         maps.put("sharing_type", "2");
-        BoxLogUtils.a("jxtb10", maps, false);
+        BoxLogUtils.logEvent("jxtb10", maps, false);
         ShareContent shareContent = new ShareContent();
-        shareContent.d = "同学们，赶快加入我的班群吧";
-        shareContent.c = getResources().getString(R.string.share_desc);
+        shareContent.title = "同学们，赶快加入我的班群吧";
+        shareContent.text = getResources().getString(R.string.share_desc);
         // The same join link, tagged with joinFrom=jcls01, fills both link fields.
-        shareContent.g = OnlineServices.S(classItem.e) + "&joinFrom=jcls01";
-        shareContent.h = getResources().getString(R.string.share_desc);
-        shareContent.b = getString(R.string.logo_url);
-        shareContent.a = OnlineServices.S(classItem.e) + "&joinFrom=jcls01";
-        shareContent.e = getResources().getString(R.string.share_title);
-        shareContent.f = "http://share-app.example";
-        shareService.a(getActivity(), shareContent, null);
+        shareContent.titleUrl = OnlineServices.getJoinClassUrl(classItem.classCode) + "&joinFrom=jcls01";
+        shareContent.comment = getResources().getString(R.string.share_desc);
+        shareContent.imageUrl = getString(R.string.logo_url);
+        shareContent.url = OnlineServices.getJoinClassUrl(classItem.classCode) + "&joinFrom=jcls01";
+        shareContent.site = getResources().getString(R.string.share_title);
+        shareContent.siteUrl = "http://share-app.example";
+        shareService.shareToWeChat(getActivity(), shareContent, null);
     }
 
     private void inviteTeachers() {
         HashMap<String, String> maps = new HashMap<>();
-        maps.put("user_id", BaseApp.b() == null ? "" : BaseApp.b().a);
-        maps.put("class_id", classItem.b);
+        maps.put("user_id", Utils.getLoginUser() == null ? "" : Utils.getLoginUser().userId);
+        maps.put("class_id", classItem.classId);
         maps.put("sharing_type", "1");
-        BoxLogUtils.a("jxtb10", maps, false);
+        BoxLogUtils.logEvent("jxtb10", maps, false);
         Bundle bundle = new Bundle();
-        bundle.putString("teacher_subject", Utils.a().x);
+        bundle.putString("teacher_subject", Utils.getLoginUser().subject);
         bundle.putSerializable("class_info", classItem);
         InviteTeachersFragment inviteTeachersFragment = (InviteTeachersFragment) BaseUIFragment.newFragment(getActivity(), InviteTeachersFragment.class);
         inviteTeachersFragment.setArguments(bundle);
@@ -227,24 +226,24 @@ public class HomeSchoolShareFragment extends BaseUIFragment {
     private void shareWebLink() {
         // This extra log event is only sent from the single-page entry.
         if (shareIsGoneSwitch) {
-            BoxLogUtils.a("jxfx02");
+            BoxLogUtils.logEvent("jxfx02");
         }
         HashMap<String, String> maps = new HashMap<>();
-        maps.put("user_id", BaseApp.b() == null ? "" : BaseApp.b().a);
-        maps.put("class_id", classItem.b);
+        maps.put("user_id", Utils.getLoginUser() == null ? "" : Utils.getLoginUser().userId);
+        maps.put("class_id", classItem.classId);
         maps.put("sharing_type", "3");
-        BoxLogUtils.a("jxtb10", maps, false);
+        BoxLogUtils.logEvent("jxtb10", maps, false);
         ShareContent shareContent = new ShareContent();
         // Null arguments become empty strings so no share field is null.
-        shareContent.d = shareTitle == null ? "" : shareTitle;
-        shareContent.c = shareSubTitle == null ? "" : shareSubTitle;
-        shareContent.g = shareUrl == null ? "" : shareUrl;
-        shareContent.a = shareUrl == null ? "" : shareUrl;
-        shareContent.h = shareSubTitle == null ? "" : shareSubTitle;
-        shareContent.b = getString(R.string.logo_url);
-        shareContent.e = getResources().getString(R.string.share_title);
-        shareContent.f = "http://app.example/ss/";
-        shareService.a(getActivity(), shareContent, null);
+        shareContent.title = shareTitle == null ? "" : shareTitle;
+        shareContent.text = shareSubTitle == null ? "" : shareSubTitle;
+        shareContent.titleUrl = shareUrl == null ? "" : shareUrl;
+        shareContent.url = shareUrl == null ? "" : shareUrl;
+        shareContent.comment = shareSubTitle == null ? "" : shareSubTitle;
+        shareContent.imageUrl = getString(R.string.logo_url);
+        shareContent.site = getResources().getString(R.string.share_title);
+        shareContent.siteUrl = "http://app.example/ss/";
+        shareService.shareToWeChat(getActivity(), shareContent, null);
     }
 
     class ShareAdapter extends PagerAdapter {

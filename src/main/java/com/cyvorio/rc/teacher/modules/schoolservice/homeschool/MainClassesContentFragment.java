@@ -22,7 +22,6 @@ import com.solsabex.framework.database.DataBaseManager;
 import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.error.ErrorManager;
-import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.ImageFetcher;
 import com.solsabex.framework.utils.ToastUtils;
 import com.solsabex.framework.utils.UIUtils;
@@ -46,6 +45,7 @@ import com.cyvorio.rc.teacher.modules.utils.DialogUtils;
 import com.cyvorio.rc.teacher.modules.utils.ImageUtil;
 import com.cyvorio.rc.teacher.modules.utils.RoundedBitmapDisplayer;
 import com.cyvorio.rc.teacher.modules.utils.UmengUtils;
+import com.cyvorio.rc.teacher.modules.utils.Utils;
 import com.cyvorio.rc.teacher.widgets.dialog.FrameDialog;
 import com.cyvorio.rc.teacher.widgets.guide.GuideBuilder;
 import com.galvira.qrcode.mylibrary.LogUtils;
@@ -56,7 +56,7 @@ import java.util.List;
 
 /**
  * Header-plus-list screen for one class. The header shows the class info, the action buttons and
- * either a banner or an invite card. The list shows the items in mainClassesInfo.j. Every request
+ * either a banner or an invite card. The list shows the items in mainClassesInfo.messageList. Every request
  * goes through loadData, and the same type number picks the branch in onProcess and in onGet.
  */
 public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper> {
@@ -119,7 +119,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
         initHeadView();
         
         if (classItem != null) {
-            ImageFetcher.a().a(classItem.c, new RoundedBitmapDisplayer(classImage, UIUtils.a(21.0F)), R.drawable.default_img);
+            ImageFetcher.getInstance().loadImage(classItem.classPhoto, new RoundedBitmapDisplayer(classImage, UIUtils.dip2px(21.0F)), R.drawable.default_img);
         }
 
         loadData(1, 1);
@@ -127,7 +127,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         messageAdapter = new MessageAdapter(null);
         recyclerView.setAdapter(messageAdapter);
-        messageAdapter.a(messageClickListener);
+        messageAdapter.setOnMessageClickListener(messageClickListener);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -136,7 +136,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
         });
 
         // The observer reacts only to the exact table URI (notifyForDescendants is false).
-        getActivity().getContentResolver().registerContentObserver(BaseTable.b("HOME_CLASS_TABLE"), false, classObserver);
+        getActivity().getContentResolver().registerContentObserver(BaseTable.getNotifyUri("HOME_CLASS_TABLE"), false, classObserver);
 
         messageAdapter.setHeaderView(headerView);
     }
@@ -147,23 +147,23 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
             // Type 1 fetches the screen data. Types 2, 3 and 4 post to the unbind, refuse-transfer
             // and transfer URLs.
             case 1:
-                return new DataAcquirer<OnlineMainClassesInfo>().get(OnlineServices.bg(classItem.b), new OnlineMainClassesInfo());
+                return new DataAcquirer<OnlineMainClassesInfo>().get(OnlineServices.getClassPageUrl(classItem.classId), new OnlineMainClassesInfo());
             case 2:
-                String unbindClassUrl = OnlineServices.R();
-                ArrayList<KeyValuePair> unbindClassKvps = OnlineServices.D(classItem.b);
+                String unbindClassUrl = OnlineServices.getUnbindClassUrl();
+                ArrayList<KeyValuePair> unbindClassKvps = OnlineServices.getUnbindClassParams(classItem.classId);
                 return new DataAcquirer<BaseObject>().post(unbindClassUrl, unbindClassKvps, new BaseObject());
             case 3:
-                String refuseClassTransferUrl = OnlineServices.T();
+                String refuseClassTransferUrl = OnlineServices.getRefuseTransferClassUrl();
                 // refuseReason must be set before type 3 runs. showRefuseReasonDialog assigns it
                 // just before calling loadData(3, 2).
-                ArrayList<KeyValuePair> refuseClassKvps = OnlineServices.s(classItem.b, refuseReason);
+                ArrayList<KeyValuePair> refuseClassKvps = OnlineServices.getRefuseTransferClassParams(classItem.classId, refuseReason);
                 return new DataAcquirer<BaseObject>().post(refuseClassTransferUrl, refuseClassKvps, new BaseObject());
             case 4:
                 // Type 4 records an analytics event before posting, so the event fires even if the
                 // post fails.
-                UmengUtils.a(UmengUtils.o);
-                String transferClassUrl = OnlineServices.S();
-                ArrayList<KeyValuePair> transferClassKvps = OnlineServices.E(classItem.b);
+                UmengUtils.onEvent(UmengUtils.EVENT_ACCEPT_TRANSFER_CLASS);
+                String transferClassUrl = OnlineServices.getAcceptTransferClassUrl();
+                ArrayList<KeyValuePair> transferClassKvps = OnlineServices.getAcceptTransferClassParams(classItem.classId);
                 return new DataAcquirer<BaseObject>().post(transferClassUrl, transferClassKvps, new BaseObject());
             default:
                 break;
@@ -184,32 +184,32 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
                     swipeRefresh.setRefreshing(false);
                 }
                 mainClassesInfo = (OnlineMainClassesInfo) baseObject;
-                // The special items are inserted into mainClassesInfo.j before messageItems is
+                // The special items are inserted into mainClassesInfo.messageList before messageItems is
                 // rebuilt from it, so they appear in the list. The click listener reads
-                // mainClassesInfo.j by position, so the list and j must keep the same order.
-                if (mainClassesInfo.d == 1) {
+                // mainClassesInfo.messageList by position, so the list and messageList must keep the same order.
+                if (mainClassesInfo.classState == 1) {
                     addSpecialMessages();
                 }
                 // messageItems is a field reused across loads. Without clearing, every refresh
                 // would append a second copy of the list.
                 messageItems.clear();
-                for (int i = 0; i < mainClassesInfo.j.size(); i++) {
-                    messageItems.add(new ClassMessageMultipleItem(mainClassesInfo.j.get(i).a, mainClassesInfo.j.get(i)));
+                for (int i = 0; i < mainClassesInfo.messageList.size(); i++) {
+                    messageItems.add(new ClassMessageMultipleItem(mainClassesInfo.messageList.get(i).type, mainClassesInfo.messageList.get(i)));
                 }
                 messageAdapter.replaceData(messageItems);
 
-                classId.setText(classItem.e);
-                className.setText(classItem.d);
-                studentAndParentCount.setText(mainClassesInfo.b +"个学生" + mainClassesInfo.c + "位家长");
+                classId.setText(classItem.classCode);
+                className.setText(classItem.className);
+                studentAndParentCount.setText(mainClassesInfo.studentCount +"个学生" + mainClassesInfo.parentCount + "位家长");
 
                 // A banner with a non-empty image URL takes priority. The invite card is then
                 // hidden whatever the counts are.
-                if (mainClassesInfo.k != null && !TextUtils.isEmpty(mainClassesInfo.k.a)) {
+                if (mainClassesInfo.banner != null && !TextUtils.isEmpty(mainClassesInfo.banner.imageUrl)) {
                     inviteLayout.setVisibility(View.GONE);
-                    bannerImage.setVisibility(mainClassesInfo.d == 1 ? View.VISIBLE : View.GONE);
-                    ImageUtil.a(mainClassesInfo.k.a, bannerImage, R.drawable.default_img);
+                    bannerImage.setVisibility(mainClassesInfo.classState == 1 ? View.VISIBLE : View.GONE);
+                    ImageUtil.displayImage(mainClassesInfo.banner.imageUrl, bannerImage, R.drawable.default_img);
                     // The banner only gets this listener when k is non-null, which is what lets
-                    // the iv_banner click read mainClassesInfo.k without a null check.
+                    // the iv_banner click read mainClassesInfo.banner without a null check.
                     bannerImage.setOnClickListener(clickListener);
                 } else {
                     bannerImage.setVisibility(View.GONE);
@@ -218,14 +218,14 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
                     // for students. Otherwise it asks for parents while they are fewer than
                     // students. Example: b=25, c=10 gives the parent card with inviteType 1. b=12
                     // gives the student card whatever c is. b=25, c=25 hides the card.
-                    if (mainClassesInfo.b < 20) {
-                        inviteLayout.setVisibility(mainClassesInfo.d == 1 ? View.VISIBLE : View.GONE);
+                    if (mainClassesInfo.studentCount < 20) {
+                        inviteLayout.setVisibility(mainClassesInfo.classState == 1 ? View.VISIBLE : View.GONE);
                         inviteTitle.setText("邀请学生");
                         inviteDesc.setText("一键布置练习，手机做题，省时又省力，快来邀请学生吧");
                         inviteLayout.setBackgroundResource(R.drawable.bg_main_class_invite_student);
                         inviteType = 0;
-                    } else if (mainClassesInfo.c < mainClassesInfo.b) {
-                        inviteLayout.setVisibility(mainClassesInfo.d == 1 ? View.VISIBLE : View.GONE);
+                    } else if (mainClassesInfo.parentCount < mainClassesInfo.studentCount) {
+                        inviteLayout.setVisibility(mainClassesInfo.classState == 1 ? View.VISIBLE : View.GONE);
                         inviteTitle.setText("邀请家长");
                         inviteDesc.setText("可查看已读未读状态，快来邀请家长吧");
                         inviteLayout.setBackgroundResource(R.drawable.bg_main_class_invite_teacher);
@@ -238,7 +238,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
                 }
                 // This runs after the fields are filled so the buttons and status label match d.
                 // Only d == 1 leaves the buttons clickable.
-                updateInviteState(mainClassesInfo.d);
+                updateInviteState(mainClassesInfo.classState);
                 break;
             // After unbinding or transferring, the screen reloads so the header state and list
             // reflect the server.
@@ -246,7 +246,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
                 loadData(1, 2);
                 break;
             case 3:
-                ActionUtils.a(this, 0);
+                ActionUtils.refreshMainClasses(this);
                 break;
             case 4:
                 loadData(1, 2);
@@ -260,15 +260,15 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
-        String error = ErrorManager.a().a(baseObject.getRawResult(), baseObject.getErrorDescription());
-        ToastUtils.b(getContext(), error);
+        String error = ErrorManager.getErrorManager().getErrorHint(baseObject.getRawResult(), baseObject.getErrorDescription());
+        ToastUtils.showShortToast(getContext(), error);
         LogUtils.d(logTag, "  esult.getErrorCode():" + baseObject.getErrorCode() + "   result.getRawResult():" + baseObject.getRawResult());
         // The raw result is compared as a string. 70101 and 70102 take the same action as a
         // successful refusal, 70103 reloads, and any other code only shows the toast.
         if ("70101".equals(baseObject.getRawResult())) {
-            ActionUtils.a(this, 0);
+            ActionUtils.refreshMainClasses(this);
         } else if ("70102".equals(baseObject.getRawResult())) {
-            ActionUtils.a(this, 0);
+            ActionUtils.refreshMainClasses(this);
         } else if ("70103".equals(baseObject.getRawResult())) {
             loadData(1, 2);
         }
@@ -288,7 +288,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
             String classId = msgIntent.getStringExtra("classId");
             // Broadcasts for other classes are ignored. The reload uses action type 1, the same as
             // the first load.
-            if (!TextUtils.isEmpty(classId) && classItem != null && classId.equals(classItem.b)) {
+            if (!TextUtils.isEmpty(classId) && classItem != null && classId.equals(classItem.classId)) {
                 loadData(1, 1);
             }
         }
@@ -315,37 +315,37 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
     }
 
     private void addSpecialMessages() {
-        if (mainClassesInfo.h.a()) {
+        if (mainClassesInfo.homeSchool.isShow()) {
             MessageItem messageItem = new MessageItem();
             // The item with a == 0 goes to the front, and the one with a == 1 goes to the end.
             // Their a values decide which screen a tap opens.
-            messageItem.a = 0;
-            messageItem.f = -1;
-            messageItem.b = "比微信群更好用的家校通工具";
-            messageItem.d = 0;
-            mainClassesInfo.j.add(0, messageItem);
+            messageItem.type = 0;
+            messageItem.iconType = -1;
+            messageItem.content = "比微信群更好用的家校通工具";
+            messageItem.count = 0;
+            mainClassesInfo.messageList.add(0, messageItem);
         }
 
-        if (mainClassesInfo.i.a()) {
+        if (mainClassesInfo.dynamics.isShow()) {
             MessageItem messageItem = new MessageItem();
-            messageItem.a = 1;
-            messageItem.f = 3;
-            messageItem.b = "记录班级正在发生的事情";
-            messageItem.d = 0;
-            mainClassesInfo.j.add(messageItem);
+            messageItem.type = 1;
+            messageItem.iconType = 3;
+            messageItem.content = "记录班级正在发生的事情";
+            messageItem.count = 0;
+            mainClassesInfo.messageList.add(messageItem);
         }
     }
 
     private ContentObserver classObserver = new ContentObserver(null) {
         @Override
         public void onChange(boolean selfChange) {
-            ClassTable classTable = DataBaseManager.a().a(ClassTable.class);
+            ClassTable classTable = DataBaseManager.getInstance().getTable(ClassTable.class);
             if (classItem != null) {
                 // The item is re-read by its b value. If the row is gone, classItem becomes null.
                 // After that, the null-guarded clicks do nothing and the image is not redrawn.
-                classItem = (ClassItem) classTable.b("classid = ?", new String[]{classItem.b}, "");
+                classItem = (ClassItem) classTable.queryFirst("classid = ?", new String[]{classItem.classId}, "");
                 if (classItem != null) {
-                    ImageFetcher.a().a(classItem.c, new RoundedBitmapDisplayer(classImage, UIUtils.a(21.0F)), R.drawable.default_img);
+                    ImageFetcher.getInstance().loadImage(classItem.classPhoto, new RoundedBitmapDisplayer(classImage, UIUtils.dip2px(21.0F)), R.drawable.default_img);
                 }
             }
         }
@@ -361,10 +361,10 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
                 case R.id.tv_manage_class:
                     if (classItem != null) {
                         HashMap<String, String> map = new HashMap<>();
-                        // With no BaseApp.b() the log gets an empty user_id instead of failing.
-                        map.put("user_id", BaseApp.b() == null ? "" : BaseApp.b().a);
-                        map.put("class_id", classItem.b);
-                        BoxLogUtils.a("jxtb08", map, false);
+                        // With no logged-in user the log gets an empty user_id instead of failing.
+                        map.put("user_id", Utils.getLoginUser() == null ? "" : Utils.getLoginUser().userId);
+                        map.put("class_id", classItem.classId);
+                        BoxLogUtils.logEvent("jxtb08", map, false);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("class_info", classItem);
                         ClassDetailFragment detailFragment = (ClassDetailFragment) BaseUIFragment.newFragment(getActivity(), ClassDetailFragment.class);
@@ -375,30 +375,30 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
                 case R.id.tv_create_notice:
                     if (classItem != null) {
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("user_id", BaseApp.b() == null ? "" : BaseApp.b().a);
-                        map.put("class_id", classItem.b);
-                        BoxLogUtils.a("jxtb02", map, false);
-                        CreateNoticeEntryDialog noticeEntryDialog = CreateNoticeEntryDialog.b(getActivity());
-                        noticeEntryDialog.a(classItem);
-                        noticeEntryDialog.a(MainClassesContentFragment.this);
+                        map.put("user_id", Utils.getLoginUser() == null ? "" : Utils.getLoginUser().userId);
+                        map.put("class_id", classItem.classId);
+                        BoxLogUtils.logEvent("jxtb02", map, false);
+                        CreateNoticeEntryDialog noticeEntryDialog = CreateNoticeEntryDialog.create(getActivity());
+                        noticeEntryDialog.setClassItem(classItem);
+                        noticeEntryDialog.show(MainClassesContentFragment.this);
                     }
                     break;
                 case R.id.tv_invite_member:
-                    // The invite button needs loaded data because it passes mainClassesInfo.e, f
-                    // and g along.
+                    // The invite button needs loaded data because it passes mainClassesInfo's invite
+                    // share url, title and subtitle along.
                     if (mainClassesInfo != null && classItem != null) {
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("user_id", BaseApp.b() == null ? "" : BaseApp.b().a);
-                        map.put("class_id", classItem.b);
-                        BoxLogUtils.a("jxtb09", map, false);
-                        getUIFragmentHelper().a(false, inviteType, classItem, mainClassesInfo.e, mainClassesInfo.f, mainClassesInfo.g);
+                        map.put("user_id", Utils.getLoginUser() == null ? "" : Utils.getLoginUser().userId);
+                        map.put("class_id", classItem.classId);
+                        BoxLogUtils.logEvent("jxtb09", map, false);
+                        getUIFragmentHelper().openShareDialog(false, inviteType, classItem, mainClassesInfo.inviteShareUrl, mainClassesInfo.inviteShareTitle, mainClassesInfo.inviteShareSubTitle);
                     }
                     break;
                 case R.id.rl_invite:
                     if (classItem != null) {
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("user_id", BaseApp.b() == null ? "" : BaseApp.b().a);
-                        map.put("class_id", classItem.b);
+                        map.put("user_id", Utils.getLoginUser() == null ? "" : Utils.getLoginUser().userId);
+                        map.put("class_id", classItem.classId);
                         // sharing_type is "3" for the parent card and "2" for the student card.
                         if (inviteType == 1) {
                             map.put("sharing_type", "3");
@@ -407,19 +407,19 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
                         } else {
                             map.put("sharing_type", "1");
                         }
-                        BoxLogUtils.a("jxtb11", map, false);
+                        BoxLogUtils.logEvent("jxtb11", map, false);
                         if (mainClassesInfo != null) {
-                            getUIFragmentHelper().a(false, inviteType, classItem, mainClassesInfo.e, mainClassesInfo.f, mainClassesInfo.g);
+                            getUIFragmentHelper().openShareDialog(false, inviteType, classItem, mainClassesInfo.inviteShareUrl, mainClassesInfo.inviteShareTitle, mainClassesInfo.inviteShareSubTitle);
                         }
                     }
                     break;
                 case R.id.iv_banner:
                     HashMap<String, String> map = new HashMap<>();
                     map.put("sharing_type", "3");
-                    BoxLogUtils.a("jxtb11", map);
-                    if (!TextUtils.isEmpty(mainClassesInfo.k.b)) {
+                    BoxLogUtils.logEvent("jxtb11", map);
+                    if (!TextUtils.isEmpty(mainClassesInfo.banner.link)) {
                         Bundle bundle = new Bundle();
-                        bundle.putString(WebFragment.WEBURL, mainClassesInfo.k.b);
+                        bundle.putString(WebFragment.WEBURL, mainClassesInfo.banner.link);
                         showFragment(WebFragment.class, bundle);
                     }
                     break;
@@ -429,15 +429,15 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
 
     private MessageAdapter.OnMessageClickListener messageClickListener = new MessageAdapter.OnMessageClickListener() {
         @Override
-        public void a(int position) {
+        public void onMessageClick(int position) {
             // Both bounds are checked because the position comes from the adapter while j can be
             // replaced by a later load.
-            if (mainClassesInfo != null && position < mainClassesInfo.j.size() && position >= 0) {
-                MessageItem item = mainClassesInfo.j.get(position);
+            if (mainClassesInfo != null && position < mainClassesInfo.messageList.size() && position >= 0) {
+                MessageItem item = mainClassesInfo.messageList.get(position);
                 if (item == null) return;
                 // a == 0 opens the message list. Any other value opens class detail with "from"
                 // set to 1.
-                if (mainClassesInfo.j.get(position).a == 0) {
+                if (mainClassesInfo.messageList.get(position).type == 0) {
                     SchoolServiceMessageListFragment messageListFragment = (SchoolServiceMessageListFragment) BaseUIFragment.newFragment(getContext(), SchoolServiceMessageListFragment.class);
                     Bundle bundle = new Bundle();
                     // The "classId" key carries the whole ClassItem, not an id string.
@@ -456,25 +456,25 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
         }
 
         @Override
-        public void b(int position) {
-            if (mainClassesInfo != null && mainClassesInfo.h != null) {
-                ParticipationFragment.a(MainClassesContentFragment.this, mainClassesInfo.h.a, mainClassesInfo.h.b);
+        public void onParticipationClick(int position) {
+            if (mainClassesInfo != null && mainClassesInfo.homeSchool != null) {
+                ParticipationFragment.open(MainClassesContentFragment.this, mainClassesInfo.homeSchool.noticeId, mainClassesInfo.homeSchool.type);
             }
         }
 
         @Override
-        public void a() {
+        public void onCancelTransfer() {
             // Confirming this dialog runs type 2 through showConfirmDialog.
-            showConfirmDialog(2, "是否取消转移\"" + classItem.d + "\"班？");
+            showConfirmDialog(2, "是否取消转移\"" + classItem.className + "\"班？");
         }
 
         @Override
-        public void b() {
+        public void onRefuseTransfer() {
             showRefuseReasonDialog();
         }
 
         @Override
-        public void c() {
+        public void onAcceptTransfer() {
             // Type 4 runs immediately, with no confirmation dialog.
             loadData(4, 2);
         }
@@ -488,10 +488,10 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
             public void run() {
                 if (getActivity() != null) {
                     GuideBuilder builder = new GuideBuilder(getActivity());
-                    builder.a(createNoticeButton)
-                            .a(0)
-                            .a(new MainClassesGuideComponent())
-                            .a(getActivity());
+                    builder.setTargetView(createNoticeButton)
+                            .setAlpha(0)
+                            .addComponent(new MainClassesGuideComponent())
+                            .show(getActivity());
                 }
             }
         }, 300);
@@ -501,32 +501,32 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
      * 显示确认弹出框
      */
     private void showConfirmDialog(final int type, String title) {
-        DialogUtils.a(getActivity(), title, "确认", "取消", "",
+        DialogUtils.createDialog(getActivity(), title, "确认", "取消", "",
                 new DialogUtils.OnDialogListener() {
                     @Override
-                    public void a(FrameDialog dialog, int action) {
-                        // Only action 0 sends the request. dialog.g() runs for every action.
+                    public void onItemClick(FrameDialog dialog, int action) {
+                        // Only action 0 sends the request. dialog.dismiss() runs for every action.
                         if (action == 0) {
                             loadData(type, 2);
                         }
-                        dialog.g();
+                        dialog.dismiss();
                     }
-                }).a(this);
+                }).show(this);
     }
 
     /**
      * 显示拒绝理由弹出框
      */
     private void showRefuseReasonDialog() {
-        InputRefuseReasonDialog dialog = (InputRefuseReasonDialog) FrameDialog.b(getActivity(), InputRefuseReasonDialog.class, 0, null);
-        dialog.a(new InputRefuseReasonDialog.OnBtnClickListener() {
+        InputRefuseReasonDialog dialog = (InputRefuseReasonDialog) FrameDialog.createCenterDialog(getActivity(), InputRefuseReasonDialog.class, 0, null);
+        dialog.setOnBtnClickListener(new InputRefuseReasonDialog.OnBtnClickListener() {
             @Override
-            public void a(int type, String reason) {
+            public void onBtnClick(int type, String reason) {
                 refuseReason = reason;
                 loadData(3, 2);
             }
         });
-        dialog.a(this);
+        dialog.show(this);
     }
 
     /**

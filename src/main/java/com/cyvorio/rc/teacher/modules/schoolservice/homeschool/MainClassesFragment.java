@@ -38,7 +38,6 @@ import com.cyvorio.rc.teacher.modules.OnlineServices;
 import com.cyvorio.rc.teacher.modules.beans.OnlineClassInfo;
 import com.cyvorio.rc.teacher.modules.beans.OnlineMessageInfo;
 import com.cyvorio.rc.teacher.modules.classgroup.classmember.InviteTeachersFragment;
-import com.cyvorio.rc.teacher.modules.classgroup.detail.ClassContentFragment;
 import com.cyvorio.rc.teacher.modules.classgroup.detail.InviteSelectTeacherSubjectDialog;
 import com.cyvorio.rc.teacher.modules.classgroup.detail.MemberInviteDialog;
 import com.cyvorio.rc.teacher.modules.classgroup.messagecenter.MessageCenterFragment;
@@ -57,6 +56,7 @@ import com.cyvorio.rc.teacher.modules.utils.DialogUtils;
 import com.cyvorio.rc.teacher.modules.utils.NotificationUtils;
 import com.cyvorio.rc.teacher.modules.utils.UmengUtils;
 import com.cyvorio.rc.teacher.modules.utils.Utils;
+import com.cyvorio.base.utils.UIUtils;
 import com.cyvorio.rc.teacher.widgets.dialog.FrameDialog;
 import com.cyvorio.rc.teacher.widgets.dialog.NewShareDialog;
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration;
@@ -129,7 +129,7 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onCreateImpl(savedInstanceState);
         setSlideable(false);//设置一级页面不可滑动
 
-        mClassTable = DataBaseManager.a().a(ClassTable.class);
+        mClassTable = DataBaseManager.getInstance().getTable(ClassTable.class);
     }
 
     @Override
@@ -148,9 +148,9 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getActivity())
-                .b(0)
-                .a(getResources().getColor(R.color.transparent))
-                .b());//分割线
+                .size(0)
+                .color(getResources().getColor(R.color.transparent))
+                .build());//分割线
         mRecyclerView.setAdapter(mMainAdapter);
 
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -178,7 +178,7 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
 
 
         loadData(ACTION_CLASS_INFO, 1);
-        imService.c().a(mIMMessageListener);//增加聊天的监听
+        imService.getMessageObserver().addMessageListener(mIMMessageListener);//增加聊天的监听
 
     }
 
@@ -190,14 +190,14 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
         switch (actionID) {
             case ACTION_CLASS_INFO:
             default: {//getOnlineClassInfo
-                String url = OnlineServices.p();
+                String url = OnlineServices.getClassListUrl();
                 DataAcquirer<OnlineClassInfo> acquirer = new DataAcquirer<OnlineClassInfo>(10);
                 OnlineClassInfo entity = new OnlineClassInfo();
                 baseObject = acquirer.get(url, entity);
                 break;
             }
             case ACTION_UPDATE_MESSAGE_RED_POINT: {
-                String url = OnlineServices.ak("0");
+                String url = OnlineServices.getMessageListUrl("0");
 
                 DataAcquirer<OnlineMessageInfo> acquirer = new DataAcquirer<OnlineMessageInfo>();
                 OnlineMessageInfo entity = new OnlineMessageInfo();
@@ -205,23 +205,23 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
                 break;
             }
             case ACTION_CANCLE_TRANSFER: {
-                String url = OnlineServices.ah();
-                ArrayList<KeyValuePair> list = OnlineServices.M(mShowList.get(mCurrentClickIndex).a.b);
+                String url = OnlineServices.getCancelTransferClassUrl();
+                ArrayList<KeyValuePair> list = OnlineServices.getCancelTransferClassParams(mShowList.get(mCurrentClickIndex).classItem.classId);
                 DataAcquirer<BaseObject> acquirer = new DataAcquirer<BaseObject>();
                 baseObject = acquirer.post(url, list, new BaseObject());
                 break;
             }
             case ACTION_TRANSFER_RECEIVE_NO: {
-                String url = OnlineServices.aj();
-                ArrayList<KeyValuePair> list = OnlineServices.t(mShowList.get(mCurrentClickIndex).a.b, mReason);
+                String url = OnlineServices.getRefuseTransferClassUrl();
+                ArrayList<KeyValuePair> list = OnlineServices.getRefuseTransferClassParams(mShowList.get(mCurrentClickIndex).classItem.classId, mReason);
                 DataAcquirer<BaseObject> acquirer = new DataAcquirer<BaseObject>();
                 baseObject = acquirer.post(url, list, new BaseObject());
                 break;
             }
             case ACTION_TRANSFER_RECEIVE_YES: {
-                UmengUtils.a(UmengUtils.o);//点击接受转让班级
-                String url = OnlineServices.ai();
-                ArrayList<KeyValuePair> list = OnlineServices.N(mShowList.get(mCurrentClickIndex).a.b);
+                UmengUtils.onEvent(UmengUtils.EVENT_ACCEPT_TRANSFER_CLASS);//点击接受转让班级
+                String url = OnlineServices.getAcceptTransferClassUrl();
+                ArrayList<KeyValuePair> list = OnlineServices.getAcceptTransferClassParams(mShowList.get(mCurrentClickIndex).classItem.classId);
                 DataAcquirer<BaseObject> acquirer = new DataAcquirer<BaseObject>();
                 baseObject = acquirer.post(url, list, new BaseObject());
                 break;
@@ -242,50 +242,50 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
 
         switch (actionID) {
             case ACTION_UPDATE_MESSAGE_RED_POINT: //获取系统消息
-                String record = AppPreferences.b("red_point_main_classes_message");
+                String record = AppPreferences.getString("red_point_main_classes_message");
                 OnlineMessageInfo orderInfo = (OnlineMessageInfo) result;
 
                 LogUtil.e("redpoint", "catched......................");
                 LogUtil.e("redpoint", "catched...." + record);
                 LogUtil.e("redpoint", "online.......................");
-                LogUtil.e("redpoint", "online..." + orderInfo.b);
+                LogUtil.e("redpoint", "online..." + orderInfo.lastMessageId);
 
-                if (!TextUtils.equals(record, orderInfo.b)) {
-                    if (mOnlineClassInfo.e <= 0) { //班级红点
-                        mRedPointService.a(402, 4);
+                if (!TextUtils.equals(record, orderInfo.lastMessageId)) {
+                    if (mOnlineClassInfo.applyNoticeCount <= 0) { //班级红点
+                        mRedPointService.showRedPoint(402, 4);
                         mTvRedpoint.setVisibility(View.VISIBLE);
                     } else {
-                        mRedPointService.a(402);
+                        mRedPointService.hideRedPoint(402);
                         mTvRedpoint.setVisibility(View.GONE);
                     }
                 } else {
-                    mRedPointService.a(402);
+                    mRedPointService.hideRedPoint(402);
                     mTvRedpoint.setVisibility(View.GONE);
                 }
-                AppPreferences.a("red_point_main_classes_message", orderInfo.b);
+                AppPreferences.setString("red_point_main_classes_message", orderInfo.lastMessageId);
                 break;
             case ACTION_CLASS_INFO:
             default: {//getOnlineClassInfo
                 mOnlineClassInfo = (OnlineClassInfo) result;
-                AppPreferences.a("preferences_invite_parent_h5_url", mOnlineClassInfo.k);
-                if (mOnlineClassInfo.e > 99) {//申请更新
-                    mRedPointService.a(401, "99", 4);
+                AppPreferences.setString("preferences_invite_parent_h5_url", mOnlineClassInfo.inviteParentH5Url);
+                if (mOnlineClassInfo.applyNoticeCount > 99) {//申请更新
+                    mRedPointService.showRedPoint(401, "99", 4);
                     mTvRedpointCount.setText("99");
                     mTvRedpointCount.setVisibility(View.VISIBLE);
-                } else if (mOnlineClassInfo.e > 0) {
-                    mRedPointService.a(401, mOnlineClassInfo.e + "", 4);
-                    mTvRedpointCount.setText(mOnlineClassInfo.e + "");
+                } else if (mOnlineClassInfo.applyNoticeCount > 0) {
+                    mRedPointService.showRedPoint(401, mOnlineClassInfo.applyNoticeCount + "", 4);
+                    mTvRedpointCount.setText(mOnlineClassInfo.applyNoticeCount + "");
 
                     mTvRedpointCount.setVisibility(View.VISIBLE);
                 } else {
-                    mRedPointService.a(401);
+                    mRedPointService.hideRedPoint(401);
                     mTvRedpointCount.setVisibility(View.GONE);
                 }
 
                 //初始化数据
                 mShowList = initData();
                 mMainAdapter.setNewData(mShowList);
-                mClassTable.b(mOnlineClassInfo.i);
+                mClassTable.saveAll(mOnlineClassInfo.classList);
                 loadData(ACTION_UPDATE_MESSAGE_RED_POINT, 2);
                 break;
             }
@@ -317,7 +317,7 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
 
         /** 当前页面需要做一些相关的刷新 */
         String action = intent.getStringExtra("friend_action");
-        if ("com.cyvorio.rc.action_main_classes_refresh_class_info ".equals(action)) {//首页刷新班级信息
+        if ("com.cyvorio.rc.action_main_classes_refresh_class_info".equals(action)) {//首页刷新班级信息
             loadData(ACTION_CLASS_INFO, 2);//更新班级信息
         } else if ("com.cyvorio.rc.action_transfer_class_request_succeed".equals(action)) { //转让申请成功
             loadData(ACTION_CLASS_INFO, 1);
@@ -336,10 +336,9 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
         ArrayList<MainClassShowInfo> list = new ArrayList<>();
         list.add(new MainClassShowInfo("我的班级"));
 
-        for (int i = 0; i < mOnlineClassInfo.i.size(); i++) {
-            ClassItem classItem = mOnlineClassInfo.i.get(i);
+        for (int i = 0; i < mOnlineClassInfo.classList.size(); i++) {
+            ClassItem classItem = mOnlineClassInfo.classList.get(i);
             MainClassShowInfo showIteminfo = new MainClassShowInfo(classItem);
-            showIteminfo.a = classItem;
             list.add(showIteminfo);
         }
         return list;
@@ -353,77 +352,77 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
     private MainClassAdapter.MainClassAdapterListener mMainClassAdapterListener = new MainClassAdapter.MainClassAdapterListener() {
         // 点击班级
         @Override
-        public void a(int position) {
-            BoxLogUtils.a("hzxx046");
+        public void onClassClick(int position) {
+            BoxLogUtils.logEvent("hzxx046");
             mCurrentClickIndex = position;
             Bundle bundle = new Bundle();
-            bundle.putSerializable("class_info", mOnlineClassInfo.i.get(position - 1)); //这个值从0开始,position从1开始
-            showFragment(ClassContentFragment.class, bundle);
+            bundle.putSerializable("classItem", mOnlineClassInfo.classList.get(position - 1)); //这个值从0开始,position从1开始
+            showFragment(MainClassesContentFragment.class, bundle);
         }
 
         // 接受转让
         @Override
-        public void b(int position) {
+        public void onAcceptTransfer(int position) {
             mCurrentClickIndex = position;
             loadData(ACTION_TRANSFER_RECEIVE_YES, 2);
         }
 
         // 拒绝转让
         @Override
-        public void c(int position) {
+        public void onRefuseTransfer(int position) {
             mCurrentClickIndex = position;
             showRefuseReasonDialog();
         }
 
         // 取消转让
         @Override
-        public void d(int position) {
+        public void onCancelTransfer(int position) {
             mCurrentClickIndex = position;
-            confirm(ACTION_CANCLE_TRANSFER, "是否取消转移\"" + mShowList.get(position).a.e + "\"班？");
+            confirm(ACTION_CANCLE_TRANSFER, "是否取消转移\"" + mShowList.get(position).classItem.className + "\"班？");
         }
 
         // 邀请
         @Override
-        public void e(int position) {
-            BoxLogUtils.a("jxgt17");
-            BoxLogUtils.a("hzxx047");
+        public void onInvite(int position) {
+            BoxLogUtils.logEvent("jxgt17");
+            BoxLogUtils.logEvent("hzxx047");
 
             mCurrentClickIndex = position;
             final MemberInviteDialog dialog = (MemberInviteDialog) FrameDialog.createBottomDialog(getActivity(), MemberInviteDialog.class, 0, null);
-            dialog.a(new MemberInviteDialog.OnInviteClickListener() {
+            dialog.setOnInviteClickListener(new MemberInviteDialog.OnInviteClickListener() {
                 @Override
-                public void a(int role) {
+                public void onInviteClick(int role) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     switch (role) {
                         case 1:
                             map.put("role", "1");
-                            BoxLogUtils.a("jxgt18", map);
+                            BoxLogUtils.logEvent("jxgt18", map);
 
-                            BoxLogUtils.a("hzxx048");
+                            BoxLogUtils.logEvent("hzxx048");
                             shareInvite(1);
                             break;
                         case 2:
                             map.put("role", "2");
-                            BoxLogUtils.a("jxgt18", map);
+                            BoxLogUtils.logEvent("jxgt18", map);
 
-                            BoxLogUtils.a("hzxx049");
+                            BoxLogUtils.logEvent("hzxx049");
                             shareInvite(2);
                             break;
                         case 3:
                             map.put("role", "3");
-                            BoxLogUtils.a("jxgt18", map);
+                            BoxLogUtils.logEvent("jxgt18", map);
 
-                            BoxLogUtils.a("hzxx050");
+                            BoxLogUtils.logEvent("hzxx050");
 
-                            if (mOnlineClassInfo.l) {//老手
+                            if (mOnlineClassInfo.isExperienced) {//老手
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("class_info", mShowList.get(mCurrentClickIndex).a);
+                                bundle.putSerializable("class_info", mShowList.get(mCurrentClickIndex).classItem);
                                 showFragment(InviteTeachersFragment.class, bundle);
                             } else {
                                 InviteSelectTeacherSubjectDialog dialog = (InviteSelectTeacherSubjectDialog) FrameDialog
                                         .createBottomDialog(getActivity(), InviteSelectTeacherSubjectDialog.class, 0, null);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("class_info", mShowList.get(mCurrentClickIndex).a);
+                                bundle.putSerializable("class_info", mShowList.get(mCurrentClickIndex).classItem);
                                 dialog.setArguments(bundle);
                                 dialog.show(MainClassesFragment.this);
                             }
@@ -436,9 +435,6 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
 
         }
 
-        @Override
-        public void f(int position) {
-        }
     };
 
 
@@ -447,47 +443,47 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     private DialogUtils.OnShareDialogListener mOnShareInviteListener = new DialogUtils.OnShareDialogListener() {
         @Override
-        public void a(FrameDialog dialog, int type) {
-            ClassItem classItem = mShowList.get(mCurrentClickIndex).a;
+        public void onShare(FrameDialog dialog, int type) {
+            ClassItem classItem = mShowList.get(mCurrentClickIndex).classItem;
 
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("class_id", classItem.b);
+            map.put("class_id", classItem.classId);
             ShareContent shareContent = new ShareContent();
-            shareContent.d = "请加入" + classItem.e + "班级";
-            shareContent.c = getResources().getString(R.string.share_desc);
-            shareContent.h = getResources().getString(R.string.share_desc);
-            shareContent.b = getString(R.string.logo_url);
-            shareContent.e = getResources().getString(R.string.share_title);
-            shareContent.f = "http://share.example";
+            shareContent.title = "请加入" + classItem.className + "班级";
+            shareContent.text = getResources().getString(R.string.share_desc);
+            shareContent.comment = getResources().getString(R.string.share_desc);
+            shareContent.imageUrl = getString(R.string.logo_url);
+            shareContent.site = getResources().getString(R.string.share_title);
+            shareContent.siteUrl = "http://share.example";
 
             if (type == 1) {
-                shareContent.g = getShareUrl(classItem.f, shareRole, "wechat");
-                shareContent.a = shareContent.g;
-                mShareService.a(getActivity(), shareContent, null);
+                shareContent.titleUrl = getShareUrl(classItem.classId, shareRole, "wechat");
+                shareContent.url = shareContent.titleUrl;
+                mShareService.shareToWeChat(getActivity(), shareContent, null);
                 map.put("type", "1");
             } else if (type == 2) {
-                shareContent.g = getShareUrl(classItem.f, shareRole, "wechat");
-                shareContent.a = shareContent.g;
-                mShareService.b(getActivity(), shareContent, null);
+                shareContent.titleUrl = getShareUrl(classItem.classId, shareRole, "wechat");
+                shareContent.url = shareContent.titleUrl;
+                mShareService.shareToWeChatMoments(getActivity(), shareContent, null);
                 map.put("type", "2");
             } else if (type == 3) {
-                shareContent.g = getShareUrl(classItem.f, shareRole, "qq");
-                shareContent.a = shareContent.g;
-                mShareService.c(getActivity(), shareContent, null);
+                shareContent.titleUrl = getShareUrl(classItem.classId, shareRole, "qq");
+                shareContent.url = shareContent.titleUrl;
+                mShareService.shareToQQ(getActivity(), shareContent, null);
                 map.put("type", "3");
             } else if (type == 4) {
-                shareContent.g = getShareUrl(classItem.f, shareRole, "qq");
-                shareContent.a = shareContent.g;
-                mShareService.d(getActivity(), shareContent, null);
+                shareContent.titleUrl = getShareUrl(classItem.classId, shareRole, "qq");
+                shareContent.url = shareContent.titleUrl;
+                mShareService.shareToQZone(getActivity(), shareContent, null);
                 map.put("type", "4");
             } else if (type == 5) {
-                shareContent.g = getShareUrl(classItem.f, shareRole, "qq");
-                shareContent.a = shareContent.g;
-                mShareService.e(getActivity(), shareContent, null);
+                shareContent.titleUrl = getShareUrl(classItem.classId, shareRole, "qq");
+                shareContent.url = shareContent.titleUrl;
+                mShareService.shareToSms(getActivity(), shareContent, null);
             }
             map.put("from", "classList");
             map.put("sharing_type", "1");
-            BoxLogUtils.a("jxtb10", map, false);
+            BoxLogUtils.logEvent("jxtb10", map, false);
             dialog.dismiss();
         }
     };
@@ -497,27 +493,27 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
      * 加入、创建班级 dialog
      */
     private void showJoinOrCreateClassDialog() {
-        if (mOnlineClassInfo.i.size() > 0) {
-            if (mOnlineClassInfo.i.size() >= mOnlineClassInfo.b) {
-                ToastUtils.b(getActivity(), "已经到达最大班级数，不可创建更多班级");
+        if (mOnlineClassInfo.classList.size() > 0) {
+            if (mOnlineClassInfo.classList.size() >= mOnlineClassInfo.maxClassCount) {
+                ToastUtils.showShortToast(getActivity(), "已经到达最大班级数，不可创建更多班级");
                 return;
             }
         }
         JoinOrCreateClassDialog dialog = (JoinOrCreateClassDialog) FrameDialog.createBottomDialog(getActivity(),
                 JoinOrCreateClassDialog.class, 0, null);
-        dialog.show(dialog);
+        dialog.show(this);
 
     }
 
     private void showRefuseReasonDialog() {
         final InputRefuseReasonDialog refuseDialog = (InputRefuseReasonDialog)FrameDialog.createCenterDialog(getActivity(), InputRefuseReasonDialog.class, 0,null);
-        refuseDialog.a(new InputRefuseReasonDialog.OnBtnClickListener() {
+        refuseDialog.setOnBtnClickListener(new InputRefuseReasonDialog.OnBtnClickListener() {
             @Override
-            public void a(int buttonIndex, String reason) {
+            public void onBtnClick(int buttonIndex, String reason) {
                 if (buttonIndex == 1) {
                     mReason = reason;
                     loadData(ACTION_TRANSFER_RECEIVE_NO, 2);
-                    Utils.a(getActivity());
+                    UIUtils.hideInputMethod(getActivity());
                 }
                 refuseDialog.dismiss();
             }
@@ -533,9 +529,9 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void confirm(final int whichAction, String message) {
 
-        DialogUtils.a(getActivity(), message, "确认", "取消", "", new DialogUtils.OnDialogListener() {
+        DialogUtils.createDialog(getActivity(), message, "确认", "取消", "", new DialogUtils.OnDialogListener() {
             @Override
-            public void a(FrameDialog dialog, int which) {
+            public void onItemClick(FrameDialog dialog, int which) {
                 if (which == 0) {
                     loadData(whichAction, 2);
                 }
@@ -549,8 +545,8 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
         shareRole = role;
         NewShareDialog newShareDialog = (NewShareDialog) FrameDialog.createBottomDialog(
                 getActivity(), NewShareDialog.class, 0, null);
-        newShareDialog.a(true);
-        newShareDialog.a(mOnShareInviteListener);
+        newShareDialog.setShowCancel(true);
+        newShareDialog.setOnShareDialogListener(mOnShareInviteListener);
         if (newShareDialog != null && !newShareDialog.isShown()) {
             newShareDialog.show(MainClassesFragment.this);
         }
@@ -562,9 +558,9 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
     private String getShareUrl(String classId, int role, String source) {
         String shareurl = "";
         if (role == 2) {
-            shareurl = OnlineServices.C(classId, source);
+            shareurl = OnlineServices.getInviteParentUrl(classId, source);
         } else if (role == 1) {
-            shareurl = OnlineServices.B(classId, source);
+            shareurl = OnlineServices.getInviteStudentUrl(classId, source);
         }
         return shareurl;
     }
@@ -576,14 +572,14 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
 
             switch (view.getId()) {
                 case R.id.ll_create:
-                    BoxLogUtils.a("jxgt15");
-                    BoxLogUtils.a("hzxx043");
+                    BoxLogUtils.logEvent("jxgt15");
+                    BoxLogUtils.logEvent("hzxx043");
                     showJoinOrCreateClassDialog();
                     break;
                 case R.id.ll_new_apply: {
-                    BoxLogUtils.a("jxgt14");
-                    BoxLogUtils.a("hzxx042");
-                    mRedPointService.a(402);
+                    BoxLogUtils.logEvent("jxgt14");
+                    BoxLogUtils.logEvent("hzxx042");
+                    mRedPointService.hideRedPoint(402);
                     mTvRedpoint.setVisibility(View.GONE);
                     showFragment(BaseUIFragment.newFragment(getActivity(), MessageCenterFragment.class));
                     break;
@@ -603,19 +599,19 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     private IMMessageListener mIMMessageListener = new IMMessageListener() {
         @Override
-        public void b(IMUIMessage message) {
-            super.b(message);
+        public void onMessageReceived(IMUIMessage message) {
+            super.onMessageReceived(message);
             try {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof MainActivity) {
                     if (((MainActivity) activity).isVisible2User()) {// 页面可见时不处理
                         return;
                     } else {
-                        int pushNum = AppPreferences.b("app_key_push_number" + Utils.c(), 0);
+                        int pushNum = AppPreferences.getInt("app_key_push_number" + Utils.getLoginUserId(), 0);
 
-                        int inpushNum = imService.b();
-                        DesktopIconUtils.a(getActivity(), pushNum + inpushNum);
-                        NotificationUtils.a(message);
+                        int inpushNum = imService.getUnreadCount();
+                        DesktopIconUtils.setBadgeCount(getActivity(), pushNum + inpushNum);
+                        NotificationUtils.notifyIMMessage(message);
 
                         if (inpushNum > 99) {
                             mTvMessageCount.setText("99");
@@ -635,10 +631,10 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         @Override
-        public void a(IMUIMessage message) {
-            super.a(message);
+        public void onUnreadCountChanged(IMUIMessage message) {
+            super.onUnreadCountChanged(message);
             if (imService == null) return;
-            int inpushNum = imService.b();
+            int inpushNum = imService.getUnreadCount();
 
             if (inpushNum > 99) {
                 mTvMessageCount.setText("99");
@@ -657,7 +653,7 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onDestroyImpl() {
         super.onDestroyImpl();
         if (imService != null) {
-            imService.c().b(mIMMessageListener);
+            imService.getMessageObserver().removeMessageListener(mIMMessageListener);
         }
     }
 

@@ -24,14 +24,14 @@ public class VotedListFragment extends FrameDialog implements SSLifeCircleContex
     private ListView listView;
     private VotedUserdapter adapter;
     @Override
-    public View onCreateContentView(Bundle bundle) {
+    public View onCreateView(Bundle bundle) {
         setTitleStyle(1);
-        if (bundle != null) {
+        if (getArguments() != null) {
             // Without arguments or this key, users stays null and is replaced by an empty list
             // once the view exists.
-            users = bundle.getParcelableArrayList("param_user_list");
+            users = getArguments().getParcelableArrayList("param_user_list");
         }
-        View view = View.inflate(getDialogContext(), R.layout.dialog_vote_user_list, null);
+        View view = View.inflate(getActivityIn(), R.layout.dialog_vote_user_list, null);
         return view;
     }
 
@@ -50,7 +50,7 @@ public class VotedListFragment extends FrameDialog implements SSLifeCircleContex
     @Override
     public Context getContext() {
         // Returns the dialog's context; the adapter inflates rows with it.
-        return getDialogContext();
+        return getActivityIn();
     }
 
     private View.OnClickListener closeListener = new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class VotedListFragment extends FrameDialog implements SSLifeCircleContex
         @Instrumented
         public void onClick(View view) {
             VdsAgent.onClick(this, view);
-            closeDialog();
+            dismiss();
         }
     };
 }

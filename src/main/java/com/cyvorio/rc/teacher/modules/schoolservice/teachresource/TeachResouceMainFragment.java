@@ -37,7 +37,7 @@ public class TeachResouceMainFragment extends BaseUIFragment<UIFragmentHelper> i
             // The flag key is per user ("isSetTextbookVersion" + userId). This only switches from
             // the setup screen to the content and never back. With no logged-in user nothing
             // changes.
-            if (Utils.getLoginUser() != null && AppPreferences.b("isSetTextbookVersion" + Utils.getLoginUser().userId, false)) {
+            if (Utils.getLoginUser() != null && AppPreferences.getBoolean("isSetTextbookVersion" + Utils.getLoginUser().userId, false)) {
                 contentLayout.setVisibility(View.VISIBLE);
                 settingLayout.setVisibility(View.GONE);
             }
@@ -50,7 +50,7 @@ public class TeachResouceMainFragment extends BaseUIFragment<UIFragmentHelper> i
         super.setVisibleToUser(visible);
         boolean isSet = false;
         if (Utils.getLoginUser() != null) {
-            isSet = AppPreferences.b("isSetTextbookVersion" + Utils.getLoginUser().userId, false);
+            isSet = AppPreferences.getBoolean("isSetTextbookVersion" + Utils.getLoginUser().userId, false);
             if (visible) {
                 if(!isSet){
                     if(settingTextBookFragment !=null){
@@ -97,7 +97,7 @@ public class TeachResouceMainFragment extends BaseUIFragment<UIFragmentHelper> i
         settingLayout = view.findViewById(R.id.fl_setting);
         // With no logged-in user isSet stays false, so the setup screen is shown.
         if (Utils.getLoginUser() != null) {
-            isSet = AppPreferences.b("isSetTextbookVersion" + Utils.getLoginUser().userId, false);
+            isSet = AppPreferences.getBoolean("isSetTextbookVersion" + Utils.getLoginUser().userId, false);
         }
         if (isSet) {
             contentLayout.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class TeachResouceMainFragment extends BaseUIFragment<UIFragmentHelper> i
             // The setup fragment goes into fl_setting through the activity's fragment manager. The
             // pager below uses the child fragment manager instead.
             settingTextBookFragment = (SettingTextBookFragment) newFragment(getActivity(), SettingTextBookFragment.class);
-            getActivity().getSupportFragmentManager().a().b(R.id.fl_setting, settingTextBookFragment).c();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_setting, settingTextBookFragment).commit();
 
         }
         adapter = new TeachResouceMainFragmentAdapter(getChildFragmentManager(), this);
@@ -139,15 +139,15 @@ public class TeachResouceMainFragment extends BaseUIFragment<UIFragmentHelper> i
                 // or "2". Other positions log nothing.
                 if (position == 0) {
                     HashMap<String, String> params = BoxLogUtils.getBaseParams();
-                    BoxLogUtils.logEventWithParams("jxan01", params, false);
+                    BoxLogUtils.logEvent("jxan01", params, false);
                 } else if (position == 1) {
                     HashMap<String, String> params = BoxLogUtils.getBaseParams();
                     params.put("type","1");
-                    BoxLogUtils.logEventWithParams("jxan02", params, false);
+                    BoxLogUtils.logEvent("jxan02", params, false);
                 } else if (position == 2) {
                     HashMap<String, String> params = BoxLogUtils.getBaseParams();
                     params.put("type","2");
-                    BoxLogUtils.logEventWithParams("jxan02", params, false);
+                    BoxLogUtils.logEvent("jxan02", params, false);
                 }
 
             }

@@ -12,12 +12,17 @@ import java.util.List;
 public interface HomeworkService extends BaseService {
 	public static final String SERVICE_NAME = "com.knownbox.wb.teacher_assigning_homework_service";
 	
-	public List<BookItem> getGradeBook();
+	public List<BookItem> getGradeList();
 	/**
 	 * When force is true the server list is always fetched. Otherwise it is fetched only when the
 	 * local table is empty.
 	 */
 	public void loadGradeBook(boolean force);
+	/**
+	 * Always fetches the server list and reports to the listener, which may be null.
+	 */
+	public void loadGradeBook(OnLoadGradeBookListener listener);
+	public List<BookItem> getBookListByGrade(String grade);
 	
 	public BookItem getSelectedBook();
 	/**
@@ -40,4 +45,13 @@ public interface HomeworkService extends BaseService {
 	public void setOnLoadBasicSectionListener(OnLoadSectionsListener listener);
 	
 	public void setOnSectionBasketChangeListener(OnSectionBasketChangeListener listener);
+
+	/**
+	 * Every listener here hears each basket change.
+	 */
+	public HomeworkServiceObserver getObserver();
+
+	public interface OnSelectedEnSectionChangeListener {
+		public void onEnSectionChanged(int index);
+	}
 }

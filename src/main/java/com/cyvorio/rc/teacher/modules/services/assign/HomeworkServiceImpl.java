@@ -38,16 +38,17 @@ public class HomeworkServiceImpl implements HomeworkService {
 	private OnLoadSectionsListener mOnLoadBasicSectionListener;
 	private OnLoadSectionsListener mOnLoadChantSectionListener;
 	private OnSectionBasketChangeListener mOnSectionBasketChangeListener;
+	private HomeworkServiceObserver mObserver = new HomeworkServiceObserver();
 	
 	@Override
-	public List<BookItem> getGradeBook() {
+	public List<BookItem> getGradeList() {
 		// Reads the local table only. loadGradeBook refreshes it from the server.
 		return DataBaseManager.getDataBaseManager().getTable(BookTable.class).getGradeList();
 	}
 
 	@Override
 	public void loadGradeBook(boolean force) {
-		List<BookItem> list = getGradeBook();
+		List<BookItem> list = getGradeList();
 		if(force || list == null || list.isEmpty()) {
 			// The download runs off the calling thread and nothing reports when it finishes. A
 			// getGradeBook call made right after still returns the old rows.
@@ -73,13 +74,54 @@ public class HomeworkServiceImpl implements HomeworkService {
 	}
 
 	@Override
+	public List<BookItem> getBookListByGrade(String grade) {
+		return DataBaseManager.getDataBaseManager().getTable(BookTable.class).getBookListByGrade(grade);
+	}
+
+	@Override
+	public void loadGradeBook(final OnLoadGradeBookListener listener) {
+		if (listener != null) {
+			listener.onPreLoad();
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final OnlineBookInfo bookInfo = new DataAcquirer<OnlineBookInfo>().get(OnlineServices.getGradeBookList(), new OnlineBookInfo());
+				if (bookInfo.isAvailable()) {
+					BookTable bookTable = DataBaseManager.getDataBaseManager().getTable(BookTable.class);
+					bookTable.deleteByCase(null, null);
+					bookTable.insert(bookInfo.mBookList);
+				}
+				if (listener != null) {
+					UiThreadHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (bookInfo.isAvailable()) {
+								listener.onLoadSuccess();
+							} else {
+								listener.onLoadFail(ErrorManager.getErrorManager().getErrorHint(
+										bookInfo.getRawResult(), bookInfo.getErrorDescription()));
+							}
+						}
+					});
+				}
+			}
+		}).start();
+	}
+
+	@Override
+	public HomeworkServiceObserver getObserver() {
+		return mObserver;
+	}
+
+	@Override
 	public BookItem getSelectedBook() {
 		// Resolved once, then cached. The stored book id is tried first, and the first FirstGrade
 		// book is the default. If no row matches, the value stays null and the lookup runs again
 		// on the next call.
 		if(mCurSelectedBook == null) {
 			BookTable bookTable = DataBaseManager.getDataBaseManager().getTable(BookTable.class);
-			String bookId = PreferencesController.getInstance().getString(KEY_SELECTED_BOOK);
+			String bookId = PreferencesController.getString(KEY_SELECTED_BOOK);
 			if(!TextUtils.isEmpty(bookId)) {
 				List<BookItem> bookLst = bookTable.queryByCase("book_id = ?", new String[]{bookId}, null);
 				if(bookLst != null && !bookLst.isEmpty()) {
@@ -100,7 +142,7 @@ public class HomeworkServiceImpl implements HomeworkService {
 	public void selectBook(BookItem book) {
 		mCurSelectedBook = book;
 		// book must not be null, because its bookID is read here.
-		PreferencesController.getInstance().setString(KEY_SELECTED_BOOK, book.bookID);
+		PreferencesController.setString(KEY_SELECTED_BOOK, book.bookID);
 		
 		// onPreload is posted before the cache check, so listeners get it even when a cached
 		// result follows at once.
@@ -173,6 +215,7 @@ public class HomeworkServiceImpl implements HomeworkService {
 		// This call has no null check, so a basket change listener must be set before
 		// updateSection is called.
 		mOnSectionBasketChangeListener.onCountChange(counts[0], counts[1]);
+		mObserver.notifyDataChange(getSectionBasket(), counts[0] + counts[1]);
 	}
 
 	@Override
@@ -267,6 +310,7 @@ public class HomeworkServiceImpl implements HomeworkService {
 		int[] counts = mSectionBasket.getBaksetCount();
 		if(mOnSectionBasketChangeListener != null)
 			mOnSectionBasketChangeListener.onCountChange(counts[0], counts[1]);
+		mObserver.notifyDataChange(getSectionBasket(), counts[0] + counts[1]);
 	}
 
 	// 如果是重复了，那么 上次的Json 请求可能尚未回来，也不影响，只不过是回调一次而已

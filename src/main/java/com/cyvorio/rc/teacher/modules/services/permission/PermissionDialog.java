@@ -105,8 +105,8 @@ public class PermissionDialog extends FrameDialog {
 					}
 				}, 2000);
 			} else {
-				// 关闭application
-				System.exit(0);
+				// 关闭界面
+				getActivityIn().finish();
 			}
 		} else {
 			result = super.onKeyDown(keyCode, event);

@@ -2,7 +2,7 @@ package com.cyvorio.rc.teacher.modules.services.permission;
 
 import android.app.Activity;
 
-import com.solsabex.framework.service.BaseService;
+import com.solsabex.framework.servcie.BaseService;
 
 /**
  * 权限服务
@@ -23,6 +23,11 @@ public interface PermissionService extends BaseService {
 
     PermissionObserver getObserver();
 
-    void requestPermission(Activity activity, String permission);
+    void requestPermission(Activity activity, String... permissions);
+
+    /**
+     * Opens the system settings page of this app, where a permission denied for good can be turned on.
+     */
+    void openPermissionSettings(Activity activity);
 
 }

@@ -1,8 +1,11 @@
 package com.cyvorio.rc.teacher.modules.services.permission;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.PermissionChecker;
 
@@ -42,9 +45,15 @@ public abstract class PermissionServiceImpl implements PermissionService {
     }
 
     @Override
-    public void requestPermission(Activity activity, String permission) {
+    public void requestPermission(Activity activity, String... permissions) {
         // Every request uses code 255, and onRequestPermissionsResult ignores all other codes.
-        ActivityCompat.requestPermissions(activity, new String[]{permission}, 255);
+        ActivityCompat.requestPermissions(activity, permissions, 255);
+    }
+
+    @Override
+    public void openPermissionSettings(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null)));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.cyvorio.rc.teacher.modules.services.security;
 
 import android.content.Context;
 
-import com.solsabex.framework.service.BaseService;
+import com.solsabex.framework.servcie.BaseService;
 
 /**
  * Supplies a security code for a Context and reports whether the feature is enabled.

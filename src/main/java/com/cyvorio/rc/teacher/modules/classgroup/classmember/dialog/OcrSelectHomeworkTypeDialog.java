@@ -39,13 +39,13 @@ public class OcrSelectHomeworkTypeDialog extends FrameDialog {
      * texts.
      */
     @Override
-    public View a(Bundle bundle) {
+    public View onCreateView(Bundle bundle) {
         if (bundle != null) {
             homeworkId = bundle.getInt("homework_id", -1);
             sourceFrom = bundle.getInt("source_from");
             editType = bundle.getInt("edit_type");
         }
-        return View.inflate(e(), R.layout.dialog_ocr_select_homework_type, null);
+        return View.inflate(getActivityIn(), R.layout.dialog_ocr_select_homework_type, null);
     }
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
@@ -78,8 +78,8 @@ public class OcrSelectHomeworkTypeDialog extends FrameDialog {
             public void onClick(View v) {
                 HashMap<String, String> eventParams = new HashMap<>();
                 eventParams.put("source", "" + sourceFrom);
-                BoxLogUtils.a("600265", eventParams, true);
-                g();
+                BoxLogUtils.logEvent("600265", eventParams, true);
+                dismiss();
             }
         });
 
@@ -95,42 +95,42 @@ public class OcrSelectHomeworkTypeDialog extends FrameDialog {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without a listener, no validation runs and execution goes straight to g().
+                // Without a listener, no validation runs and execution goes straight to dismiss().
                 if (listener != null) {
                     // The pattern uses "*", so empty text passes this check and is rejected by the
                     // length checks below.
                     if (isValidName(editName.getText().toString()) == false) {
-                        ToastUtils.b(getActivity(), "口算本名称仅限中英文、数字、下划线");
+                        ToastUtils.showShortToast(getActivity(), "口算本名称仅限中英文、数字、下划线");
                         return;
                     }
                     if (TextUtils.isEmpty(editName.getText().toString())){
-                        ToastUtils.b(getActivity(), "口算本名称2-12字");
+                        ToastUtils.showShortToast(getActivity(), "口算本名称2-12字");
                         return;
 
                     }
                     // A single character such as "a" is rejected here.
                     if (editName.getText().toString().length() < 2) {
-                        ToastUtils.b(getActivity(), "口算本名称2-12字");
+                        ToastUtils.showShortToast(getActivity(), "口算本名称2-12字");
                         return;
                     }
 
                     // A non-negative id is passed together with the name. The default of -1 passes
                     // only the name.
                     if (homeworkId >= 0) {
-                        listener.a(homeworkId, editName.getText().toString());
+                        listener.onEditBook(homeworkId, editName.getText().toString());
                     } else {
-                        listener.a(editName.getText().toString());
+                        listener.onAddBook(editName.getText().toString());
                     }
                 }
                 // Reached after the callback succeeds. Failed validation returns before this line,
                 // so the entered text is kept.
-                g();
+                dismiss();
             }
         });
 
-        a(new OnDialogDismissListener() {
+        setOnDialogDismissListener(new OnDialogDismissListener() {
             @Override
-            public void a() {
+            public void onDismiss() {
                 // Hides the soft keyboard that requestFocus opened, using editName's window token.
                 inputMethodManager.hideSoftInputFromWindow(editName.getWindowToken(), 0);
 

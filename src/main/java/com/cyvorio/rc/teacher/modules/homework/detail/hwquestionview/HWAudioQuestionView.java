@@ -48,7 +48,7 @@ public class HWAudioQuestionView extends FrameLayout implements QuestionView {
         this.question = question;
         try {
             stemView.f().a(false).a(this.question.content).a();
-            audioView.setAudio(question.audioUrl);
+            audioView.setAudioUrl(question.audioUrl);
             scoreView.setText(this.question.score + "");
             // 低于70分用错误颜色显示
             if (this.question.score < 70) {

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.debug.LogUtil;
-import com.solsabex.framework.service.player.PlayerBusService;
-import com.solsabex.framework.service.player.listener.PlayStatusChangeListener;
+import com.solsabex.framework.service.audio.PlayerBusService;
+import com.solsabex.framework.service.audio.listener.PlayStatusChangeListener;
 import com.cyvorio.rc.teacher.App;
 import com.cyvorio.rc.teacher.R;
 
@@ -43,7 +43,7 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
         // The listener is added here and again on attach, because release() removes it on detach
         // and a re-attached view must get events again.
         playerBus = (PlayerBusService) App.getAppContext().getSystemService("player_bus");
-        playerBus.getObserver().addListener(busListener);
+        playerBus.getPlayerBusServiceObserver().addPlayStatusChangeListener(busListener);
         View v = inflate(getContext(), R.layout.mini_audio_player, null);
         iconView = (ImageView) v.findViewById(R.id.audio_play_icon);
         loadingAnim = (AnimationDrawable) ContextCompat.getDrawable(
@@ -84,7 +84,7 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (playerBus != null) {
-            playerBus.getObserver().addListener(busListener);
+            playerBus.getPlayerBusServiceObserver().addPlayStatusChangeListener(busListener);
         }
     }
 
@@ -100,11 +100,11 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
     public void release() {
         updatePlayState(false);
         if (playerBus != null) {
-            playerBus.getObserver().removeListener(busListener);
+            playerBus.getPlayerBusServiceObserver().removePlayStatusChangeListener(busListener);
         }
     }
 
-    private void updatePlayState(boolean playing) {
+    void updatePlayState(boolean playing) {
         if (playing) {
             // While playing, the view ignores taps, so a second tap cannot restart the same audio.
             setClickable(false);

@@ -1,6 +1,6 @@
 package com.cyvorio.rc.teacher.modules.schoolservice.homeschool.event;
 
-import com.solsabex.framework.service.event.Event;
+import com.solsabex.framework.servcie.event.Event;
 import com.solsabex.framework.utils.UiThreadHandler;
 import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.MainClassesContentFragment;
 

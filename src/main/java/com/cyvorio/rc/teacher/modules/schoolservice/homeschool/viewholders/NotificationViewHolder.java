@@ -44,7 +44,7 @@ public class NotificationViewHolder extends DetailBaseViewHolder<SchooldServiceM
         // Applied again after setData on every bind, so a bound row always ends at a three-line
         // limit.
         detailView.setTextMaxLines(3);
-        dateInfoView.setText(schooldServiceMesageListBean.publishText + "发布," + TimeUtils.formatDate(getContext(), schooldServiceMesageListBean.endTime) + "结束");
+        dateInfoView.setText(schooldServiceMesageListBean.publishText + "发布," + TimeUtils.formatTime(getContext(), schooldServiceMesageListBean.endTime) + "结束");
         unreadView.setText(schooldServiceMesageListBean.unreadCount + "/" + schooldServiceMesageListBean.totalCount + "人未读");
         typeView.setText(schooldServiceMesageListBean.typeName);
         // The adapter position is stored as a tag on both clickable views, and clickListener reads

@@ -40,7 +40,7 @@ public class OriworkViewHolder extends DetailBaseViewHolder<SchooldServiceMesage
         BaseUIFragment fragment = (BaseUIFragment) behavior.getFragment();
         detailView.setData(schooldServiceMesageListBean.detail, false, fragment);
         detailView.setTextMaxLines(3);
-        dateInfoView.setText(schooldServiceMesageListBean.publishText + "发布," + TimeUtils.formatDate(getContext(), schooldServiceMesageListBean.endTime) + "结束");
+        dateInfoView.setText(schooldServiceMesageListBean.publishText + "发布," + TimeUtils.formatTime(getContext(), schooldServiceMesageListBean.endTime) + "结束");
         unreadView.setText(schooldServiceMesageListBean.unjoinedCount + "/" + schooldServiceMesageListBean.totalCount + "人未参与");
         typeView.setText(schooldServiceMesageListBean.typeName);
         // Both the count and the whole row carry the position tag, and the shared listener tells

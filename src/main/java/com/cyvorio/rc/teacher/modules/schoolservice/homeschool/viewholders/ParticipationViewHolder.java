@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.solsabex.framework.utils.ImageFetcher;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.adapter.SSAdapterBehavior;
 import com.cyvorio.rc.teacher.modules.beans.OnlineParticipationInfo;
 
 public class ParticipationViewHolder extends DetailBaseViewHolder<OnlineParticipationInfo.ParentInfo> {
@@ -28,10 +29,7 @@ public class ParticipationViewHolder extends DetailBaseViewHolder<OnlineParticip
         titleView.setText(parentInfo.name);
     }
 
-    /**
-     * Passes null for both behavior and itemView to the base class.
-     */
-    protected ParticipationViewHolder() {
-        super(null, null);
+    public ParticipationViewHolder(SSAdapterBehavior behavior, View itemView) {
+        super(behavior, itemView);
     }
 }

@@ -37,7 +37,7 @@ public class ResearchViewHolder extends DetailBaseViewHolder<SchooldServiceMesag
             VdsAgent.onClick(this, v);
             // The tag holds a boxed Integer set in bindData.
             int position = (int) v.getTag();
-            SchoolServiceMessageListFragment fragment = (SchoolServiceMessageListFragment) adapterBehavior.getFragment();
+            SchoolServiceMessageListFragment fragment = (SchoolServiceMessageListFragment) behavior.getFragment();
             // If getFragment returns null, the tap is ignored.
             if (fragment != null) {
                 // A tap on the unjoined-count text goes to participation. Any other tap opens the
@@ -56,7 +56,7 @@ public class ResearchViewHolder extends DetailBaseViewHolder<SchooldServiceMesag
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         typeText = (TextView) findView(R.id.text_type);
         detailView = (ShowMultiView) findView(R.id.detailView);
         researchResultText = (TextView) findView(R.id.text_research_result);
@@ -66,9 +66,9 @@ public class ResearchViewHolder extends DetailBaseViewHolder<SchooldServiceMesag
     }
 
     @Override
-    protected void bindData(int position, SchooldServiceMesageListBean schooldServiceMesageListBean) {
-        BaseUIFragment fragment = (BaseUIFragment) adapterBehavior.getFragment();
-        detailView.showContent(schooldServiceMesageListBean.content, false, fragment);
+    protected void bindView(int position, SchooldServiceMesageListBean schooldServiceMesageListBean) {
+        BaseUIFragment fragment = (BaseUIFragment) behavior.getFragment();
+        detailView.setData(schooldServiceMesageListBean.content, false, fragment);
         detailView.setTextMaxLines(3);
 
         // The result layout is hidden when there is no result, so a recycled row never keeps an

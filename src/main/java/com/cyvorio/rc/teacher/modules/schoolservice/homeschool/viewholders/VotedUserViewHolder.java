@@ -22,13 +22,13 @@ public class VotedUserViewHolder extends DetailBaseViewHolder<ParentUserInfo> {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
          avatarView = (ImageView) findView(R.id.image_avatar);
          titleText = (TextView) findView(R.id.text_title);
     }
 
     @Override
-    protected void bindData(int position, ParentUserInfo parentUserInfo) {
+    protected void bindView(int position, ParentUserInfo parentUserInfo) {
         // The course-ware default icon is passed as the avatar's default image resource.
         ImageFetcher.getInstance().loadImage(parentUserInfo.avatarUrl, avatarView, R.drawable.teacher_course_ware_def_icon);
         titleText.setText(parentUserInfo.name);

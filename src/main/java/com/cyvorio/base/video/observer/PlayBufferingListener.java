@@ -1,0 +1,5 @@
+package com.cyvorio.base.video.observer;
+
+public interface PlayBufferingListener {
+    void onBufferingUpdate(float percent);
+}

@@ -1,0 +1,5 @@
+package com.cyvorio.base.video.observer;
+
+public interface PlayErrorListener {
+    void onError(int what, int extra);
+}

@@ -1,0 +1,70 @@
+package com.cyvorio.rc.teacher;
+
+import com.cyvorio.enmodule.playnative.homework.dictation.EnShootFragment;
+import com.cyvorio.rc.teacher.modules.main.MainFragment;
+import com.cyvorio.rc.teacher.modules.main.WebFragment;
+import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;
+import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.DetailNotificationFragment;
+import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.DetailOraiWorkFragment;
+import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.DetailResearchFragment;
+import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.MainClassesFragment;
+import com.cyvorio.rc.teacher.modules.services.loginregist.LoginServiceImpl;
+import com.cyvorio.rc.teacher.modules.services.permission.BoxPermissionServiceImpl;
+import com.cyvorio.rc.teacher.modules.services.assign.HomeworkService;
+import com.cyvorio.rc.teacher.modules.services.assign.HomeworkServiceImpl;
+import com.cyvorio.rc.teacher.modules.services.config.OnlineConfigService;
+import com.cyvorio.rc.teacher.modules.services.config.OnlineConfigServiceImpl;
+import com.cyvorio.rc.teacher.modules.services.audio.AudioServiceImpl;
+import com.cyvorio.base.service.share.ShareService;
+import com.cyvorio.im.IMService;
+import com.cyvorio.rc.teacher.modules.services.redPoint.RedPointService;
+import com.solsabex.framework.annotation.Scene;
+import com.solsabex.framework.app.fragment.BaseFragment;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.app.fragment.BaseUIFragmentHelper;
+import com.solsabex.framework.servcie.action.IOHandlerServiceImpl;
+import com.solsabex.framework.servcie.navigate.UIHelperService;
+import com.solsabex.framework.servcie.navigate.impl.SceneManageImpl;
+import com.solsabex.framework.service.audio.PlayerBusServiceImpl;
+import com.solsabex.framework.utils.BaseApp;
+
+import java.util.HashMap;
+
+/**
+ * Creates the app's services, answers getSystemService for each of their names and registers
+ * the scenes.
+ */
+public class App extends BaseApp implements UIHelperService {
+
+    private static final Class<?>[] SCENES = {MainFragment.class, EnShootFragment.class, WebFragment.class,
+            MainClassesFragment.class, DetailNotificationFragment.class, DetailResearchFragment.class, DetailOraiWorkFragment.class};
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerService("com.knownbox.wb.teacher_login_service", new LoginServiceImpl());
+        registerService("srv_io_handler", new IOHandlerServiceImpl("srv_io_handler"));
+        registerService("service_permission", new BoxPermissionServiceImpl());
+        registerService(HomeworkService.SERVICE_NAME, new HomeworkServiceImpl());
+        registerService(OnlineConfigService.SERVICE_NAME, new OnlineConfigServiceImpl());
+        registerService("srv_bg_audio", new AudioServiceImpl(this));
+        registerService("player_bus", new PlayerBusServiceImpl());
+        registerService("service_share", new ShareService());
+        registerService("com.cyvorio.redpoint", new RedPointService());
+        registerService("service_im", new IMService());
+
+        SceneManageImpl sceneManager = new SceneManageImpl();
+        HashMap<String, String> scenes = new HashMap<String, String>();
+        for (Class<?> scene : SCENES) {
+            scenes.put(scene.getAnnotation(Scene.class).value(), scene.getName());
+        }
+        sceneManager.registerScenes(scenes);
+        registerService("scene_svs", sceneManager);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends BaseUIFragmentHelper> T getUIFragmentHelper(BaseFragment fragment) {
+        return (T) new UIFragmentHelper((BaseUIFragment<?>) fragment);
+    }
+}

@@ -1,0 +1,143 @@
+package com.cyvorio.rc.teacher;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.cyvorio.rc.teacher.modules.login.SplashFragment;
+import com.cyvorio.rc.teacher.modules.main.MainFragment;
+import com.cyvorio.rc.teacher.modules.services.loginregist.LoginService;
+import com.cyvorio.rc.teacher.modules.services.permission.PermissionService;
+import com.cyvorio.rc.teacher.modules.utils.Utils;
+import com.solsabex.framework.app.fragment.BaseFragment;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.servcie.navigate.NavigateService;
+import com.solsabex.framework.utils.MsgCenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The one activity: the home for a teacher who is logged in, else the intro; every other screen
+ * is a sub-fragment shown above it.
+ */
+public class MainActivity extends FragmentActivity implements NavigateService {
+
+    private FrameLayout mContainer;
+    private List<BaseFragment> mSubFragments = new ArrayList<BaseFragment>();
+    private boolean mVisible2User;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContainer = new FrameLayout(this);
+        mContainer.setId(R.id.main_container);
+        setContentView(mContainer);
+        IntentFilter filter = new IntentFilter(LoginService.ACTION_LOGIN);
+        filter.addAction(LoginService.ACTION_LOGOUT);
+        MsgCenter.registerLocalReceiver(mLoginReceiver, filter);
+        showRoot();
+    }
+
+    private void showRoot() {
+        removeAllFragment();
+        Fragment root = Utils.getLoginUser() != null ? BaseUIFragment.newFragment(this, MainFragment.class)
+                : new SplashFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, root).commitAllowingStateLoss();
+    }
+
+    private BroadcastReceiver mLoginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showRoot();
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mVisible2User = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mVisible2User = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        MsgCenter.unregisterLocalReceiver(mLoginReceiver);
+        super.onDestroy();
+    }
+
+    public boolean isVisible2User() {
+        return mVisible2User;
+    }
+
+    @Override
+    public Object getSystemService(String name) {
+        if ("navigate_svs".equals(name)) {
+            return this;
+        }
+        // getApplication() is still null while attach() builds the window (it asks for the inflater).
+        Object service = ((App) getApplicationContext()).getService(name);
+        return service != null ? service : super.getSystemService(name);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ((PermissionService) getSystemService("service_permission")).onRequestPermissionsResult(this, requestCode,
+                permissions, grantResults);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !mSubFragments.isEmpty()) {
+            BaseFragment top = mSubFragments.get(mSubFragments.size() - 1);
+            if (!(top instanceof BaseUIFragment) || !((BaseUIFragment) top).onKeyDown(keyCode, event)) {
+                removeSubFragment(top);
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public ViewGroup getShareAnimLayer() {
+        return mContainer;
+    }
+
+    @Override
+    public void addSubFragment(BaseFragment fragment) {
+        mSubFragments.add(fragment);
+        getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void removeSubFragment(BaseFragment fragment) {
+        if (mSubFragments.remove(fragment)) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void removeAllFragment() {
+        while (!mSubFragments.isEmpty()) {
+            removeSubFragment(mSubFragments.get(mSubFragments.size() - 1));
+        }
+    }
+
+    @Override
+    public void releaseAll() {
+        removeAllFragment();
+    }
+}

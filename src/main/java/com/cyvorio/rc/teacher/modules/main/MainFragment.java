@@ -1,0 +1,96 @@
+package com.cyvorio.rc.teacher.modules.main;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.modules.classgroup.MainClassFragment;
+import com.cyvorio.rc.teacher.modules.main.base.OnBaseClickListener;
+import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.MainClassesFragment;
+import com.cyvorio.rc.teacher.modules.schoolservice.teachresource.TeachResouceMainFragment;
+import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;
+import com.solsabex.framework.annotation.Scene;
+import com.solsabex.framework.app.adapter.SimplePagerAdapter;
+import com.solsabex.framework.app.fragment.AnimType;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home: the tab screens side by side, chosen from the tab bar at the bottom.
+ */
+@Scene("MainFragment")
+public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
+
+    public static final String EXAM_ID_KEY = "exam_id_key";
+
+    private static final Class<?>[] TABS = {MainClassFragment.class, TeachResouceMainFragment.class, TeachingAssociationFragment.class, MainClassesFragment.class};
+    private static final int[] TAB_TITLES = {R.string.main_tab_class, R.string.main_tab_teach_resource, R.string.main_tab_teaching_association, R.string.main_classes_tab};
+
+    private ViewPager mViewPager;
+    private LinearLayout mTabBar;
+    private List<BaseUIFragment> mTabFragments = new ArrayList<BaseUIFragment>();
+
+    @Override
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
+        setSlideable(false);
+    }
+
+    @Override
+    public View onCreateViewImpl(Bundle savedInstanceState) {
+        return View.inflate(getActivity(), R.layout.fragment_main, null);
+    }
+
+    @Override
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
+        getUIFragmentHelper().getTitleBar().setVisibility(View.GONE);
+        mViewPager = (ViewPager) view.findViewById(R.id.main_viewpager);
+        mTabBar = (LinearLayout) view.findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < TABS.length; i++) {
+            BaseUIFragment fragment = (BaseUIFragment) BaseUIFragment.newFragment(getActivity(), (Class) TABS[i]);
+            fragment.setAnimationType(AnimType.ANIM_NONE);
+            fragment.setParent(getActivity(), this);
+            mTabFragments.add(fragment);
+
+            TextView tab = new TextView(getActivity());
+            tab.setText(TAB_TITLES[i]);
+            tab.setGravity(Gravity.CENTER);
+            tab.setTextColor(getResources().getColorStateList(R.color.main_tab_text));
+            tab.setTag(i);
+            tab.setOnClickListener(mTabClickListener);
+            mTabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        }
+        SimplePagerAdapter<BaseUIFragment> adapter = new SimplePagerAdapter<BaseUIFragment>(getChildFragmentManager());
+        adapter.setItems(mTabFragments);
+        mViewPager.setOffscreenPageLimit(TABS.length);
+        mViewPager.setAdapter(adapter);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+        });
+        selectTab(0);
+    }
+
+    private void selectTab(int position) {
+        for (int i = 0; i < mTabFragments.size(); i++) {
+            mTabBar.getChildAt(i).setSelected(i == position);
+            mTabFragments.get(i).setVisibleToUser(i == position);
+        }
+    }
+
+    private OnBaseClickListener mTabClickListener = new OnBaseClickListener() {
+        @Override
+        public void onBaseClick(View view) {
+            mViewPager.setCurrentItem((Integer) view.getTag(), false);
+        }
+    };
+}

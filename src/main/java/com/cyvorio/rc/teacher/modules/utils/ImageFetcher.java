@@ -1,0 +1,46 @@
+package com.cyvorio.rc.teacher.modules.utils;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cyvorio.rc.teacher.widgets.RoundDisplayer;
+import com.solsabex.framework.imageloader.base.ImageLoaderListener;
+
+/**
+ * Loads images into views through the framework's image fetcher.
+ */
+public class ImageFetcher {
+
+    private static final ImageFetcher sInstance = new ImageFetcher();
+
+    public static ImageFetcher getImageFetcher() {
+        return sInstance;
+    }
+
+    public void loadImage(String url, ImageView view, int defaultRes) {
+        com.solsabex.framework.utils.ImageFetcher.getInstance().loadImage(url, view, defaultRes);
+    }
+
+    public void loadImage(final String url, ImageView view, int defaultRes, final RoundDisplayer displayer) {
+        if (defaultRes != 0) {
+            view.setImageResource(defaultRes);
+        }
+        view.setTag(url);
+        com.solsabex.framework.utils.ImageFetcher.getInstance().loadImage(url, view, new ImageLoaderListener() {
+            @Override
+            public void onProgressUpdate(String u, View v, int current, int total) {
+            }
+
+            @Override
+            public void onLoadComplete(String u, Bitmap bitmap, Object tag) {
+                ImageView imageView = (ImageView) tag;
+                // A recycled view may have been given another url meanwhile.
+                if (TextUtils.equals(url, (String) imageView.getTag())) {
+                    imageView.setImageBitmap(displayer.display(bitmap));
+                }
+            }
+        });
+    }
+}

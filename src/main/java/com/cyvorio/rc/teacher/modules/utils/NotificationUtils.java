@@ -1,0 +1,39 @@
+package com.cyvorio.rc.teacher.modules.utils;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.cyvorio.im.immessage.IMUIMessage;
+import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.R;
+import com.solsabex.framework.utils.BaseApp;
+
+/**
+ * 通知栏消息: tells the teacher of what arrived while the app is in the background; a tap opens
+ * the app.
+ */
+public class NotificationUtils {
+
+    private static final String CHANNEL_ID = "messages";
+    private static final int ID_IM_MESSAGE = 1;
+
+    public static void notifyIMMessage(IMUIMessage message) {
+        Context context = BaseApp.getAppContext();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name),
+                NotificationManager.IMPORTANCE_DEFAULT));
+        PendingIntent intent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class),
+                PendingIntent.FLAG_IMMUTABLE);
+        manager.notify(ID_IM_MESSAGE, new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(message.getDisplayText())
+                .setContentIntent(intent)
+                .setAutoCancel(true)
+                .build());
+    }
+}

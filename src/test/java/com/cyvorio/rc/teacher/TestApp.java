@@ -1,0 +1,130 @@
+package com.cyvorio.rc.teacher;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvorio.rc.teacher.modules.beans.OnlineLoginInfo;
+import com.cyvorio.rc.teacher.modules.services.loginregist.LoginListener;
+import com.cyvorio.rc.teacher.modules.services.loginregist.LoginService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * What the tests share: the stub server, a logged-in teacher, waiting for the app's worker threads.
+ */
+public final class TestApp {
+
+    public static final String MOBILE = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    private TestApp() {
+    }
+
+    /** Starts the stub server on a free loopback port and points the app's setting at it. */
+    public static StubServer startServer() {
+        StubServer server = StubServer.start(0);
+        System.setProperty("teacher.server", "http://127.0.0.1:" + server.port());
+        return server;
+    }
+
+    /** Logs the seeded teacher in through the app's LoginService. */
+    public static void login() {
+        final boolean[] done = new boolean[1];
+        LoginService service = (LoginService) RuntimeEnvironment.getApplication()
+                .getSystemService("com.knownbox.wb.teacher_login_service");
+        service.login(MOBILE, PASSWORD, new LoginListener() {
+            public void onLoginStart() {
+            }
+
+            public void onLoginSuccess(OnlineLoginInfo loginInfo) {
+                done[0] = true;
+            }
+
+            public void onLoginFailed(String message) {
+                fail(message);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** Starts MainActivity with the seeded teacher logged in. */
+    public static MainActivity startLoggedIn() {
+        login();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, while worker threads do their part. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The texts of the visible TextViews under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into target/NAME.png and prints the texts on it. */
+    public static void screenshot(MainActivity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println(name + ": " + texts(root));
+    }
+}

@@ -1,0 +1,93 @@
+package com.cyvorio.rc.teacher.modules.classgroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.TestApp;
+import com.cyvorio.rc.teacher.modules.classgroup.detail.SearchClassFragment;
+import com.cyvorio.rc.teacher.modules.classgroup.messagecenter.MessageCenterFragment;
+import com.cyvorio.rc.teacher.modules.profile.authentic.TeacherAuthenticateFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+public class MainClassFragmentTest extends ClassGroupTestBase {
+
+    @Test
+    public void showsCachedClassesWhenTheServerFails() {
+        System.setProperty("teacher.server", "http://127.0.0.1:1");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitTabText("三年级1班");
+        waitTabText("三年级2班");
+    }
+
+    @Test
+    public void taskBannerLoadsAndClosesAfterConfirm() {
+        tab().setVisibleToUser(true);
+        final WebView banner = (WebView) activity.findViewById(R.id.step_prise_webview);
+        TestApp.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertTrue(shadowOf(banner).getLastLoadedUrl().contains("/page/task"));
+        activity.findViewById(R.id.close_web_btn).performClick();
+        TestApp.idle();
+        click(R.id.dialog_btn_ok);
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void bannerAuthenticationLinkOpensTeacherAuthentication() {
+        WebView banner = (WebView) activity.findViewById(R.id.step_prise_webview);
+        shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "hybird://method/Authentication");
+        TestApp.idle();
+        assertTrue(top() instanceof TeacherAuthenticateFragment);
+        waitText("未认证");
+        click(R.id.auth_apply_btn);
+        waitText("认证审核中");
+        assertEquals("1", server.data().first("teachers", "userId", "1001").get("authStatus"));
+    }
+
+    @Test
+    public void refusingAnIncomingTransferSendsTheReason() {
+        Map<String, Object> c = row("classes", "classId", "203");
+        c.put("transferStatus", "1");
+        c.put("transferTeacherId", "1001");
+        tab().setVisibleToUser(true);
+        waitTabText("四年级1班");
+        tapClassRow(3);
+        click(R.id.transfer_result_refuse);
+        ((EditText) view(R.id.refuse_reason_edit)).setText("不教这个班");
+        click(R.id.refuse_reason_confirm);
+        TestApp.waitFor(() -> "已拒绝".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("不教这个班", c.get("refuseReason"));
+        assertEquals("0", c.get("transferStatus"));
+    }
+
+    @Test
+    public void joinsAnotherTeachersClassByItsCode() {
+        addClassMenu(0);
+        assertTrue(top() instanceof SearchClassFragment);
+        ((EditText) view(R.id.search_class_code_edit)).setText("402033");
+        click(R.id.search_class_btn);
+        waitText("李老师");
+        click(R.id.search_class_apply_btn);
+        TestApp.waitFor(() -> server.data().first("applies", "userId", "1001") != null);
+        assertEquals("203", server.data().first("applies", "userId", "1001").get("classId"));
+    }
+
+    @Test
+    public void applyNoticeOpensTheClassMessages() {
+        waitTabText("有1条入班申请待处理");
+        tapClassRow(0);
+        assertTrue(top() instanceof MessageCenterFragment);
+        waitText("周小华家长 申请加入 三年级1班");
+    }
+}

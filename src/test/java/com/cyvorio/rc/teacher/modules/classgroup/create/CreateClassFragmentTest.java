@@ -1,0 +1,44 @@
+package com.cyvorio.rc.teacher.modules.classgroup.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.TestApp;
+import com.cyvorio.rc.teacher.modules.classgroup.ClassGroupTestBase;
+import com.cyvorio.rc.teacher.modules.services.assign.HomeworkService;
+import com.cyvorio.rc.teacher.widgets.ClearableEditText;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+public class CreateClassFragmentTest extends ClassGroupTestBase {
+
+    @Test
+    public void createsAClassWithAvatarGradeAndTextbook() {
+        addClassMenu(1);
+        assertTrue(top() instanceof CreateClassFragment);
+        final HomeworkService service = (HomeworkService) activity.getSystemService(HomeworkService.SERVICE_NAME);
+        TestApp.waitFor(() -> !service.getGradeList().isEmpty());
+
+        click(R.id.classhead_photo_layout);
+        tapItem(inDialog(SelectImagesLayout.class), 1);
+        ((ClearableEditText) view(R.id.create_class_edit)).getEditText().setText("三年级3班");
+        click(R.id.grade_layout);
+        tapItem(inDialog(ListView.class), 0);
+        click(R.id.book_layout);
+        tapItem(inDialog(ListView.class), 0);
+        click(R.id.submit_btn);
+
+        TestApp.waitFor(() -> row("classes", "className", "三年级3班") != null);
+        Map<String, Object> created = row("classes", "className", "三年级3班");
+        assertEquals("31", created.get("bookId"));
+        assertTrue(String.valueOf(created.get("classPhoto")).endsWith("class_2.png"));
+        later(600);
+        assertTrue(!(top() instanceof CreateClassFragment));
+        waitTabText("三年级3班");
+    }
+}

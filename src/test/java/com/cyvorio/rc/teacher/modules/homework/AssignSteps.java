@@ -1,0 +1,127 @@
+package com.cyvorio.rc.teacher.modules.homework;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.TestApp;
+import com.cyvorio.rc.teacher.modules.beans.OnlineLoginInfo;
+import com.cyvorio.rc.teacher.modules.services.loginregist.LoginListener;
+import com.cyvorio.rc.teacher.modules.services.loginregist.LoginService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The steps the homework tests share: the home with the classes, the class page's "assign
+ * homework" link, the screen on top, a tap on a text.
+ */
+public final class AssignSteps {
+
+    private AssignSteps() {
+    }
+
+    /** The home of the seeded teacher, once the class list (kept in the local class table) is shown. */
+    public static MainActivity home() {
+        return home(TestApp.MOBILE, "三年级1班");
+    }
+
+    /** The home of the teacher with this mobile, once his class is shown. */
+    public static MainActivity home(String mobile, final String className) {
+        final boolean[] done = new boolean[1];
+        LoginService service = (LoginService) RuntimeEnvironment.getApplication()
+                .getSystemService("com.knownbox.wb.teacher_login_service");
+        service.login(mobile, TestApp.PASSWORD, new LoginListener() {
+            public void onLoginStart() {
+            }
+
+            public void onLoginSuccess(OnlineLoginInfo loginInfo) {
+                done[0] = true;
+            }
+
+            public void onLoginFailed(String message) {
+                fail(message);
+            }
+        });
+        TestApp.waitFor(() -> done[0]);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.waitFor(() -> TestApp.texts(activity.getWindow().getDecorView()).contains(className));
+        return activity;
+    }
+
+    /** In the knowledge-point screen: opens the first volume and chapter; the row of "10以内的加法". */
+    public static View sectionRow(MainActivity activity) {
+        final View root = activity.getWindow().getDecorView();
+        TestApp.waitFor(() -> find(root, "第一单元") != null);
+        ExpandableListView volumes = (ExpandableListView) activity.findViewById(R.id.chant_section_list);
+        volumes.expandGroup(0);
+        TestApp.idle();
+        for (int i = 0; i < volumes.getChildCount(); i++) {
+            if (volumes.getChildAt(i) instanceof ExpandableListView) {
+                ((ExpandableListView) volumes.getChildAt(i)).expandGroup(0);
+            }
+        }
+        TestApp.idle();
+        return (View) find(root, "10以内的加法").getParent();
+    }
+
+    /** Adds five questions of "10以内的加法" to the basket. */
+    public static void addFiveQuestions(MainActivity activity) {
+        sectionRow(activity).findViewById(R.id.add_question_icon).performClick();
+        TestApp.idle();
+    }
+
+    /** The class page's web banner calls the app's "AssignHomework". */
+    public static void assignHomework(MainActivity activity) {
+        WebView banner = (WebView) activity.findViewById(R.id.step_prise_webview);
+        shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "hybird://method/AssignHomework");
+        TestApp.idle();
+    }
+
+    public static Fragment top(MainActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** Taps the first shown view with the text. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            fail("no \"" + text + "\" in " + TestApp.texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        TestApp.idle();
+    }
+
+    /** The last shown view with the text: the one of the screen on top, below its title. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        return null;
+    }
+}

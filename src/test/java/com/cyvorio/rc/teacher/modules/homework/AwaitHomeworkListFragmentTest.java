@@ -1,0 +1,64 @@
+package com.cyvorio.rc.teacher.modules.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.TestApp;
+import com.cyvorio.rc.teacher.modules.main.WebFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AwaitHomeworkListFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsUnpublishedHomeworkThenPreviewsPublishesAndDeletes() {
+        MainActivity activity = AssignSteps.home();
+        ResultSteps.addHomework(server);
+        ResultSteps.open(activity, AwaitHomeworkListFragment.class, null);
+        final View root = activity.getWindow().getDecorView();
+        TestApp.waitFor(() -> TestApp.texts(root).contains("基础训练"));
+        assertEquals(2, TestApp.texts(root).stream().filter("待发布"::equals).count());
+
+        AssignSteps.click(root, "口算练习");
+        assertTrue(AssignSteps.top(activity) instanceof WebFragment);
+        assertTrue(AssignSteps.top(activity).getArguments().getString("weburl").contains("homeworkId=7003"));
+        ((WebFragment) AssignSteps.top(activity)).finish();
+        TestApp.idle();
+
+        AssignSteps.click(root, "待发布");
+        assertTrue(AssignSteps.top(activity) instanceof GatherHomeworkDetailFragment);
+        ((GatherHomeworkDetailFragment) AssignSteps.top(activity)).finish();
+        TestApp.idle();
+
+        AssignSteps.click(root, "删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        TestApp.waitFor(() -> !TestApp.texts(root).contains("口算练习"));
+        assertNull(server.data().first("homework", "homeworkId", "7003"));
+        assertTrue(TestApp.texts(root).contains("基础训练"));
+    }
+}

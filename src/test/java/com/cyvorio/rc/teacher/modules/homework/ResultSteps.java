@@ -1,0 +1,54 @@
+package com.cyvorio.rc.teacher.modules.homework;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.cyvorio.rc.teacher.MainActivity;
+import com.solsabex.framework.app.fragment.BaseSubFragment;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+import static stubserver.StubServer.obj;
+
+/**
+ * The homework-result tests' steps: homework and a match of class 201 as the assigning screens
+ * leave them (the seed holds the students' answers to them), opening a screen as the app does.
+ */
+public final class ResultSteps {
+
+    private ResultSteps() {
+    }
+
+    /** 7001 basic (answered by 3001 and 3002), 7002 composite, 7003 and 7004 unpublished. */
+    public static void addHomework(StubServer server) {
+        server.data().add("homework", obj("homeworkId", "7001", "teacherId", "1001", "classId", "201", "groupId", "",
+                "pubTime", 1700000000L, "pubStatus", 1, "questionType", "1", "sectionName", "100以内的加法",
+                "questionIDs", Arrays.asList("311301", "311302", "311303", "311304")));
+        server.data().add("homework", obj("homeworkId", "7002", "teacherId", "1001", "classId", "201", "groupId", "",
+                "pubTime", 1700100000L, "pubStatus", 1, "questionType", "01", "sectionName", "表内乘法",
+                "questionIDs", Arrays.asList("310301", "311301")));
+        server.data().add("homework", obj("homeworkId", "7003", "teacherId", "1001", "classId", "201", "groupId", "",
+                "pubTime", 1700200000L, "pubStatus", 0, "questionType", "0", "sectionName", "表内乘法",
+                "questionIDs", Arrays.asList("310301", "310302", "310303")));
+        server.data().add("homework", obj("homeworkId", "7004", "teacherId", "1001", "classId", "202", "groupId", "",
+                "pubTime", 1700300000L, "pubStatus", 0, "questionType", "1", "sectionName", "100以内的加法",
+                "questionIDs", Arrays.asList("311305", "311306")));
+    }
+
+    /** Match 7101 (answered by 3002), running since now. */
+    public static void addRunningMatch(StubServer server) {
+        server.data().add("matches", obj("homeworkId", "7101", "teacherId", "1001", "classId", "201",
+                "matchName", "口算擂台赛", "matchStatus", "1", "startTime", System.currentTimeMillis(),
+                "questionType", "0", "sectionName", "表内乘法", "questionIDs", Arrays.asList("310301", "310302", "310303")));
+    }
+
+    /** Shows the screen above the one on top, as showFragment(newFragment(...)) does. */
+    public static <F extends Fragment> F open(MainActivity activity, Class<F> cls, Bundle args) {
+        F fragment = BaseUIFragment.newFragment(activity, cls, args);
+        ((BaseSubFragment) AssignSteps.top(activity)).showFragment((BaseSubFragment) fragment);
+        return fragment;
+    }
+}

@@ -1,0 +1,61 @@
+package com.cyvorio.rc.teacher.modules.homework.assignew;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.TestApp;
+import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
+import com.cyvorio.rc.teacher.modules.homework.adapter.HomeworkGatherFragment;
+import com.cyvorio.rc.teacher.modules.homework.assign.SelectHomeworkSectionFragment;
+import com.cyvorio.rc.teacher.modules.homework.daily.MathDailySelectSectionFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectAssignTypeFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aTeacherOfSeveralSubjectsChoosesHowToAssign() {
+        final MainActivity activity = AssignSteps.home("13800000002", "四年级2班");
+        AssignSteps.assignHomework(activity);
+        assertTrue(AssignSteps.top(activity) instanceof SelectAssignTypeFragment);
+        View root = activity.getWindow().getDecorView();
+
+        AssignSteps.click(root, "作业册");
+        assertTrue(AssignSteps.top(activity) instanceof HomeworkGatherFragment);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestApp.idle();
+
+        AssignSteps.click(root, "普通作业");
+        assertTrue(AssignSteps.top(activity).getClass() == SelectHomeworkSectionFragment.class);
+        TestApp.waitFor(() -> TestApp.texts(activity.getWindow().getDecorView()).contains("第一单元"));
+    }
+
+    @Test
+    public void aMathsTeacherGoesStraightToTheKnowledgePoints() {
+        MainActivity activity = AssignSteps.home();
+        AssignSteps.assignHomework(activity);
+        assertTrue(AssignSteps.top(activity) instanceof MathDailySelectSectionFragment);
+    }
+}

@@ -1,0 +1,148 @@
+package com.cyvorio.rc.teacher.modules.homeworkCheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.TestApp;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Photographing paper homework: the shot goes to the checking server and its result is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShootFragmentTest {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    private StubServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        server = TestApp.startServer();
+        activity = TestApp.startLoggedIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static Fragment top(MainActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    private void openShootScreen() {
+        activity.addSubFragment(BaseUIFragment.newFragment(activity, ShootFragment.class));
+        TestApp.idle();
+    }
+
+    private void assertCheckResultShown() {
+        TestApp.waitFor(() -> top(activity) instanceof HomeworkSingleCheckResultFragment);
+        final View view = top(activity).getView();
+        TestApp.waitFor(() -> ((TextView) view.findViewById(R.id.tv_check_summary)).getText().length() > 0);
+        assertEquals("共5题，对2题，错3题", ((TextView) view.findViewById(R.id.tv_check_summary)).getText().toString());
+    }
+
+    @Test
+    public void aShotOfOnePageIsCheckedByTheServer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        openShootScreen();
+        View shoot = top(activity).getView();
+        assertEquals(View.VISIBLE, shoot.findViewById(R.id.mv_tip).getVisibility());
+        shoot.findViewById(R.id.iv_take).performClick();
+        assertCheckResultShown();
+    }
+
+    @Test
+    public void theCameraWaitsForThePermissionAndStartsOnceGranted() {
+        openShootScreen();
+        View shoot = top(activity).getView();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(View.INVISIBLE, shoot.findViewById(R.id.mv_tip).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        activity.onRequestPermissionsResult(255, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        TestApp.idle();
+        assertEquals(View.VISIBLE, shoot.findViewById(R.id.mv_tip).getVisibility());
+        shoot.findViewById(R.id.iv_take).performClick();
+        assertCheckResultShown();
+    }
+
+    @Test
+    public void aSecondDenialShowsTheWayToTheSettings() {
+        openShootScreen();
+        View root = activity.getWindow().getDecorView();
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        activity.onRequestPermissionsResult(255, PERMISSIONS, denied);
+        TestApp.idle();
+        assertTrue(TestApp.texts(root).toString().contains("相机权限被禁用了"));
+        assertFalse(TestApp.texts(root).contains("去设置"));
+
+        activity.onRequestPermissionsResult(255, PERMISSIONS, denied);
+        TestApp.idle();
+        assertTrue(TestApp.texts(root).contains("去设置"));
+    }
+
+    @Test
+    public void photosPickedFromTheAlbumAreCheckedTogether() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dcim, name))) {
+                Bitmap page = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+                page.eraseColor(Color.WHITE);
+                page.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        openShootScreen();
+        View shoot = top(activity).getView();
+        ((ViewGroup) shoot.findViewById(R.id.model_picker)).getChildAt(1).performClick();
+        shoot.findViewById(R.id.tv_album).performClick();
+        TestApp.idle();
+        View album = top(activity).getView();
+        GridView grid = (GridView) album.findViewById(R.id.gv_album);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        album.findViewById(R.id.tv_album_done).performClick();
+        TestApp.idle();
+
+        assertTrue(top(activity) instanceof MultiPhotoCheckFragment);
+        final View result = top(activity).getView();
+        TestApp.waitFor(() -> TestApp.texts(result).contains("第2张：共0题，对0题，错0题"));
+    }
+}

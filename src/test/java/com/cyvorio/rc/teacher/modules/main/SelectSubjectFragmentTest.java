@@ -1,0 +1,56 @@
+package com.cyvorio.rc.teacher.modules.main;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.TestApp;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectSubjectFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void eachToggleReportsTheWholeSelection() {
+        MainActivity activity = TestApp.startLoggedIn();
+        SelectSubjectFragment fragment = BaseUIFragment.newFragment(activity, SelectSubjectFragment.class);
+        final List<String> reported = new ArrayList<String>();
+        fragment.setUserSubjectSelectListener(new SelectSubjectFragment.UserSubjectSelectListener() {
+            @Override
+            public void onSubjectSelected(String subjectStr) {
+                reported.add(subjectStr);
+            }
+        });
+        activity.addSubFragment(fragment);
+        TestApp.idle();
+
+        activity.findViewById(R.id.chinese_layout).performClick();
+        activity.findViewById(R.id.science_layout).performClick();
+        activity.findViewById(R.id.math_layout).performClick();
+        activity.findViewById(R.id.science_layout).performClick();
+        assertEquals("[[0,1], [0,1,10], [1,10], [1]]", reported.toString());
+    }
+}

@@ -1,0 +1,92 @@
+package com.cyvorio.rc.teacher.modules.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.TestApp;
+import com.cyvorio.rc.teacher.modules.schoolservice.live.dailog.LiveShareWebDialog;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static WebFragment open(MainActivity activity, Bundle args) {
+        WebFragment fragment = BaseUIFragment.newFragment(activity, WebFragment.class, args);
+        activity.addSubFragment(fragment);
+        TestApp.idle();
+        return fragment;
+    }
+
+    @Test
+    public void aRankPageShowsItsPositionAndFollowsThePage() {
+        MainActivity activity = TestApp.startLoggedIn();
+        Bundle args = new Bundle();
+        args.putString(WebFragment.TITLE, "习题详情");
+        args.putString(WebFragment.WEBURL, "http://127.0.0.1:" + server.port() + "/page/task");
+        args.putString(WebFragment.FROM, "studentRankDetail");
+        args.putString("position", "3");
+        args.putString("total", "10");
+        WebFragment fragment = open(activity, args);
+
+        View root = fragment.getView();
+        assertTrue(TestApp.texts(root).contains("习题详情3/10"));
+        ShadowWebView page = shadowOf(fragment.mWebView);
+        assertTrue(page.getLastLoadedUrl().contains("/page/task?token="));
+        assertTrue(page.getLastLoadedUrl().contains("source=androidRCTeacher"));
+
+        page.getWebViewClient().shouldOverrideUrlLoading(fragment.mWebView, "hybird://method/indexchange?index=4");
+        assertTrue(TestApp.texts(root).contains("习题详情5/10"));
+
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(fragment.mWebView, "tel:4001234567"));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
+    }
+
+    @Test
+    public void aSharedTaskEarnsItsRewardOnce() {
+        MainActivity activity = TestApp.startLoggedIn();
+        Bundle args = new Bundle();
+        args.putString(WebFragment.WEBURL, "http://127.0.0.1:" + server.port() + "/page/teaching_association");
+        WebFragment fragment = open(activity, args);
+        ShadowWebView page = shadowOf(fragment.mWebView);
+        page.getWebViewClient().shouldOverrideUrlLoading(fragment.mWebView,
+                "hybird://method/share?type=1&id=7&title=%E5%A4%87%E8%AF%BE&description=d&url=http%3A%2F%2Fh%2Fp%3Fa%3D1");
+        TestApp.idle();
+        LiveShareWebDialog dialog = fragment.mLiveShareWebDialog;
+        assertTrue(dialog.isShown());
+        dialog.getView().findViewById(R.id.share_wechat).performClick();
+        TestApp.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("经验值"));
+        assertEquals("完成任务，获得10经验值", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.data().where("rewards", "resourceId", "7").size());
+    }
+}
