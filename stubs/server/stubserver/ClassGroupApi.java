@@ -13,7 +13,6 @@ import static stubserver.StubServer.obj;
 public class ClassGroupApi {
     static void register(StubServer s) {
         s.api("/class/photos", ClassGroupApi::photos);
-        s.api("/book/list", ClassGroupApi::books);
         s.api("/class/create", ClassGroupApi::create);
         s.api("/class/modify/photo", r -> set(mine(r), "classPhoto", r.need("photoUrl")));
         s.api("/class/modify/name", r -> set(mine(r), "className", r.need("className")));
@@ -66,16 +65,6 @@ public class ClassGroupApi {
         List<Object> urls = new ArrayList<>();
         for (int i = 1; i <= 4; i++) urls.add(r.host + "/photo/class_" + i + ".png");
         return obj("list", urls);
-    }
-
-    static Map<String, Object> books(Req r) {
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> b : r.data.table("books")) {
-            Map<String, Object> g = r.data.first("grades", "gradeId", b.get("gradeId"));
-            list.add(obj("bookID", b.get("bookId"), "bookName", b.get("bookName"), "grade", b.get("gradeId"),
-                    "gradeName", g == null ? "" : g.get("gradeName")));
-        }
-        return obj("list", list);
     }
 
     static Map<String, Object> create(Req r) {

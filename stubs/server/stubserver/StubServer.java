@@ -103,6 +103,8 @@ public class StubServer {
         HomeworkResultApi.register(this);
         WebApi.register(this);
         HomeSchoolApi.register(this);
+        PublishApi.register(this);
+        ServicesApi.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);

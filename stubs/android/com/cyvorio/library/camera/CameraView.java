@@ -5,6 +5,8 @@ package com.cyvorio.library.camera;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -17,6 +19,7 @@ public class CameraView extends FrameLayout {
     private List<CameraListener> listeners = new ArrayList<CameraListener>();
     private boolean started;
     private Flash flash = Flash.OFF;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public CameraView(Context context) {
         super(context);
@@ -53,7 +56,7 @@ public class CameraView extends FrameLayout {
             return;
         }
         started = true;
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (CameraListener listener : new ArrayList<CameraListener>(listeners)) {
@@ -97,7 +100,7 @@ public class CameraView extends FrameLayout {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         page.compress(Bitmap.CompressFormat.JPEG, 90, out);
         final byte[] jpeg = out.toByteArray();
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (CameraListener listener : new ArrayList<CameraListener>(listeners)) {

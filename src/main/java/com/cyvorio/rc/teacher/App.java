@@ -18,7 +18,13 @@ import com.cyvorio.rc.teacher.modules.services.audio.AudioServiceImpl;
 import com.cyvorio.base.service.share.ShareService;
 import com.cyvorio.im.IMService;
 import com.cyvorio.rc.teacher.modules.services.redPoint.RedPointService;
+import com.cyvorio.rc.teacher.modules.services.appaction.AppActionService;
+import com.cyvorio.rc.teacher.modules.services.appaction.AppActionServiceImp;
+import com.cyvorio.rc.teacher.modules.services.update.UpdateService;
+import com.cyvorio.rc.teacher.modules.services.update.UpdateServiceImpl;
+import com.cyvorio.rc.teacher.modules.utils.BoxErrorMap;
 import com.solsabex.framework.annotation.Scene;
+import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragmentHelper;
@@ -37,11 +43,15 @@ import java.util.HashMap;
 public class App extends BaseApp implements UIHelperService {
 
     private static final Class<?>[] SCENES = {MainFragment.class, EnShootFragment.class, WebFragment.class,
-            MainClassesFragment.class, DetailNotificationFragment.class, DetailResearchFragment.class, DetailOraiWorkFragment.class};
+            MainClassesFragment.class, DetailNotificationFragment.class, DetailResearchFragment.class, DetailOraiWorkFragment.class,
+            com.cyvorio.rc.teacher.modules.schoolservice.homeschool.CreateNoticeFragment.class};
 
     @Override
     public void onCreate() {
         super.onCreate();
+        ErrorManager.getErrorManager().setErrorMap(new BoxErrorMap());
+        registerService(UpdateService.SERVICE_NAME, new UpdateServiceImpl());
+        registerService(AppActionService.SERVICE_NAME, new AppActionServiceImp());
         registerService("com.knownbox.wb.teacher_login_service", new LoginServiceImpl());
         registerService("srv_io_handler", new IOHandlerServiceImpl("srv_io_handler"));
         registerService("service_permission", new BoxPermissionServiceImpl());
@@ -52,6 +62,7 @@ public class App extends BaseApp implements UIHelperService {
         registerService("service_share", new ShareService());
         registerService("com.cyvorio.redpoint", new RedPointService());
         registerService("service_im", new IMService());
+        registerService("com.cyvorio.service.upload_qiniu", new com.cyvorio.base.service.upload.UploadService());
 
         SceneManageImpl sceneManager = new SceneManageImpl();
         HashMap<String, String> scenes = new HashMap<String, String>();

@@ -1,5 +1,6 @@
 package com.cyvorio.rc.teacher;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.cyvorio.rc.teacher.modules.login.SplashFragment;
 import com.cyvorio.rc.teacher.modules.main.MainFragment;
 import com.cyvorio.rc.teacher.modules.services.loginregist.LoginService;
 import com.cyvorio.rc.teacher.modules.services.permission.PermissionService;
+import com.cyvorio.rc.teacher.modules.utils.DialogUtils;
 import com.cyvorio.rc.teacher.modules.utils.Utils;
 import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -43,6 +45,7 @@ public class MainActivity extends FragmentActivity implements NavigateService {
         IntentFilter filter = new IntentFilter(LoginService.ACTION_LOGIN);
         filter.addAction(LoginService.ACTION_LOGOUT);
         MsgCenter.registerLocalReceiver(mLoginReceiver, filter);
+        MsgCenter.registerReceiver(mErrorDialogReceiver, new IntentFilter("com.cyvorio.rc.action_error_dialog"));
         showRoot();
     }
 
@@ -57,6 +60,20 @@ public class MainActivity extends FragmentActivity implements NavigateService {
         @Override
         public void onReceive(Context context, Intent intent) {
             showRoot();
+        }
+    };
+
+    /** A server error (code 90000) whose message is to be shown in a dialog. */
+    private BroadcastReceiver mErrorDialogReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            DialogUtils.getMessageDialog(MainActivity.this, "提示", "确定", null, intent.getStringExtra("description"),
+                    new DialogUtils.OnDialogListener() {
+                        @Override
+                        public void onItemClick(Dialog dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    }).show();
         }
     };
 
@@ -75,6 +92,7 @@ public class MainActivity extends FragmentActivity implements NavigateService {
     @Override
     protected void onDestroy() {
         MsgCenter.unregisterLocalReceiver(mLoginReceiver);
+        MsgCenter.unregisterReceiver(mErrorDialogReceiver);
         super.onDestroy();
     }
 

@@ -308,6 +308,10 @@ public class OnlineServices {
         return buildUrl("/web/privacy");
     }
 
+    public static String getCheckVersionUrl() {
+        return buildUrl("/version/check");
+    }
+
     // ---- homework ----
 
     public static String getAwaitHomeworkListUrl(String maxHomeworkId, long maxPubDate) {

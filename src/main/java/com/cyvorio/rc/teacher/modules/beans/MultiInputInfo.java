@@ -12,9 +12,14 @@ import java.util.List;
  */
 public class MultiInputInfo extends BaseObject implements Serializable {
 
+    public String text;
     public List<ImageItem> images = new ArrayList<ImageItem>();
+    public RecordAudio audio;
 
+    /** A recorded voice message: its length as shown, its length in milliseconds and its uploaded url. */
     public static class RecordAudio {
-
+        public String time;
+        public long length;
+        public String url;
     }
 }

@@ -10,4 +10,7 @@ public class ResearchItem implements Serializable {
 	 * Starts with a placeholder image, so the field is never null after construction.
 	 */
 	public ImageItem image = new ImageItem("","",0L);
+
+	/** The option's place: 0 is option A. */
+	public int index;
 }

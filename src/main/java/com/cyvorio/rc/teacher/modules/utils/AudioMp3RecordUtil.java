@@ -1,12 +1,15 @@
 package com.cyvorio.rc.teacher.modules.utils;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 
 import com.cyvorio.rc.teacher.modules.utils.lame.DataEncodeThread;
 import com.cyvorio.rc.teacher.modules.utils.lame.PCMFormat;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -51,6 +54,38 @@ public class AudioMp3RecordUtil {
     public AudioMp3RecordUtil() {
         // Defaults: 44100 Hz, 16-bit PCM.
         this(44100, 16, PCMFormat.PCM_16BIT);
+    }
+
+    public void setOnAudioStatusUpdateListener(OnAudioStatusUpdateListener listener) {
+        statusListener = listener;
+    }
+
+    /**
+     * Records from the microphone and encodes to MP3 into the file until stopRecord.
+     */
+    public void startRecord(File file) throws IOException {
+        outputFile = file;
+        bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+        audioBuffer = new short[bufferSize];
+        outputStream = new FileOutputStream(file);
+        encodeThread = new DataEncodeThread(outputStream, bufferSize);
+        encodeThread.start();
+        audioRecord.startRecording();
+        startTime = System.currentTimeMillis();
+        RecordingRunnable runnable = new RecordingRunnable();
+        runnable.recorder = this;
+        recording = true;
+        executor.execute(runnable);
+    }
+
+    /**
+     * Ends the recording (the file is finished on the recording thread); returns its length in ms.
+     */
+    public long stopRecord() throws IOException {
+        recording = false;
+        return System.currentTimeMillis() - startTime;
     }
 
     /**

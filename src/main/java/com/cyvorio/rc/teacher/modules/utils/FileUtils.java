@@ -23,4 +23,22 @@ public class FileUtils {
             in.close();
         }
     }
+
+    /** Deletes the file, if there is one. */
+    public static boolean deleteFile(String path) {
+        return new java.io.File(path).delete();
+    }
+
+    /** Deletes the directory with everything in it. */
+    public static void deleteDir(String path) {
+        java.io.File[] files = new java.io.File(path).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].isDirectory()) {
+                deleteDir(files[i].getPath());
+            } else {
+                files[i].delete();
+            }
+        }
+        new java.io.File(path).delete();
+    }
 }

@@ -19,6 +19,20 @@ public class ImageFetcher {
         return sInstance;
     }
 
+    public interface ImageFetcherListener {
+        /** Called on a worker thread; the bitmap is null when the image can't be read. */
+        void onLoadComplete(String imageUrl, Bitmap bitmap, Object object);
+    }
+
+    public void loadImage(final String url, final Object object, final ImageFetcherListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                listener.onLoadComplete(url, com.solsabex.framework.utils.ImageFetcher.getInstance().getBitmap(url), object);
+            }
+        }).start();
+    }
+
     public void loadImage(String url, ImageView view, int defaultRes) {
         com.solsabex.framework.utils.ImageFetcher.getInstance().loadImage(url, view, defaultRes);
     }

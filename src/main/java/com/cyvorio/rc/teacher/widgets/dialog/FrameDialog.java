@@ -93,6 +93,10 @@ public class FrameDialog extends DialogFragment<UIFragmentHelper> {
         return null;
     }
 
+    public void setHorizontalMarginDp(int marginDp) {
+        mMarginDp = marginDp;
+    }
+
     public void setOnDialogDismissListener(OnDialogDismissListener listener) {
         mOnDialogDismissListener = listener;
     }

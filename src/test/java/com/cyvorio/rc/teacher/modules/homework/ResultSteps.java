@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.TestApp;
 import com.solsabex.framework.app.fragment.BaseSubFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
@@ -49,6 +50,7 @@ public final class ResultSteps {
     public static <F extends Fragment> F open(MainActivity activity, Class<F> cls, Bundle args) {
         F fragment = BaseUIFragment.newFragment(activity, cls, args);
         ((BaseSubFragment) AssignSteps.top(activity)).showFragment((BaseSubFragment) fragment);
+        TestApp.idle();
         return fragment;
     }
 }

@@ -16,6 +16,7 @@ public class ClassItem extends BaseItem implements Serializable {
 
     public String classId;
     public String className;
+    public String classTag;
     public String classCode;
     public String classPhoto;
     public int studentCount;

@@ -20,7 +20,7 @@ public class ClassTable extends BaseTable<ClassItem> {
     public static final String CLASS_PHOTO = "classphoto";
     public static final String STUDENT_COUNT = "studentcount";
     public static final String UNREAD_MESSAGE_COUNT = "unreadmessagecount";
-    public static final String TRANSFER_STATUS = "transferstatus";
+    public static final String TRANSFER_STATUS = "transfer_state";
     public static final String TRANSFER_TYPE = "transfertype";
     public static final String BOOK_ID = "bookid";
     public static final String BOOK_NAME = "bookname";
@@ -35,7 +35,7 @@ public class ClassTable extends BaseTable<ClassItem> {
     public String getCreateSql() {
         return "CREATE TABLE IF NOT EXISTS " + TABLE_NAME
                 + "(classid varchar unique primary key,classname varchar,classcode varchar,classphoto varchar"
-                + ",studentcount int,unreadmessagecount int,transferstatus varchar,transfertype int"
+                + ",studentcount int,unreadmessagecount int,transfer_state varchar,transfertype int"
                 + ",bookid varchar,bookname varchar,addtime varchar,isclose varchar);";
     }
 

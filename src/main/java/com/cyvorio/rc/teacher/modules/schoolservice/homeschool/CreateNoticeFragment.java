@@ -260,7 +260,7 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
                     ActionUtils.notifyNoticeCreated(this, (ClassItem) mClassAdapter.getSelectedClasses().get(0));
                 }
                 ToastUtils.showToast(getContext(), "发布成功");
-                ActionUtils.refreshNoticeList(this);
+                ActionUtils.notifyNoticeCreated(this);
                 finish();
                 OnlineCreatNotice onlineCreatNotice = (OnlineCreatNotice) result;
                 Bundle bundle = new Bundle();
@@ -293,8 +293,8 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
         int max = -1;
         String maxClassId = "";
         for (int i = 0; i < mShareParamsInfo.paramsList.size(); i++) {
-            if (mShareParamsInfo.paramsList.get(i).bindParentCount > max) {
-                max = Math.max(mShareParamsInfo.paramsList.get(i).bindParentCount, max);
+            if (mShareParamsInfo.paramsList.get(i).bindNum > max) {
+                max = Math.max(mShareParamsInfo.paramsList.get(i).bindNum, max);
                 maxClassId = mShareParamsInfo.paramsList.get(i).classId;
             }
         }
@@ -408,7 +408,7 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void showExitDialog() {
         String text = getResources().getString(R.string.home_school_exit);
-        DialogUtils.getMessageDialog(getActivity(), "提示", "确定", "取消", text, new DialogUtils.OnDialogListener() {
+        DialogUtils.createDialog(getActivity(), "提示", "确定", "取消", text, new DialogUtils.OnDialogListener() {
             @Override
             public void onItemClick(FrameDialog frameDialog, int resultType) {
                 // Only resultType 0 closes the screen. Every result dismisses the dialog.
@@ -599,8 +599,8 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
             for (int i = 0; i < list.size(); i++) {
                 for (int j = 0; j < mShareParamsInfo.paramsList.size(); j++) {
                     if (list.get(i).classId.equals(mShareParamsInfo.paramsList.get(j).classId)) {
-                        mParentSum += mShareParamsInfo.paramsList.get(j).bindParentCount;
-                        mUnBindParentSum += mShareParamsInfo.paramsList.get(j).totalCount - mShareParamsInfo.paramsList.get(j).bindParentCount;
+                        mParentSum += mShareParamsInfo.paramsList.get(j).bindNum;
+                        mUnBindParentSum += mShareParamsInfo.paramsList.get(j).totalNum - mShareParamsInfo.paramsList.get(j).bindNum;
                     }
                 }
 
@@ -627,7 +627,7 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
             public void onClick(View widget) {
                 VdsAgent.onClick(this, widget);
                 if (mShareParamsInfo != null) {
-                    HashMap<String, String> map = BoxLogUtils.buildBaseParams();
+                    HashMap<String, String> map = BoxLogUtils.getBaseParams();
                     map.put("type","1");
                     BoxLogUtils.logEvent("jxtk04",map);
                     getUIFragmentHelper().openShareDialog(true, 1, mClassItem, mShareParamsInfo.shareUrl + "&sourceFrom=notice", mShareParamsInfo.shareTitle, mShareParamsInfo.shareDesc);

@@ -132,7 +132,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onViewCreatedImpl(view, savedInstanceState);
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", BaseApp.getUserInfo() == null ? "" : BaseApp.getUserInfo().userId);
-        BoxLogUtils.trackEvent("jxtk01", map, false);//发布口头练习页曝光
+        BoxLogUtils.logEvent("jxtk01", map, false);//发布口头练习页曝光
         initViews();
         // When the user has turned off parent reminders, the share-params query is never made. In
         // that case setupClassSelection never runs.
@@ -210,10 +210,10 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
                 // checkPublishParams already required at least one selected class, so get(0) has
                 // an element here.
                 if ( classItems.size()>0){
-                    ActionUtils.notifyClassSelected(this, classAdapter.getSelectedItems().get(0));
+                    ActionUtils.notifyNoticeCreated(this, classAdapter.getSelectedClasses().get(0));
                 }
                 ToastUtils.showToast(getContext(), "发布成功");
-                ActionUtils.notifyNoticePublished(this);
+                ActionUtils.notifyNoticeCreated(this);
                 finish();
                 OnlineCreatNotice notice = (OnlineCreatNotice) data;
                 Bundle bundle = new Bundle();
@@ -303,7 +303,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
 
     /**获取班级ids*/
     public JSONArray getClassIds() {
-        List<ClassItem> classItems = classAdapter.getSelectedItems();
+        List<ClassItem> classItems = classAdapter.getSelectedClasses();
         JSONArray array = new JSONArray();
         for (int i = 0; i < classItems.size(); i++) {
             array.put(classItems.get(i).classId);
@@ -312,12 +312,12 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     public void showBeginTimeDialog(){
-        beginDatePicker = DatePickerDialog.newInstance(getActivity());
+        beginDatePicker = DatePickerDialog.create(getActivity());
         beginDatePicker.setDatePickerListener(beginDateListener);
-        beginDatePicker.init();
+        beginDatePicker.initData();
         beginDatePicker.setOnDialogDismissListener(new FrameDialog.OnDialogDismissListener() {
             @Override
-            public void onDialogDismiss() {
+            public void onDismiss() {
             }
         });
         beginDatePicker.show(this);
@@ -325,12 +325,12 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private DatePickerDialog.DatePickerListener beginDateListener = new DatePickerDialog.DatePickerListener() {
         @Override
-        public void onDatePicked(Calendar calendar) {
-            if (DateUtils.isNow(calendar)) {
+        public void onDateSelected(Calendar calendar) {
+            if (DateUtils.isCurrentTime(calendar)) {
                 beginTimeView.setText("立即开始");
                 startNow = true;
             } else {
-                String time = DateUtils.formatStartTime(calendar.getTimeInMillis() / 1000,
+                String time = DateUtils.formatBeginTime(calendar.getTimeInMillis() / 1000,
                         System.currentTimeMillis() / 1000);
                 beginTimeView.setText(time);
                 startNow = false;
@@ -345,7 +345,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
         String exitMsg = getResources().getString(R.string.home_school_exit);
         DialogUtils.createDialog(getActivity(), "提示", "确定", "取消", exitMsg, new DialogUtils.OnDialogListener()  {
             @Override
-            public void onButtonClick(FrameDialog pDialog, int type) {
+            public void onItemClick(FrameDialog pDialog, int type) {
                 if (type==0){
                     finish();
                 }
@@ -355,20 +355,20 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     public void showEndTimeDialog(){
-        endDatePicker = HomeSchoolDateEndPickerDialog.newInstance(getActivity());
+        endDatePicker = HomeSchoolDateEndPickerDialog.create(getActivity());
         endDatePicker.setDatePickerListener(endDateListener);
-        endDatePicker.setEndLabel(endTimeLabel);
+        endDatePicker.setSelectType(endTimeLabel);
         endDatePicker.setBeginCalendar(beginCalendar);
         endDatePicker.setOnDialogDismissListener(new FrameDialog.OnDialogDismissListener() {
             @Override
-            public void onDialogDismiss() { }
+            public void onDismiss() { }
         });
         endDatePicker.show(this);
     }
 
     private HomeSchoolDateEndPickerDialog.DatePickerListener endDateListener = new HomeSchoolDateEndPickerDialog.DatePickerListener() {
         @Override
-        public void onDatePicked(Calendar calendar,String day,String stamp) {
+        public void onDateSelected(Calendar calendar,String day,String stamp) {
             endTimeView.setText(day);
             // A null calendar still updates the label but keeps the previous endCalendar, so the
             // text and the value sent can diverge.
@@ -501,7 +501,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
                 case R.id.tv_publish://发布
                     HashMap<String, String> map = new HashMap<>();
                     map.put("user_id", BaseApp.getUserInfo() == null ? "" : BaseApp.getUserInfo().userId);
-                    BoxLogUtils.trackEvent("jxtk03", map, false);//点击发布
+                    BoxLogUtils.logEvent("jxtk03", map, false);//点击发布
                     if (checkPublishParams()) {
                         // Media is uploaded first. The publish request 1001 is sent only from
                         // onUploadSuccess. The button stays disabled until onUploadFailed restores
@@ -567,7 +567,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
         }
         // Counts and the click listener exist only after the 1002 query succeeds. If the query is
         // skipped or fails, both counts stay 0 in the result bundle and the tip stays hidden.
-        if (classAdapter.getSelectedItems()!=null) updateParentCount();
+        if (classAdapter.getSelectedClasses()!=null) updateParentCount();
         classAdapter.setOnClickClassListener(new ChClassAdapter.OnClickClassListener() {
             @Override
             public void onClassClick() {
@@ -582,7 +582,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
         // Both counters were reset above, so without adapter or params they stay 0 and the tip
         // text is left unchanged.
         if ( classAdapter !=null && shareParamsInfo !=null){
-            List<ClassItem> classItems = classAdapter.getSelectedItems();
+            List<ClassItem> classItems = classAdapter.getSelectedClasses();
             for (int i = 0; i < classItems.size(); i++) {
                 for (int j = 0; j < shareParamsInfo.paramsList.size(); j++) {
                     if (classItems.get(i).classId.equals(shareParamsInfo.paramsList.get(j).classId)) {
@@ -610,7 +610,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
                     HashMap<String,String> map = BoxLogUtils.getBaseParams();
                     map.put("type","2");
                     BoxLogUtils.logEvent("jxtk04",map);
-                    getUIFragmentHelper().openWebShareFragment(true, 1, classItem, shareParamsInfo.shareUrl + "&sourceFrom=notice", shareParamsInfo.shareTitle, shareParamsInfo.shareSubTitle);
+                    getUIFragmentHelper().openShareDialog(true, 1, classItem, shareParamsInfo.shareUrl + "&sourceFrom=notice", shareParamsInfo.shareTitle, shareParamsInfo.shareSubTitle);
                 }
             }
             @Override

@@ -137,13 +137,13 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onViewCreatedImpl(view, savedInstanceState);
         HashMap<String, String> valuesHas = new HashMap<>();
         valuesHas.put("user_id", BaseApp.getUserInfo() == null ? "" : BaseApp.getUserInfo().userId);
-        BoxLogUtils.onEvent("jxtd01", valuesHas, false);
+        BoxLogUtils.logEvent("jxtd01", valuesHas, false);
         initView(view);
 
         // The key is per teacher. When this flag is set, 1002 is never loaded. shareParamsInfo
         // then stays null, the tip stays hidden, bindParentNum and unbindParentNum stay 0, and
         // setupClassSelection never runs, so no class-click listener is installed.
-        boolean isNoNotice = AppPreferences.getBooleanValue("isSetNoRemindParent" + Utils.getLoginUserItem().teacherId, false);
+        boolean isNoNotice = AppPreferences.getBooleanValue("isSetNoRemindParent" + Utils.getLoginUserItem().userId, false);
         if (!isNoNotice) {
             loadData(1002, 2);
         }
@@ -212,9 +212,9 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
         switch (id) {
             case 1001:
                 // Only the first selected class is reported as updated.
-                ImagePicker.getInstance().clearSelected();
+                ImagePicker.getInstance().clear();
                 if (classItems.size() > 0) {
-                    ActionUtils.notifyClassUpdated(this, classAdapter.getSelectedItems().get(0));
+                    ActionUtils.notifyNoticeCreated(this, classAdapter.getSelectedClasses().get(0));
                 }
                 ToastUtils.showShortToast(getContext(), "发布成功");
                 ActionUtils.notifyNoticeCreated(this);
@@ -265,13 +265,13 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
 
         // The initial counts and tip are set once for the current selection. After that, every
         // class click recomputes them.
-        if (null != classAdapter.getSelectedItems()) {
+        if (null != classAdapter.getSelectedClasses()) {
             updateBindCount();
         }
 
         classAdapter.setOnClickClassListener(new ChClassAdapter.OnClickClassListener() {
             @Override
-            public void onClickClass() {
+            public void onClassClick() {
                 updateBindCount();
             }
         });
@@ -287,14 +287,14 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
         // Before 1002 has returned, shareParamsInfo is null, so the counts stay 0 and the tip text
         // is left unchanged.
         if (classAdapter != null && shareParamsInfo != null) {
-            List<ClassItem> selectedClassItems = classAdapter.getSelectedItems();
+            List<ClassItem> selectedClassItems = classAdapter.getSelectedClasses();
 
             for (int i = 0; i < selectedClassItems.size(); i++) {
-                for (int j = 0; j < shareParamsInfo.classInfos.size(); j++) {
-                    if (selectedClassItems.get(i).classId.equals(shareParamsInfo.classInfos.get(j).classId)) {
-                        bindParentNum = bindParentNum + shareParamsInfo.classInfos.get(j).bindNum;
-                        unbindParentNum = unbindParentNum + shareParamsInfo.classInfos.get(j).totalNum
-                                - shareParamsInfo.classInfos.get(j).bindNum;
+                for (int j = 0; j < shareParamsInfo.paramsList.size(); j++) {
+                    if (selectedClassItems.get(i).classId.equals(shareParamsInfo.paramsList.get(j).classId)) {
+                        bindParentNum = bindParentNum + shareParamsInfo.paramsList.get(j).bindNum;
+                        unbindParentNum = unbindParentNum + shareParamsInfo.paramsList.get(j).totalNum
+                                - shareParamsInfo.paramsList.get(j).bindNum;
                     }
                 }
             }
@@ -313,10 +313,10 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
                 if (null != shareParamsInfo) {
                     HashMap<String, String> valuesHas = BoxLogUtils.getBaseParams();
                     valuesHas.put("type", "3");
-                    BoxLogUtils.onEvent("jxtk04", valuesHas);
+                    BoxLogUtils.logEvent("jxtk04", valuesHas);
                     // Sharing needs shareParamsInfo. "&sourceFrom=notice" is appended, so the
                     // share url is expected to already hold a query string.
-                    getUIFragmentHelper().showShareDialog(true, 1, classItem, shareParamsInfo.shareUrl + "&sourceFrom=notice", shareParamsInfo.shareTitle, shareParamsInfo.shareDesc);
+                    getUIFragmentHelper().openShareDialog(true, 1, classItem, shareParamsInfo.shareUrl + "&sourceFrom=notice", shareParamsInfo.shareTitle, shareParamsInfo.shareDesc);
                 }
             }
 
@@ -338,8 +338,8 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
         // A strict ">" means ties keep the earliest class in the list. Because maxNum starts at
         // -1, the first class wins even when its bindNum is 0. An empty classInfos list returns
         // "", and then setupClassSelection selects nothing.
-        for (int i = 0; i < shareParamsInfo.classInfos.size(); i++) {
-            OnlineHomeSchoolShareParamsInfo.ParamsBean paramsBean = shareParamsInfo.classInfos.get(i);
+        for (int i = 0; i < shareParamsInfo.paramsList.size(); i++) {
+            OnlineHomeSchoolShareParamsInfo.ParamsBean paramsBean = shareParamsInfo.paramsList.get(i);
             if (paramsBean.bindNum > maxNum) {
                 topClassId = paramsBean.classId;
                 maxNum = Math.max(paramsBean.bindNum, maxNum);
@@ -463,7 +463,7 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     public JSONArray getSelectedClassIds() {
-        List<ClassItem> selectedClasses = classAdapter.getSelectedItems();
+        List<ClassItem> selectedClasses = classAdapter.getSelectedClasses();
         JSONArray classIds = new JSONArray();
         for (int i = 0; i < selectedClasses.size(); i++) {
             classIds.put(selectedClasses.get(i).classId);
@@ -500,7 +500,7 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void showExitDialog() {
         String content = getResources().getString(R.string.home_school_exit);
-        DialogUtils.getMessageDialog(getActivity(), "提示", "确定", "取消", content, new DialogUtils.OnDialogListener() {
+        DialogUtils.createDialog(getActivity(), "提示", "确定", "取消", content, new DialogUtils.OnDialogListener() {
 
             @Override
             public void onItemClick(FrameDialog dialog, int which) {
@@ -516,7 +516,7 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
     public void showBeginTimePicker() {
         beginTimeDialog = DatePickerDialog.create(getActivity());
         beginTimeDialog.setDatePickerListener(beginTimeListener);
-        beginTimeDialog.initDate();
+        beginTimeDialog.initData();
         beginTimeDialog.setOnDialogDismissListener(new FrameDialog.OnDialogDismissListener() {
             @Override
             public void onDismiss() {
@@ -557,8 +557,8 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
     public void showEndTimePicker() {
         endTimeDialog = HomeSchoolDateEndPickerDialog.create(getActivity());
         endTimeDialog.setDatePickerListener(endTimeListener);
-        endTimeDialog.setDefaultEndTime(endTimeHint);
-        endTimeDialog.setBeginTime(beginCalendar);
+        endTimeDialog.setSelectType(endTimeHint);
+        endTimeDialog.setBeginCalendar(beginCalendar);
 
         endTimeDialog.setOnDialogDismissListener(new FrameDialog.OnDialogDismissListener() {
             @Override
@@ -625,7 +625,7 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
                 case R.id.tv_publish:
                     HashMap<String, String> valuesHas = new HashMap<>();
                     valuesHas.put("user_id", BaseApp.getUserInfo() == null ? "" : BaseApp.getUserInfo().userId);
-                    BoxLogUtils.onEvent("jxtd03", valuesHas, false);
+                    BoxLogUtils.logEvent("jxtd03", valuesHas, false);
 
                     if (!checkPublishParams()) {
                         return;
@@ -694,7 +694,7 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private DatePickerDialog.DatePickerListener beginTimeListener = new DatePickerDialog.DatePickerListener() {
         @Override
-        public void onDatePicked(Calendar calendar) {
+        public void onDateSelected(Calendar calendar) {
             // When the picked time counts as the current time, beginNow makes the request use the
             // time of sending. beginCalendar is still updated either way, and the end picker
             // receives it as the begin time.
@@ -719,7 +719,7 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private HomeSchoolDateEndPickerDialog.DatePickerListener endTimeListener = new HomeSchoolDateEndPickerDialog.DatePickerListener() {
         @Override
-        public void onDatePicked(Calendar calendar, String hint, String dayString) {
+        public void onDateSelected(Calendar calendar, String hint, String dayString) {
             tvEndTime.setText(hint);
             // The label always takes the hint, but with a null calendar endCalendar keeps its
             // previous value.

@@ -150,8 +150,8 @@ public class MultiIputView extends LinearLayout {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvInputImg.setLayoutManager(layoutManager);
         if (imageAdapter == null) {
-            // The adapter is given inputInfo.b, the list that picking and deleting later edit.
-            imageAdapter = new SelectImageAdapter(context, inputInfo.b);
+            // The adapter is given inputInfo.images, the list that picking and deleting later edit.
+            imageAdapter = new SelectImageAdapter(context, inputInfo.images);
             imageAdapter.setItemClickListener(imgItemClickListener);
             rvInputImg.setAdapter(imageAdapter);
         }
@@ -197,19 +197,19 @@ public class MultiIputView extends LinearLayout {
     public void setInputInfo(MultiInputInfo multiInputInfo) {
         if (multiInputInfo != null) {
             // Empty text leaves the current text as it is.
-            if (!TextUtils.isEmpty(multiInputInfo.a)) {
-                etInputText.setText(multiInputInfo.a);
+            if (!TextUtils.isEmpty(multiInputInfo.text)) {
+                etInputText.setText(multiInputInfo.text);
             }
 
             if (imageAdapter == null) {
-                imageAdapter = new SelectImageAdapter(context, multiInputInfo.b);
+                imageAdapter = new SelectImageAdapter(context, multiInputInfo.images);
                 imageAdapter.setItemClickListener(imgItemClickListener);
                 rvInputImg.setAdapter(imageAdapter);
             } else {
-                imageAdapter.setItems(multiInputInfo.b);
-                if (multiInputInfo.c != null) {
-                    audioUrl = multiInputInfo.c.c;
-                    showRecordInfo(multiInputInfo.c.a);
+                imageAdapter.setItems(multiInputInfo.images);
+                if (multiInputInfo.audio != null) {
+                    audioUrl = multiInputInfo.audio.url;
+                    showRecordInfo(multiInputInfo.audio.time);
                 }
             }
         }
@@ -258,30 +258,30 @@ public class MultiIputView extends LinearLayout {
         // The upload service is looked up by name through the host fragment.
         UploadService uploadService = (UploadService) fragment.getSystemService("com.cyvorio.service.upload_qiniu");
         if (uploadIndex < uploadTasks.size()) {
-            uploadService.a(uploadTasks.get(uploadIndex), uploadCallback);
+            uploadService.upload(uploadTasks.get(uploadIndex), uploadCallback);
         }
     }
 
     private UploadListener uploadCallback = new UploadListener() {
         @Override
-        public void a(UploadTask uploadTask) {
-            LogUtil.a("MultiInput", "开始上传给七牛图片");
+        public void onUploadStarted(UploadTask uploadTask) {
+            LogUtil.log("MultiInput", "开始上传给七牛图片");
         }
 
         @Override
-        public void a(UploadTask uploadTask, double v) {
+        public void onUploadProgress(UploadTask uploadTask, double v) {
 
         }
 
         @Override
-        public void a(UploadTask uploadTask, String s) {
-            LogUtil.a("MultiInput", "上传七牛图片成功...url = " + s);
+        public void onUploadSuccess(UploadTask uploadTask, String s) {
+            LogUtil.log("MultiInput", "上传七牛图片成功...url = " + s);
             // The local path is replaced in place by the returned url, so getResultJsonObj then
             // yields urls.
-            imageAdapter.getItems().get(uploadIndex).a = s;
+            imageAdapter.getItems().get(uploadIndex).path = s;
             // Success is reported once, when the last task's url arrives.
             if (uploadIndex == uploadTasks.size() - 1) {
-                ToastUtils.a(context, "上传完毕");
+                ToastUtils.showToast(context, "上传完毕");
                 if (uploadImgsListener != null) {
                     uploadImgsListener.onUploadSuccess();
                 }
@@ -295,13 +295,13 @@ public class MultiIputView extends LinearLayout {
         }
 
         @Override
-        public void a(UploadTask uploadTask, int i, String s, String s1) {
+        public void onUploadError(UploadTask uploadTask, int i, String s, String s1) {
             // A failure is only logged, and no next upload is started.
-            LogUtil.a("MultiInput", "上传七牛图片失败..");
+            LogUtil.log("MultiInput", "上传七牛图片失败..");
         }
 
         @Override
-        public void b(UploadTask uploadTask, int i, String s, String s1) {
+        public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
 
         }
     };
@@ -321,15 +321,15 @@ public class MultiIputView extends LinearLayout {
         @Override
         protected Void doInBackground(Object... params) {
             imageViewRef = new WeakReference<>((MultiIputView) params[0]);
-            if (!(ImagePicker.a() == null)) {
+            if (!(ImagePicker.getInstance() == null)) {
                 for (ImageItem imageItem : imageViewRef.get().imageAdapter.getItems()) {
                     // The target size comes from preferences, defaulting to 1000 by 1000.
-                    int destWidth = PreferencesController.c("pic_dst_width", 1000);
-                    int destHeight = PreferencesController.c("pic_dst_height", 1000);
-                    if (!TextUtils.isEmpty(imageItem.a)) {
+                    int destWidth = PreferencesController.getIntValue("pic_dst_width", 1000);
+                    int destHeight = PreferencesController.getIntValue("pic_dst_height", 1000);
+                    if (!TextUtils.isEmpty(imageItem.path)) {
                         // Each path is overwritten by its compressed result, so the upload tasks
                         // see the compressed files.
-                        imageItem.a = ImageUtils.a(imageItem.a,
+                        imageItem.path = ImageUtils.compressImage(imageItem.path,
                                 destWidth, destHeight);
                     }
                 }
@@ -342,7 +342,7 @@ public class MultiIputView extends LinearLayout {
             imageViewRef.get().uploadTasks = new ArrayList<>();
             for (int i = 0; i < imageViewRef.get().imageAdapter.getImageCount(); i++) {
                 // One task per image, in adapter order, which the uploadIndex lookups depend on.
-                imageViewRef.get().uploadTasks.add(new UploadTask(1, imageViewRef.get().imageAdapter.getItems().get(i).a));
+                imageViewRef.get().uploadTasks.add(new UploadTask(1, imageViewRef.get().imageAdapter.getItems().get(i).path));
             }
             imageViewRef.get().uploadNextImg();
         }
@@ -369,8 +369,8 @@ public class MultiIputView extends LinearLayout {
         public void onDeleteClick(int position) {
             // The picker is told about the item before it leaves the list, since the item is read
             // by position.
-            ImagePicker.a().b(position, inputInfo.b.get(position));
-            inputInfo.b.remove(position);
+            ImagePicker.getInstance().removeSelectedImageItem(position, inputInfo.images.get(position));
+            inputInfo.images.remove(position);
             // Re-applies the info so the adapter shows the changed list.
             setInputInfo(inputInfo);
         }
@@ -385,7 +385,7 @@ public class MultiIputView extends LinearLayout {
         List<DialogUtils.DialogListItem> items = new ArrayList<>();
         items.add(new DialogUtils.DialogListItem("拍照", ""));
         items.add(new DialogUtils.DialogListItem("相册", ""));
-        pickDialog = DialogUtils.a(context, "添加图片", items, new AdapterView.OnItemClickListener() {
+        pickDialog = DialogUtils.createListDialog(context, "添加图片", items, new AdapterView.OnItemClickListener() {
             @Override
             @Instrumented
             public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
@@ -396,15 +396,15 @@ public class MultiIputView extends LinearLayout {
                 int remainNum = maxSelectCount - imageAdapter.getImageCount();
                 if (which == 0) {
                     try {
-                        ImagePicker.a().a(pickCompleteListener);
+                        ImagePicker.getInstance().setOnImagePickCompleteListener(pickCompleteListener);
                         // 1431 is the request code that handleActivityResult checks for.
-                        ImagePicker.a().a(fragment,1431);
+                        ImagePicker.getInstance().takePicture(fragment,1431);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (which == 1) {
-                    ImagePicker.a().a(remainNum);
-                    ImagePicker.a().a(fragment, false, pickCompleteListener);
+                    ImagePicker.getInstance().setSelectLimit(remainNum);
+                    ImagePicker.getInstance().openGallery(fragment, false, pickCompleteListener);
                 }
             }
         });
@@ -415,10 +415,10 @@ public class MultiIputView extends LinearLayout {
 
     private ImagePicker.OnImagePickCompleteListener pickCompleteListener = new ImagePicker.OnImagePickCompleteListener() {
         @Override
-        public void a(List<ImageItem> list) {
+        public void onImagePickComplete(List<ImageItem> list) {
             if (list != null) {
                 // Picked images are appended to the shared list, then the strip is refreshed.
-                inputInfo.b.addAll(list);
+                inputInfo.images.addAll(list);
                 setInputInfo(inputInfo);
             }
         }
@@ -430,34 +430,34 @@ public class MultiIputView extends LinearLayout {
                 RecordMp3Dialog.class, 0, null);
         Bundle bundle = new Bundle();
         // Passes the current recording so the dialog can start from it.
-        bundle.putString("audioUrl",recordAudio.c);
-        bundle.putLong("audioLength",recordAudio.b);
+        bundle.putString("audioUrl",recordAudio.url);
+        bundle.putLong("audioLength",recordAudio.length);
         recordDialog.setArguments(bundle);
-        recordDialog.a(recordListener);
+        recordDialog.setRecordListener(recordListener);
         recordDialog.show(fragment);
     }
 
     private RecordMp3Dialog.RecordListener recordListener = new RecordMp3Dialog.RecordListener(){
         @Override
-        public void a(String audioUrl, String time, long length) {
+        public void onRecordUploaded(String audioUrl, String time, long length) {
             // Length is in milliseconds. getResultJsonObj turns 61500 into 61.5 seconds, keeping
             // two decimals.
-            recordAudio.b = length;
-            recordAudio.a = time;
-            recordAudio.c = audioUrl;
+            recordAudio.length = length;
+            recordAudio.time = time;
+            recordAudio.url = audioUrl;
             showRecordInfo(time);
         }
 
         @Override
         @SuppressLint("ResourceType")
-        public void a() {
+        public void onRecordCleared() {
             // Resets to the empty "发语音" state and clears the stored url and length.
             recordLayout.setBackgroundResource(0);
             recordIcon.setImageResource(R.drawable.icon_home_school_record);
             recordTime.setText("发语音");
             recordTime.setTextColor(context.getResources().getColor(R.color.color_8d969f));
-            recordAudio.b = 0;
-            recordAudio.c = "";
+            recordAudio.length = 0;
+            recordAudio.url = "";
         }
     };
 
@@ -473,12 +473,12 @@ public class MultiIputView extends LinearLayout {
             // finished upload, and local paths before.
             jsonObject.put("text", etInputText.getText().toString());
             JSONObject audioObj = new JSONObject();
-            audioObj.put("url", recordAudio.c);
-            audioObj.put("length",Math.round(recordAudio.b/1000f * 100f)/100f);
+            audioObj.put("url", recordAudio.url);
+            audioObj.put("length",Math.round(recordAudio.length/1000f * 100f)/100f);
             jsonObject.put("audio", audioObj);
             JSONArray imgArray = new JSONArray();
             for (int index = 0; index < imageAdapter.getImageCount(); index++) {
-                imgArray.put(imageAdapter.getItems().get(index).a);
+                imgArray.put(imageAdapter.getItems().get(index).path);
             }
             jsonObject.put("pic", imgArray);
         } catch (JSONException e) {
@@ -491,12 +491,12 @@ public class MultiIputView extends LinearLayout {
         // Only a successful result for the camera request 1431 is handled. Anything else is
         // ignored.
         if (requestCode == 1431 && resultCode == Activity.RESULT_OK) {
-            if (!TextUtils.isEmpty(ImagePicker.a().e())){
-                ImagePicker.a(getContext(),ImagePicker.a().e());
-                ImageItem imageItem = new ImageItem(ImagePicker.a().e(), "", -1L);
-                ImagePicker.a().j();
-                ImagePicker.a().a(-1, imageItem);
-                ImagePicker.a().f();
+            if (!TextUtils.isEmpty(ImagePicker.getInstance().getTakeImagePath())){
+                ImagePicker.addToGallery(getContext(),ImagePicker.getInstance().getTakeImagePath());
+                ImageItem imageItem = new ImageItem(ImagePicker.getInstance().getTakeImagePath(), "", -1L);
+                ImagePicker.getInstance().clearSelectedImages();
+                ImagePicker.getInstance().addSelectedImageItem(-1, imageItem);
+                ImagePicker.getInstance().notifyPickComplete();
             }else {
                 Log.i("MultiInput","didn't save to your path");
             }

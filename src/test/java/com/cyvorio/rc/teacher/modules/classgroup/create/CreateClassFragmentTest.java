@@ -12,6 +12,7 @@ import com.cyvorio.rc.teacher.modules.services.assign.HomeworkService;
 import com.cyvorio.rc.teacher.widgets.ClearableEditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class CreateClassFragmentTest extends ClassGroupTestBase {
         tapItem(inDialog(SelectImagesLayout.class), 1);
         ((ClearableEditText) view(R.id.create_class_edit)).getEditText().setText("三年级3班");
         click(R.id.grade_layout);
-        tapItem(inDialog(ListView.class), 0);
+        tapItem(inDialog(ListView.class), 1);
         click(R.id.book_layout);
         tapItem(inDialog(ListView.class), 0);
         click(R.id.submit_btn);
@@ -37,6 +38,7 @@ public class CreateClassFragmentTest extends ClassGroupTestBase {
         Map<String, Object> created = row("classes", "className", "三年级3班");
         assertEquals("31", created.get("bookId"));
         assertTrue(String.valueOf(created.get("classPhoto")).endsWith("class_2.png"));
+        TestApp.waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()));
         later(600);
         assertTrue(!(top() instanceof CreateClassFragment));
         waitTabText("三年级3班");

@@ -39,8 +39,8 @@ public class ClassSettingsFragmentTest extends ClassGroupTestBase {
 
         click(R.id.classdetail_item_book);
         final SelectGradeBookLayout picker = inDialog(SelectGradeBookLayout.class);
-        TestApp.waitFor(() -> ((ListView) picker.getChildAt(0)).getAdapter().getCount() == 2);
-        tapItem((ListView) picker.getChildAt(0), 1);
+        TestApp.waitFor(() -> ((ListView) picker.getChildAt(0)).getAdapter().getCount() == 3);
+        tapItem((ListView) picker.getChildAt(0), 2);
         tapItem((ListView) picker.getChildAt(1), 0);
         waitText("人教版四年级上册");
         assertEquals("41", c.get("bookId"));

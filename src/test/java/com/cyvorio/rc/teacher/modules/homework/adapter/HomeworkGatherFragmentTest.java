@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -57,6 +58,9 @@ public class HomeworkGatherFragmentTest {
 
         AssignSteps.click(root, "+ 新建作业册");
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(" 口 ");
+        dialog.findViewById(R.id.dialog_btn_ok).performClick();
+        assertEquals("名称长度必须为2-10个字符", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(" 口算 练习 ");
         dialog.findViewById(R.id.dialog_btn_ok).performClick();
         TestApp.waitFor(() -> AssignSteps.find(root, "口算练习") != null);

@@ -72,6 +72,11 @@ public class SelectQuestionFragmentTest {
         TestApp.waitFor(() -> String.valueOf(shadow.getLastLoadedUrl()).startsWith("javascript:doCallback("));
         assertTrue(shadow.getLastLoadedUrl().contains("\"replaceQuestionID\":\"110302\""));
         assertEquals("[110303, 110304, 110305, 110306]", basketIds(service).toString());
+        // no question is easier than the easiest: the server's message, and the basket stays
+        ShadowToast.reset();
+        shadow.getWebViewClient().shouldOverrideUrlLoading(page, "hybird://method/onReduce?ids=110303");
+        TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("[110303, 110304, 110305, 110306]", basketIds(service).toString());
 
         AssignSteps.click(root, "选择班群");
         ListView classes = (ListView) activity.findViewById(R.id.select_class_list);

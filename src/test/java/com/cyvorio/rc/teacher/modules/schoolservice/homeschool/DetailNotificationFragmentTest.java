@@ -3,13 +3,23 @@ package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cyvorio.base.service.share.ShareService;
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.TestApp;
+import com.cyvorio.rc.teacher.widgets.ImagePicker.ImagePreviewFragment;
+import com.solsabex.framework.audio.bean.Song;
+import com.solsabex.framework.service.audio.PlayerBusService;
+import com.solsabex.framework.service.audio.listener.PlayStatusChangeListener;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class DetailNotificationFragmentTest extends HomeSchoolTestBase {
 
@@ -42,5 +52,28 @@ public class DetailNotificationFragmentTest extends HomeSchoolTestBase {
         assertEquals(ShareService.WECHAT, share.getLastPlatform());
         assertEquals("王老师发布了通知", share.getLastContent().title);
         assertTrue(share.getLastContent().targetUrl.contains("noticeId=803"));
+    }
+
+    @Test
+    public void playsTheVoiceAndShowsThePictures() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/media/notice803.mp3"),
+                new ShadowMediaPlayer.MediaInfo(12500, 0));
+        final List<String> played = new ArrayList<String>();
+        ((PlayerBusService) activity.getSystemService("player_bus")).getPlayerBusServiceObserver()
+                .addPlayStatusChangeListener(new PlayStatusChangeListener() {
+                    @Override
+                    public void onPlayStatusChange(Song song, int status) {
+                        if (status == PlayerBusService.STATUS_PLAYING) {
+                            played.add(song.getUrl());
+                        }
+                    }
+                });
+        openMessage(this, 0);
+        waitText("▶ 13\"");
+        click(R.id.tv_multi_audio);
+        TestApp.waitFor(() -> played.contains("http://127.0.0.1/media/notice803.mp3"));
+        ((ViewGroup) view(R.id.ll_multi_pics)).getChildAt(1).performClick();
+        TestApp.waitFor(() -> top() instanceof ImagePreviewFragment);
+        waitText("2/2");
     }
 }

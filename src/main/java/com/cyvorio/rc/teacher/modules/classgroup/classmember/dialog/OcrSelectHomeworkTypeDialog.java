@@ -39,7 +39,8 @@ public class OcrSelectHomeworkTypeDialog extends FrameDialog {
      * texts.
      */
     @Override
-    public View onCreateView(Bundle bundle) {
+    public View onCreateView(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
         if (bundle != null) {
             homeworkId = bundle.getInt("homework_id", -1);
             sourceFrom = bundle.getInt("source_from");

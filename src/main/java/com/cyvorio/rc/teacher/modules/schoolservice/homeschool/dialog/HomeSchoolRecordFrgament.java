@@ -114,8 +114,8 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
 
         // Both listeners are removed in onDestroyImpl; keep the add and remove calls paired.
         playerBus = (PlayerBusService) getActivity().getSystemService("player_bus");
-        playerBus.getObserver().addProgressChangeListener(progressListener);
-        playerBus.getObserver().addPlayStatusChangeListener(playStatusListener);
+        playerBus.getPlayerBusServiceObserver().addProgressChangeListener(progressListener);
+        playerBus.getPlayerBusServiceObserver().addPlayStatusChangeListener(playStatusListener);
 
         /**
          * 七牛服务
@@ -150,8 +150,8 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
         // The slide-in runs only once; the flag keeps later resumes from replaying it.
         if (!animationStarted) {
             animator = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getHeight(), 0);
-            animator.a_(300);
-            animator.a();
+            animator.setDuration(300);
+            animator.start();
             animationStarted = true;
         }
     }
@@ -179,8 +179,8 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
             }
         }
 
-        playerBus.getObserver().removePlayStatusChangeListener(playStatusListener);
-        playerBus.getObserver().removeProgressChangeListener(progressListener);
+        playerBus.getPlayerBusServiceObserver().removePlayStatusChangeListener(playStatusListener);
+        playerBus.getPlayerBusServiceObserver().removeProgressChangeListener(progressListener);
         // The result is delivered only here, and only after an upload has produced a URL.
         if (!TextUtils.isEmpty(uploadedUrl) && recordListener!=null) {
             recordListener.onRecordComplete(uploadedUrl, formatTime(recordLength), recordLength);
@@ -383,7 +383,7 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
      */
     private void enableProgressUpdates() {
         try {
-            playerBus.requestProgress(true);
+            playerBus.queryProgress();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -416,7 +416,7 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
                     }
 
                     try {
-                        playerBus.reset();
+                        playerBus.stop();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -439,7 +439,7 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
 
     private ProgressChangeListener progressListener = new ProgressChangeListener() {
         @Override
-        public void onProgressChange(final long curPosition, final long totalTime) {
+        public void onPlayProgressChange(final long curPosition, final long totalTime) {
             // Progress is ignored unless playing; the view update is posted to the UI thread.
             if (status == Status.PLAYING) {
 
@@ -459,7 +459,7 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
 
     private PlayStatusChangeListener playStatusListener = new PlayStatusChangeListener() {
         @Override
-        public void onStatusChange(Song song, int status) {
+        public void onPlayStatusChange(Song song, int status) {
             // The raw player status becomes message.what, sharing the code space with MSG_REFRESH
             // (10), so the two must not overlap.
             Message message = new Message();
@@ -471,7 +471,7 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
 
     private AudioRecordUtils.OnAudioStatusUpdateListener recordStatusListener = new AudioRecordUtils.OnAudioStatusUpdateListener() {
         @Override
-        public void onUpdate(double db, long time) {
+        public void onAmplitudeUpdate(double db, long time) {
             // A non-positive time is treated as a failed recording.
             if (time > 0) {
                 showRecordTime((int) time);
@@ -481,13 +481,13 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
         }
 
         @Override
-        public void onFinished(String filePath) {
+        public void onRecordStop(String filePath) {
             // The finished file path becomes audioUrl, used for both playback and upload.
             audioUrl = filePath;
         }
 
         @Override
-        public void onStarted() {
+        public void onRecordStart() {
 
         }
     };
@@ -499,7 +499,7 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
         }
 
         @Override
-        public void onUploadAborted(UploadTask task, int errorCode, String message, String errorDesc) {
+        public void onRetry(UploadTask task, int errorCode, String message, String errorDesc) {
 
         }
 
@@ -509,7 +509,7 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
         }
 
         @Override
-        public void onUploadComplete(UploadTask task, String url) {
+        public void onUploadSuccess(UploadTask task, String url) {
             LogUtil.log("wutong", "url = " + url);
             getLoadingView().setVisibility(View.GONE);
             uploadedUrl = url;

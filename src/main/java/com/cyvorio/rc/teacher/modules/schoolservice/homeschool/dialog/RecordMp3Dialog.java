@@ -137,8 +137,8 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                 hasExistingAudio = true;
             }
         }
-        playerBus.e().a(progressListener);
-        playerBus.e().a(playStatusListener);
+        playerBus.getPlayerBusServiceObserver().addProgressChangeListener(progressListener);
+        playerBus.getPlayerBusServiceObserver().addPlayStatusChangeListener(playStatusListener);
         timeFormat = new DecimalFormat("00");
     }
 
@@ -148,9 +148,9 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
 
         if (hasExistingAudio) {
             String tips = "%s / %s";
-            // Shows zero against the given length. For example, audioLength 5000 shows Utils.a(0)
-            // on the left and Utils.a(5000) on the right.
-            String tipsStr = String.format(tips, Utils.a(0L), Utils.a(audioLength));
+            // Shows zero against the given length. For example, audioLength 5000 shows Utils.formatTime(0)
+            // on the left and Utils.formatTime(5000) on the right.
+            String tipsStr = String.format(tips, Utils.formatTime(0L), Utils.formatTime(audioLength));
             progressTimeView.setText(tipsStr);
             controlTipsView.setText("开始播放");
             completeView.setVisibility(View.GONE);
@@ -167,18 +167,18 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
 
         leftWaveView = (LottieAnimationView) recordingView.findViewById(R.id.lav_keyboard_vox_recording_left);
         leftWaveView.setAnimation("lottie/recording/recording.json");
-        leftWaveView.b();
+        leftWaveView.playAnimation();
 
         rightWaveView = (LottieAnimationView) recordingView.findViewById(R.id.lav_keyboard_vox_recording_right);
         rightWaveView.setAnimation("lottie/recording/recording.json");
-        rightWaveView.b();
+        rightWaveView.playAnimation();
         return recordingView;
     }
 
     private void removeRecordingView() {
 
-        leftWaveView.e();
-        rightWaveView.e();
+        leftWaveView.cancelAnimation();
+        rightWaveView.cancelAnimation();
 
         rootLayout.removeView(recordingView);
     }
@@ -189,10 +189,10 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         // Slides the content up from its own height to 0 over 300 ms. hasAnimated keeps this from
         // replaying on every resume.
         if (!hasAnimated) {
-            slideAnimator = ObjectAnimator.a(contentView, "translationY",
+            slideAnimator = ObjectAnimator.ofFloat(contentView, "translationY",
                     new float[]{contentView.getHeight(), 0.0F});
-            slideAnimator.a_(300L);
-            slideAnimator.a();
+            slideAnimator.setDuration(300L);
+            slideAnimator.start();
             hasAnimated = true;
         }
     }
@@ -212,24 +212,24 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         finish();
         if (recordUtil != null) {
             try {
-                recordUtil.a();
+                recordUtil.stopRecord();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         if (isPlaying) {
             try {
-                playerBus.a();
+                playerBus.stop();
                 isPlaying = false;
             } catch (Exception e) {
             }
         }
-        playerBus.e().b(playStatusListener);
-        playerBus.e().b(progressListener);
+        playerBus.getPlayerBusServiceObserver().removePlayStatusChangeListener(playStatusListener);
+        playerBus.getPlayerBusServiceObserver().removeProgressChangeListener(progressListener);
         // The uploaded URL is reported to the listener only here, when the dialog is destroyed,
         // together with recordLength as text and as a number.
         if (!TextUtils.isEmpty(uploadedUrl) && recordListener != null) {
-            recordListener.onRecordUploaded(uploadedUrl, Utils.a(recordLength), recordLength);
+            recordListener.onRecordUploaded(uploadedUrl, Utils.formatTime(recordLength), recordLength);
         }
         // Drops the MSG_REFRESH loop and any queued play status messages so none of them touch
         // views after destroy.
@@ -307,9 +307,9 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                 // Existing audio and a fresh local recording go into different Song arguments,
                 // told apart by the boolean.
                 if (hasExistingAudio) {
-                    playerBus.a(new Song(true, audioUrl, ""));
+                    playerBus.play(new Song(true, audioUrl, ""));
                 } else {
-                    playerBus.a(new Song(false, "", audioUrl));
+                    playerBus.play(new Song(false, "", audioUrl));
                 }
                 isPlaying = true;
             } catch (Exception e) {
@@ -326,7 +326,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         controlView.setImageResource(R.drawable.comment_icon_play);
         try {
             if (isPlaying) {
-                playerBus.a();
+                playerBus.stop();
                 isPlaying = false;
             }
         } catch (Exception e) {
@@ -339,17 +339,17 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
      */
     private void startRecording() {
         // Without audio permission only a toast is shown and the status stays IDLE.
-        if (!Utils.a(BaseApp.a())) {
-            ToastUtils.a(BaseApp.a(), "请开启录音权限");
+        if (!Utils.hasRecordPermission(BaseApp.getAppContext())) {
+            ToastUtils.showToast(BaseApp.getAppContext(), "请开启录音权限");
         } else {
             recordUtil = new AudioMp3RecordUtil();
-            recordUtil.a(audioStatusListener);
+            recordUtil.setOnAudioStatusUpdateListener(audioStatusListener);
             status = Status.RECORDING;
             controlView.setImageResource(R.drawable.comment_icon_pause);
             progressTimeView.setVisibility(View.VISIBLE);
             try {
                 // Every take is written to the same tempRecord.mp3, replacing the previous one.
-                recordUtil.a(new File(DirContext.i().getAbsolutePath() + "/tempRecord.mp3"));
+                recordUtil.startRecord(new File(DirContext.getRootDir().getAbsolutePath() + "/tempRecord.mp3"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -366,7 +366,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         controlView.setImageResource(R.drawable.comment_icon_play);
         if (recordUtil != null) {
             try {
-                recordLength = recordUtil.a();
+                recordLength = recordUtil.stopRecord();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -382,7 +382,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
             showRecordTime((int) recordLength);
         } else {
             reset();
-            ToastUtils.b(getActivity(), "录音时间太短，请重新录制");
+            ToastUtils.showShortToast(getActivity(), "录音时间太短，请重新录制");
         }
         removeRecordingView();
     }
@@ -391,13 +391,13 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
      * 上传录音文件
      */
     private void upload() {
-        getLoadingView().a();
+        getLoadingView().showLoading();
         // Once an upload has succeeded, pressing complete again calls loadData instead of
         // uploading the same file a second time.
         if (uploadStatus == UploadStatus.QINIUED && !TextUtils.isEmpty(uploadedUrl)) {
             loadData(1, 1);
         } else {
-            uploadService.a(new UploadTask(2, audioUrl),
+            uploadService.upload(new UploadTask(2, audioUrl),
                     uploadListener);
         }
     }
@@ -440,9 +440,9 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
 
     private ProgressChangeListener progressListener = new ProgressChangeListener() {
         @Override
-        public void a(final long position, final long duration) {
+        public void onPlayProgressChange(final long position, final long duration) {
             if (status == Status.PLAYING) {
-                UiThreadHandler.a(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Progress is measured against the passed-in length for existing audio and
@@ -459,7 +459,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
 
     private PlayStatusChangeListener playStatusListener = new PlayStatusChangeListener() {
         @Override
-        public void a(Song arg0, int arg1) {
+        public void onPlayStatusChange(Song arg0, int arg1) {
             Message message = new Message();
             message.what = arg1;
             handler.sendMessage(message);
@@ -480,7 +480,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
     }
 
     private void showRecordTime(final long time) {
-        UiThreadHandler.a(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -492,7 +492,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                     controlView.setImageResource(R.drawable.comment_icon_play);
                     if (recordUtil != null) {
                         try {
-                            recordLength = recordUtil.a();
+                            recordLength = recordUtil.stopRecord();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -500,10 +500,10 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                     againView.setVisibility(View.VISIBLE);
                     controlTipsView.setText("点击播放录音");
                     recordLength = 300000;
-                    String timeString = Utils.a(300000L);
+                    String timeString = Utils.formatTime(300000L);
                     progressTimeView.setText(timeString);
                 } else {
-                    String timeString = Utils.a(time);
+                    String timeString = Utils.formatTime(time);
                     progressTimeView.setText(timeString);
                 }
             }
@@ -516,38 +516,38 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         if (position < 0 || position > duration) {
             return;
         }
-        String timeString = Utils.a(position) + "/" + Utils.a(duration);
+        String timeString = Utils.formatTime(position) + "/" + Utils.formatTime(duration);
         progressTimeView.setText(timeString);
     }
 
     private UploadListener uploadListener = new UploadListener() {
 
         @Override
-        public void a(UploadTask uploadTask) {
+        public void onUploadStarted(UploadTask uploadTask) {
         }
 
         @Override
-        public void a(UploadTask uploadTask, String url) {
-            LogUtil.a("wutong", "url = " + url);
+        public void onUploadSuccess(UploadTask uploadTask, String url) {
+            LogUtil.log("wutong", "url = " + url);
             getLoadingView().setVisibility(View.GONE);
             uploadedUrl = url;
             // Marks the file as uploaded, then deletes the temporary mp3 and the record folder
             // before closing.
             uploadStatus = UploadStatus.QINIUED;
-            FileUtils.b(Environment.getExternalStorageDirectory() + "/record/");
-            FileUtils.a(DirContext.i().getAbsolutePath() + "/tempRecord.mp3");
+            FileUtils.deleteDir(Environment.getExternalStorageDirectory() + "/record/");
+            FileUtils.deleteFile(DirContext.getRootDir().getAbsolutePath() + "/tempRecord.mp3");
             finish();
         }
 
         @Override
-        public void a(UploadTask uploadTask, final int arg1, final String str1, final String str2) {
+        public void onUploadError(UploadTask uploadTask, final int arg1, final String str1, final String str2) {
             // The failure callback posts to the UI thread before it restores the content and shows
             // a toast.
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     showContent();
-                    ToastUtils.b(BaseApp.a(), "上传失败，请稍候重试");
+                    ToastUtils.showShortToast(BaseApp.getAppContext(), "上传失败，请稍候重试");
                     Log.v("wutong", "str1 = " + str1);
                     Log.v("wutong", "str2 = " + str2);
                 }
@@ -555,11 +555,11 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         }
 
         @Override
-        public void a(UploadTask uploadTask, double percent) {
+        public void onUploadProgress(UploadTask uploadTask, double percent) {
         }
 
         @Override
-        public void b(UploadTask task, int key, String inputStr, String key2) {
+        public void onRetry(UploadTask task, int key, String inputStr, String key2) {
         }
     };
 
@@ -569,7 +569,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
          * 录音中.... db为声音分贝，time为录音时长ms
          */
         @Override
-        public void a(double db, long time) {
+        public void onStatusUpdate(double db, long time) {
             LogUtil.e("wutong", "db = " + db);
             // After reset() the status is IDLE, so late progress updates from a discarded
             // recording are ignored.
@@ -579,7 +579,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
             if (time > 0) {
                 showRecordTime((int) time);
             } else {
-                ToastUtils.b(getActivity(), "录音失败");
+                ToastUtils.showShortToast(getActivity(), "录音失败");
             }
         }
 
@@ -587,8 +587,8 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
          * 录音结束，filePath为保存路径
          */
         @Override
-        public void a(final String filePath) {
-            UiThreadHandler.a(new Runnable() {
+        public void onRecordFinished(final String filePath) {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // A file that finishes after the user reset is not kept as audioUrl. The
@@ -599,7 +599,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                         completeView.setVisibility(View.VISIBLE);
                         againView.setVisibility(View.VISIBLE);
                     }
-                    recordUtil.a((AudioMp3RecordUtil.OnAudioStatusUpdateListener) null);
+                    recordUtil.setOnAudioStatusUpdateListener((AudioMp3RecordUtil.OnAudioStatusUpdateListener) null);
                 }
             });
         }
@@ -634,11 +634,11 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                     controlView.setImageResource(R.drawable.comment_icon_play);
                     controlTipsView.setText("点击播放录音");
                     if (hasExistingAudio)
-                        progressTimeView.setText(Utils.a(audioLength) + "/"
-                            + Utils.a(audioLength));
+                        progressTimeView.setText(Utils.formatTime(audioLength) + "/"
+                            + Utils.formatTime(audioLength));
                     else
-                        progressTimeView.setText(Utils.a(recordLength) + "/"
-                            + Utils.a(recordLength));
+                        progressTimeView.setText(Utils.formatTime(recordLength) + "/"
+                            + Utils.formatTime(recordLength));
                     // Clearing every message also ends the MSG_REFRESH loop started by status 4.
                     handler.removeCallbacksAndMessages(null);
                     break;
@@ -653,7 +653,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
 
     private void refreshPlayerState() {
         try {
-            playerBus.a(true);
+            playerBus.queryProgress();
         } catch (Exception e) {
             e.printStackTrace();
         }

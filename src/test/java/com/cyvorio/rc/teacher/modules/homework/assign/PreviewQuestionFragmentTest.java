@@ -1,0 +1,77 @@
+package com.cyvorio.rc.teacher.modules.homework.assign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.TestApp;
+import com.cyvorio.rc.teacher.modules.beans.OnlineSectionInfo;
+import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
+import com.cyvorio.rc.teacher.modules.services.assign.HomeworkService;
+import com.solsabex.framework.app.fragment.BaseSubFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URLEncoder;
+
+import stubserver.StubServer;
+
+/**
+ * The older assign screens (homework type, sections, question preview) on the same basket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewQuestionFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theOlderPreviewEditsTheSameBasket() throws Exception {
+        final MainActivity activity = AssignSteps.home();
+        ((BaseSubFragment) AssignSteps.top(activity)).showFragment(SelectHomeworkTypeFragment.class, null);
+        TestApp.idle();
+        final View root = activity.getWindow().getDecorView();
+        AssignSteps.click(root, "普通作业");
+        AssignSteps.addFiveQuestions(activity);
+        AssignSteps.click(root, "选好了");
+        assertTrue(AssignSteps.top(activity) instanceof PreviewQuestionFragment);
+        final WebView page = (WebView) activity.findViewById(R.id.assign_basket_question_list);
+        final ShadowWebView shadow = shadowOf(page);
+        TestApp.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null
+                && shadow.getLastLoadDataWithBaseURL().data.contains("questionID=\"110305\""));
+
+        shadow.getWebViewClient().shouldOverrideUrlLoading(page, "hybird://method/onDelete?ids=110301");
+        assertNotNull(AssignSteps.find(root, "4道"));
+        String json = "{\"courseSectionID\":\"1103\",\"replaceID\":\"110302\",\"unReplaceID\":\"110303,110304,110305\"}";
+        shadow.getWebViewClient().shouldOverrideUrlLoading(page,
+                "hybird://method/onSame?json=" + URLEncoder.encode(json, "UTF-8"));
+        TestApp.waitFor(() -> String.valueOf(shadow.getLastLoadedUrl()).startsWith("javascript:endReplace("));
+        assertTrue(shadow.getLastLoadedUrl().contains("\"replaceQuestionID\":\"110302\""));
+        HomeworkService service = (HomeworkService) activity.getSystemService(HomeworkService.SERVICE_NAME);
+        StringBuilder ids = new StringBuilder();
+        for (OnlineSectionInfo.QuestionInfo question : service.getSectionBasket().get(0).mAssignQuestionList) {
+            ids.append(question.questionID).append(' ');
+        }
+        assertEquals("110303 110304 110305 110301 ", ids.toString());
+    }
+}

@@ -1,0 +1,68 @@
+package com.cyvorio.rc.teacher.modules.homework.detail;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.TestApp;
+import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
+import com.cyvorio.rc.teacher.modules.homework.ResultSteps;
+import com.cyvorio.rc.teacher.modules.homework.exam.EngExamStudentDetailFragment;
+import com.cyvorio.rc.teacher.modules.main.WebFragment;
+import com.solsabex.framework.app.fragment.BaseSubFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewEngExamDetailFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheStudentsTheQuestionStatsTheReportAndAStudentsPaper() {
+        MainActivity activity = AssignSteps.home();
+        View root = activity.getWindow().getDecorView();
+        Bundle args = new Bundle();
+        args.putString("EXTRA_INTENT_EXAM_ID", "7203");
+        ResultSteps.open(activity, NewEngExamDetailFragment.class, args);
+        TestApp.waitFor(() -> TestApp.texts(root).contains("100分 A"));
+        assertTrue(TestApp.texts(root).toString(), TestApp.texts(root).containsAll(Arrays.asList("三年级英语期中测评", "交卷 1/3", "未参与", "查看班级报告")));
+
+        AssignSteps.click(root, "答题统计");
+        TestApp.waitFor(() -> TestApp.texts(root).contains("1. apple 的意思是？"));
+        AssignSteps.click(root, "查看班级报告");
+        assertTrue(AssignSteps.top(activity).getArguments().getString(WebFragment.WEBURL).contains("/web/exam/report?examId=7203"));
+        ((BaseSubFragment) AssignSteps.top(activity)).finish();
+        TestApp.idle();
+
+        AssignSteps.click(root, "学生成绩");
+        View row = AssignSteps.find(root, "100分 A");
+        ListView students = (ListView) row.getParent().getParent().getParent();
+        students.performItemClick(row, students.getPositionForView(row), 0);
+        TestApp.idle();
+        assertTrue(AssignSteps.top(activity) instanceof EngExamStudentDetailFragment);
+        TestApp.waitFor(() -> TestApp.texts(root).contains("2. 选出颜色词：red / run"));
+        assertTrue(TestApp.texts(root).toString(), TestApp.texts(root).containsAll(Arrays.asList("刘小红作答详情", "100", "用时：15分0秒", "作答：苹果")));
+    }
+}

@@ -1,0 +1,84 @@
+package com.cyvorio.rc.teacher.modules.homework.matches;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.TestApp;
+import com.cyvorio.rc.teacher.modules.beans.OnlineHomeworkInfo;
+import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
+import com.cyvorio.rc.teacher.modules.homework.ResultSteps;
+import com.cyvorio.rc.teacher.modules.homework.StudentRankDetailFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+import static stubserver.StubServer.obj;
+
+@RunWith(RobolectricTestRunner.class)
+public class MatchesHomeworkResultFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pollsTheRunningMatchUntilItEndsAndOpensAStudent() {
+        MainActivity activity = AssignSteps.home();
+        ResultSteps.addRunningMatch(server);
+        OnlineHomeworkInfo.HomeworkMatchesItem match = new OnlineHomeworkInfo.HomeworkMatchesItem();
+        match.homeworkID = "7101";
+        match.matchName = "口算擂台赛";
+        match.questionNum = 3;
+        match.questionType = "0";
+        Bundle args = new Bundle();
+        args.putSerializable("homework_detail", match);
+        ResultSteps.open(activity, MatchesHomeworkResultFragment.class, args);
+        final View root = activity.getWindow().getDecorView();
+        TestApp.waitFor(() -> TestApp.texts(root).contains("66%"));
+        assertEquals(2, TestApp.texts(root).stream().filter("未参加"::equals).count());
+        assertTrue(TestApp.texts(root).stream().anyMatch(t -> t.startsWith("倒计时 04:")));
+
+        // a second student hands in, then the match time runs out
+        server.data().add("answers", obj("homeworkId", "7101", "studentId", "3001", "spendTime", 50000,
+                "results", Arrays.asList(obj("questionID", "310301", "isRight", "Y", "redoTimes", 0))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        TestApp.waitFor(() -> TestApp.texts(root).contains("33%"));
+        server.data().first("matches", "homeworkId", "7101").put("startTime", 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        TestApp.waitFor(() -> TestApp.texts(root).contains("提交人数2/3"));
+
+        ListView list = (ListView) activity.findViewById(R.id.rank_listview);
+        list.performItemClick(null, 3, 0);
+        assertEquals("该学生还没有参加比赛", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, 1, 0);
+        TestApp.idle();
+        StudentRankDetailFragment detail = (StudentRankDetailFragment) AssignSteps.top(activity);
+        assertTrue(detail.getArguments().getBoolean("isMatches"));
+        assertTrue(TestApp.texts(detail.getView()).contains("刘小红 题目详情"));
+    }
+}
