@@ -12,9 +12,10 @@ import static stubserver.StubServer.obj;
 
 /**
  * Reads HomeworkApi's "homework" and "matches" rows. A student's answers to a homework or match are an "answers"
- * row {homeworkId, studentId, spendTime (ms), results [{questionID, isRight "Y"/"N", redoTimes}]}. A running match
- * ("matchStatus" "1") lasts MATCH_TIME from its startTime. An exam ("exams" row) has not started before startTime,
- * runs until endTime (epoch seconds) and is then over; "examAnswers" rows hold each student's paper.
+ * row {homeworkId, studentId, spendTime (ms), results [{questionID, isRight "Y"/"N", redoTimes}]}, left by the
+ * students' app (none are seeded). A running match ("matchStatus" "1") lasts MATCH_TIME from its startTime. An exam
+ * ("exams" row) has not started before startTime, runs until endTime (epoch seconds) and is then over;
+ * "examAnswers" rows hold each student's paper.
  */
 public class HomeworkResultApi {
     static final long MATCH_TIME = 5 * 60 * 1000;

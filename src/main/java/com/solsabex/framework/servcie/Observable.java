@@ -1,5 +1,6 @@
 package com.solsabex.framework.servcie;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Observable<T> {
@@ -7,6 +8,19 @@ public class Observable<T> {
 
     public interface Observer<T> {
         void update(T info);
+    }
+
+    public void addObserver(Observer<T> observer) {
+        if (observers == null) {
+            observers = new ArrayList<Observer<T>>();
+        }
+        observers.add(observer);
+    }
+
+    public void removeObserver(Observer<T> observer) {
+        if (observers != null) {
+            observers.remove(observer);
+        }
     }
 
     /**

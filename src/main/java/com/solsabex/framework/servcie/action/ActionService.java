@@ -8,4 +8,7 @@ import com.solsabex.framework.servcie.BaseService;
  */
 public interface ActionService extends BaseService {
 
+    /** Interceptors see each command in the order they were added. */
+    public void addInterceptor(ActionInterceptor interceptor);
+
 }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.solsabex.framework.utils.MsgCenter;
 import com.solsabex.framework.utils.ProcessUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,7 +19,7 @@ import java.util.List;
  */
 public class ActionServiceImpl implements ActionService {
 
-    private List<ActionInterceptor> interceptors;
+    private List<ActionInterceptor> interceptors = new ArrayList<ActionInterceptor>();
     private boolean isMainProcess = false;
 
     /**
@@ -60,6 +61,11 @@ public class ActionServiceImpl implements ActionService {
      */
     public ActionServiceImpl(Context ctx) {
         this(ctx, ctx.getPackageName());
+    }
+
+    @Override
+    public void addInterceptor(ActionInterceptor interceptor) {
+        interceptors.add(interceptor);
     }
 
     @Override

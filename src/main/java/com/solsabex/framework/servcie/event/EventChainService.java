@@ -7,6 +7,9 @@ import com.solsabex.framework.servcie.BaseService;
  */
 public interface EventChainService extends BaseService {
 
+    /** Events are taken in order of priority, the highest first. */
+    public void addEvent(Event event);
+
     /**
      * A null or empty name takes the first event, whatever its name.
      */

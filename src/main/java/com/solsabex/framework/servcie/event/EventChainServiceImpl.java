@@ -3,6 +3,7 @@ package com.solsabex.framework.servcie.event;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -15,6 +16,12 @@ public class EventChainServiceImpl implements EventChainService {
      */
     private boolean consumed = false;
     private List<Event> events = new ArrayList<Event>();
+
+    @Override
+    public void addEvent(Event event) {
+        events.add(event);
+        Collections.sort(events, new EventPriorityComparator());
+    }
 
     @Override
     public Event takeEvent(final String eventName) {

@@ -7,6 +7,9 @@ import java.util.Hashtable;
 
 public interface WebEventService extends BaseService {
 
+    /** Interceptors see each event in the order they were added. */
+    public void addInterceptor(WebEventInterceptor interceptor);
+
     /**
      * Returns true only if some interceptor handled the event.
      */

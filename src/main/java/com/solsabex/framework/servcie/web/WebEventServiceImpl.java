@@ -3,10 +3,16 @@ package com.solsabex.framework.servcie.web;
 import com.solsabex.framework.app.fragment.BaseWebFragment;
 
 import java.util.Hashtable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class WebEventServiceImpl implements WebEventService {
-    private List<WebEventInterceptor> interceptors;
+    private List<WebEventInterceptor> interceptors = new ArrayList<WebEventInterceptor>();
+
+    @Override
+    public void addInterceptor(WebEventInterceptor interceptor) {
+        interceptors.add(interceptor);
+    }
 
     @Override
     public void releaseAll() {

@@ -2,6 +2,7 @@ package com.solsabex.framework.servcie.webserver;
 
 import android.content.Context;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
@@ -33,7 +34,7 @@ public class RequestHandler implements HttpRequestHandler {
 			rangeStart=getRangeStart(headers);
 		}
 		
-        InputStreamEntity body = new InputStreamEntity(null, 0);
+        InputStreamEntity body = new InputStreamEntity(new ByteArrayInputStream(new byte[0]), 0);
         response.setEntity(body);
 	}
 

@@ -41,6 +41,15 @@ public class WebServer extends Thread {
 	private Context context;
 
 	/**
+	 * A null host serves on the loopback address.
+	 */
+	public WebServer(Context context, String host, int port) {
+		this.context = context;
+		this.host = host;
+		this.port = port;
+	}
+
+	/**
 	 * A null or empty map registers only the built-in "*proxy" handler.
 	 */
 	public HashMap<String, HttpRequestHandler> getHandlers() {

@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.servcie.web.WebEventService;
 import com.solsabex.framework.app.widget.HybirdWebView;
 import com.cyvorio.im.IMMessageListener;
 import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;
@@ -22,7 +22,7 @@ import java.util.Hashtable;
  * A page in a WebView. The page calls native code by loading "hybird://method/name?k=v&..."
  * (the values URL-encoded), which arrives in onCallMethodImpl; native code calls the page with runJs.
  */
-public class BaseWebFragment extends BaseUIFragment<UIFragmentHelper> {
+public class BaseWebFragment extends com.solsabex.framework.app.fragment.BaseWebFragment<UIFragmentHelper> {
 
     public static final String METHOD_PREFIX = "hybird://method/";
 
@@ -93,7 +93,10 @@ public class BaseWebFragment extends BaseUIFragment<UIFragmentHelper> {
                 }
             }
         }
-        onCallMethodImpl(method, params);
+        // The app's web event interceptors come first.
+        if (!((WebEventService) getSystemService("srv_web_event")).dispatchWebEvent(this, method, params)) {
+            onCallMethodImpl(method, params);
+        }
     }
 
     /**

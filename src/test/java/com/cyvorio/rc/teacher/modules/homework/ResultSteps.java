@@ -8,7 +8,10 @@ import com.cyvorio.rc.teacher.TestApp;
 import com.solsabex.framework.app.fragment.BaseSubFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -16,7 +19,7 @@ import static stubserver.StubServer.obj;
 
 /**
  * The homework-result tests' steps: homework and a match of class 201 as the assigning screens
- * leave them (the seed holds the students' answers to them), opening a screen as the app does.
+ * leave them, the students' answers to them, opening a screen as the app does.
  */
 public final class ResultSteps {
 
@@ -37,6 +40,21 @@ public final class ResultSteps {
         server.data().add("homework", obj("homeworkId", "7004", "teacherId", "1001", "classId", "202", "groupId", "",
                 "pubTime", 1700300000L, "pubStatus", 0, "questionType", "1", "sectionName", "100以内的加法",
                 "questionIDs", Arrays.asList("311305", "311306")));
+        answer(server, "7001", "3001", 95000, "Y0", "Y0", "Y0", "Y0");
+        answer(server, "7001", "3002", 120000, "Y0", "N1", "N0", "Y0");
+        answer(server, "7002", "3001", 60000, "Y0", "N0");
+    }
+
+    /** A student's answers as the students' app leaves them: each "Y"/"N" with the times it was redone. */
+    public static void answer(StubServer server, String homeworkId, String studentId, long spendTime, String... results) {
+        Map<String, Object> homework = server.data().first("homework", "homeworkId", homeworkId);
+        List<?> questions = (List<?>) (homework != null ? homework : server.data().first("matches", "homeworkId", homeworkId)).get("questionIDs");
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = 0; i < results.length; i++) {
+            rows.add(obj("questionID", questions.get(i), "isRight", results[i].substring(0, 1),
+                    "redoTimes", Integer.parseInt(results[i].substring(1))));
+        }
+        server.data().add("answers", obj("homeworkId", homeworkId, "studentId", studentId, "spendTime", spendTime, "results", rows));
     }
 
     /** Match 7101 (answered by 3002), running since now. */
@@ -44,6 +62,7 @@ public final class ResultSteps {
         server.data().add("matches", obj("homeworkId", "7101", "teacherId", "1001", "classId", "201",
                 "matchName", "口算擂台赛", "matchStatus", "1", "startTime", System.currentTimeMillis(),
                 "questionType", "0", "sectionName", "表内乘法", "questionIDs", Arrays.asList("310301", "310302", "310303")));
+        answer(server, "7101", "3002", 70000, "Y0", "Y0", "N0");
     }
 
     /** Shows the screen above the one on top, as showFragment(newFragment(...)) does. */

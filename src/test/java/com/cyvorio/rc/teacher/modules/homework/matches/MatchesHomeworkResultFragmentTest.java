@@ -25,11 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import stubserver.StubServer;
-
-import static stubserver.StubServer.obj;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchesHomeworkResultFragmentTest {
@@ -64,8 +61,7 @@ public class MatchesHomeworkResultFragmentTest {
         assertTrue(TestApp.texts(root).stream().anyMatch(t -> t.startsWith("倒计时 04:")));
 
         // a second student hands in, then the match time runs out
-        server.data().add("answers", obj("homeworkId", "7101", "studentId", "3001", "spendTime", 50000,
-                "results", Arrays.asList(obj("questionID", "310301", "isRight", "Y", "redoTimes", 0))));
+        ResultSteps.answer(server, "7101", "3001", 50000, "Y0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         TestApp.waitFor(() -> TestApp.texts(root).contains("33%"));
         server.data().first("matches", "homeworkId", "7101").put("startTime", 0L);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -70,16 +71,15 @@ public class RegistStepSchoolFragmentTest {
         pick(activity, R.id.school_list, "实验小学");
         assertFalse("a one-letter name is too short", activity.findViewById(R.id.next_btn).isEnabled());
         name.setText("张 ");
-        System.out.println("DBG enabled=" + activity.findViewById(R.id.next_btn).isEnabled() + " click=" + activity.findViewById(R.id.next_btn).hasOnClickListeners());
         activity.findViewById(R.id.next_btn).performClick();
-        System.out.println("DBG anim=" + activity.findViewById(R.id.regist_name_edit).getAnimation());
-        org.robolectric.shadows.ShadowLooper.shadowMainLooper().runOneTask();
+        // the shake is posted; the next frames play it through, so it is looked for task by task
+        View nameField = activity.findViewById(R.id.regist_name_edit);
+        ShadowLooper looper = ShadowLooper.shadowMainLooper();
+        while (nameField.getAnimation() == null && !looper.isIdle()) {
+            looper.runOneTask();
+        }
+        assertNotNull("the trimmed name is too short: the field shakes", nameField.getAnimation());
         TestApp.idle();
-        System.out.println("DBG anim1=" + activity.findViewById(R.id.regist_name_edit).getAnimation() + " q=" + org.robolectric.shadows.ShadowLooper.shadowMainLooper().isIdle()
-            + " builder=" + ((com.cyvorio.rc.teacher.modules.services.loginregist.LoginService) activity.getSystemService("com.knownbox.wb.teacher_login_service")).getUserInfoBuilder().userName
-            + " focus=" + activity.getCurrentFocus() + " frags=" + activity.getSupportFragmentManager().getFragments());
-        TestApp.idle();
-        assertNotNull("the trimmed name is too short: the field shakes", activity.findViewById(R.id.regist_name_edit).getAnimation());
         assertEquals(null, server.data().first("teachers", "userName", "张"));
 
         name.setText("张老师");

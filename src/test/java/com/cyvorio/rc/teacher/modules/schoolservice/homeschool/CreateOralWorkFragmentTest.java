@@ -1,0 +1,45 @@
+package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.TestApp;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.Map;
+
+public class CreateOralWorkFragmentTest extends CreateTestBase {
+
+    @Test
+    public void publishesAnAudioWorkVisibleToParentsWithThePickedEnd() {
+        openCreate(R.id.tv_create_oral_work, CreateOralWorkFragment.class);
+        ((EditText) view(R.id.et_input_text)).setText("朗读第三课");
+        click(R.id.rb_audio_type);
+        click(R.id.tv_is_visible);
+        click(R.id.tv_end_time);
+        ViewGroup pickers = (ViewGroup) ((ViewGroup) ((ViewGroup) top().getView()).getChildAt(0)).getChildAt(0);
+        ((NumberPicker) pickers.getChildAt(0)).setValue(1);
+        ((NumberPicker) pickers.getChildAt(1)).setValue(20);
+        ((ViewGroup) ((ViewGroup) top().getView()).getChildAt(0)).getChildAt(1).performClick();
+        TestApp.idle();
+        click(R.id.tv_publish);
+        TestApp.waitFor(() -> notices("朗读第三课").size() == 1);
+
+        Map<String, Object> work = notices("朗读第三课").get(0);
+        assertEquals("1", work.get("type"));
+        assertEquals("2", work.get("workType"));
+        assertEquals("1", work.get("mutualVisible"));
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(Long.parseLong((String) work.get("endTime")) * 1000);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), end.get(Calendar.DAY_OF_YEAR));
+        assertEquals(20, end.get(Calendar.HOUR_OF_DAY));
+    }
+}

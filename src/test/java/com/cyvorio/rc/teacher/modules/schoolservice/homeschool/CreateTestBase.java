@@ -1,0 +1,60 @@
+package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.TestApp;
+import com.cyvorio.rc.teacher.widgets.ImagePicker.ImagePicker;
+
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+/** The publishing tests' start: a create screen opened from a class page's "发布" entry dialog. */
+public abstract class CreateTestBase extends HomeSchoolTestBase {
+
+    protected void openCreate(int entryId, Class<?> screen) {
+        openClass(1);
+        click(R.id.tv_create_notice);
+        click(entryId);
+        TestApp.waitFor(() -> screen.isInstance(top()));
+        layout();
+    }
+
+    /** Taps the view, picks "拍照" in the list dialog, and the camera writes a picture and answers OK. */
+    protected void takePhoto(View addView) throws Exception {
+        addView.performClick();
+        TestApp.idle();
+        ListView items = findList(top().getView());
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        TestApp.idle();
+        try (FileOutputStream out = new FileOutputStream(ImagePicker.getInstance().getTakeImagePath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        TestApp.idle();
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    protected List<Map<String, Object>> notices(String text) {
+        return server.data().where("notices", "text", text);
+    }
+}
