@@ -186,7 +186,7 @@ public class HomeworkResultApi {
                 "startTime", e.get("startTime"), "endTime", e.get("endTime"),
                 "participationRate", students.isEmpty() ? 0 : joined * 100 / students.size(),
                 "submitCount", submitted.size(), "resitCount", resit.size(), "totalCount", students.size(),
-                "reportUrl", status == 3 ? r.host + "/web/exam/report?examId=" + examId : "",
+                "reportUrl", status == 3 ? r.host + "/page/exam_report?examId=" + examId : "",
                 "shareUrl", r.host + "/web/exam/share?examId=" + examId,
                 "submittedList", submitted, "answeringList", answering, "resitList", resit, "absentList", absent);
     }

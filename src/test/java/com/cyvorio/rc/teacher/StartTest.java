@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +32,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private StubServer server;
 
@@ -52,6 +63,7 @@ public class StartTest {
 
     @Test
     public void startsAtTheIntroAndLogsInToTheClassList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         final MainActivity activity = loginWith(TestApp.PASSWORD);
         final View root = activity.getWindow().getDecorView();
         TestApp.waitFor(() -> TestApp.texts(root).contains("三年级1班"));
@@ -65,5 +77,30 @@ public class StartTest {
         TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("用户名或者密码错误", ShadowToast.getTextOfLatestToast());
         assertNotNull(activity.findViewById(R.id.login_btn));
+    }
+
+    @Test
+    public void theHomeAsksForTheMissingPermissionsUntilAllAreGranted() {
+        MainActivity activity = TestApp.startLoggedIn();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(TestApp.texts(root).contains("拍照权限"));
+        TestApp.click(root, "拍照权限");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        activity.onRequestPermissionsResult(255, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        TestApp.idle();
+        assertFalse(TestApp.texts(root).contains("拍照权限"));
+    }
+
+    @Test
+    public void backTwiceOnThePermissionDialogClosesTheAppWithoutEndingTheProcess() {
+        MainActivity activity = TestApp.startLoggedIn();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再次点击退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -127,4 +127,36 @@ public final class TestApp {
         }
         System.out.println(name + ": " + texts(root));
     }
+
+    /** Taps the first shown view with the text. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            fail("no \"" + text + "\" in " + TestApp.texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        TestApp.idle();
+    }
+
+    /** The last shown view with the text: the one of the screen on top, below its title. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        return null;
+    }
 }

@@ -151,7 +151,7 @@ public class OnlineServices {
     }
 
     public static String getClassGroupFaqUrl() {
-        return buildUrl("/web/classgroup_faq");
+        return buildUrl("/page/classgroup_faq");
     }
 
     public static String getAcceptTransferClassUrl() {
@@ -301,11 +301,11 @@ public class OnlineServices {
     }
 
     public static String getUserAgreementUrl() {
-        return buildUrl("/web/agreement");
+        return buildUrl("/page/agreement");
     }
 
     public static String getPrivacyPolicyUrl() {
-        return buildUrl("/web/privacy");
+        return buildUrl("/page/privacy");
     }
 
     public static String getCheckVersionUrl() {
@@ -323,7 +323,7 @@ public class OnlineServices {
     }
 
     public static String getHomeworkPreviewUrl(String homeworkId) {
-        return buildUrl("/web/homework/preview", "homeworkId", homeworkId);
+        return buildUrl("/page/homework_preview", "homeworkId", homeworkId);
     }
 
     public static String getGatherHomeworkeListUrl(String classId, String groupId, String minHomeworkId) {
@@ -343,7 +343,7 @@ public class OnlineServices {
     }
 
     public static String getHomeworkRightRateUrl(String homeworkId) {
-        return buildUrl("/web/homework/rightrate", "homeworkId", homeworkId);
+        return buildUrl("/page/homework_rightrate", "homeworkId", homeworkId);
     }
 
     public static String getStudentDetailPortUrl(String homeworkId, String studentId) {
@@ -351,12 +351,12 @@ public class OnlineServices {
     }
 
     public static String getAnswerDetailUrl(String homeworkId, int questionId, String studentId) {
-        return buildUrl("/web/homework/answer", "homeworkId", homeworkId, "questionId", String.valueOf(questionId),
+        return buildUrl("/page/homework_answer", "homeworkId", homeworkId, "questionId", String.valueOf(questionId),
                 "studentId", studentId, "from", "studentRankDetail");
     }
 
     public static String getStuHomeworkDetailUrl(String homeworkId, String studentId) {
-        return buildUrl("/web/homework/student", "homeworkId", homeworkId, "studentId", studentId);
+        return buildUrl("/page/homework_student", "homeworkId", homeworkId, "studentId", studentId);
     }
 
     public static String getMatchesResult(String homeworkId, String action) {

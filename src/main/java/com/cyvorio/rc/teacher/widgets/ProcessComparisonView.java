@@ -34,7 +34,7 @@ public class ProcessComparisonView extends View {
     /**
      * Used both as the floor for exact heights and as the height in every other measure mode.
      */
-    private static final int minHeight = UIUtils.a(70);
+    private static final int minHeight = UIUtils.dip2px(70);
     private static final int defaultHeight = minHeight;
 
     // 默认底部文本向下边距
@@ -93,17 +93,17 @@ public class ProcessComparisonView extends View {
 
         labelPaint = new Paint();
         labelPaint.setAntiAlias(true);
-        labelPaint.setTextSize(UIUtils.a(12));
+        labelPaint.setTextSize(UIUtils.dip2px(12));
         labelPaint.setColor(0xFF333333);
         labelPaint.setTextAlign(Paint.Align.CENTER);
 
         valuePaint = new Paint();
         valuePaint.setAntiAlias(true);
-        valuePaint.setTextSize(UIUtils.a(10));
+        valuePaint.setTextSize(UIUtils.dip2px(10));
         valuePaint.setColor(0xFF999999);
         valuePaint.setTextAlign(Paint.Align.CENTER);
 
-        gap = UIUtils.a(5);
+        gap = UIUtils.dip2px(5);
         halfGap = gap / 2;
 
         youBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.point_you);
@@ -114,9 +114,9 @@ public class ProcessComparisonView extends View {
         barRect = new RectF();
         textBounds = new Rect();
 
-        bottomMargin = UIUtils.a(35);
-        leftPadding = UIUtils.a(10);
-        rightPadding = UIUtils.a(10);
+        bottomMargin = UIUtils.dip2px(35);
+        leftPadding = UIUtils.dip2px(10);
+        rightPadding = UIUtils.dip2px(10);
 
         // The first bar rounds only its left corners and the last only its right ones. A single
         // bar takes firstRadii, so its right side stays square.
@@ -130,7 +130,7 @@ public class ProcessComparisonView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // chartWidth and textY are only known after layout. Until this runs they are 0.
         chartWidth = getWidth() - leftPadding - rightPadding;
-        textY = getHeight() - bottomMargin + UIUtils.a(12);
+        textY = getHeight() - bottomMargin + UIUtils.dip2px(12);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ProcessComparisonView extends View {
         int localBottom = localTop + localBitmap.getHeight();
 
         // 给点设置颜色
-        int saveLayerCount = canvas.saveLayer(localStart, localTop, localEnd, localBottom, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+        int saveLayerCount = canvas.saveLayer(localStart, localTop, localEnd, localBottom, null, Canvas.ALL_SAVE_FLAG);
 
         // 画在值在哪个区间
         int colorIndex = 0;
@@ -226,7 +226,7 @@ public class ProcessComparisonView extends View {
         } else if (getWidth() - nameX < textBounds.width() / 2) {
             nameX = getWidth() - textBounds.width() / 2;
         }
-        canvas.drawText(localPointName, nameX, localBottom + UIUtils.a(5) + textBounds.height(), labelPaint);
+        canvas.drawText(localPointName, nameX, localBottom + UIUtils.dip2px(5) + textBounds.height(), labelPaint);
 
     }
 
@@ -246,7 +246,7 @@ public class ProcessComparisonView extends View {
         int richBottom = richTop + youBitmap.getHeight();
 
         // 给点设置颜色
-        int saveLayerCount = canvas.saveLayer(richStart, richTop, richEnd, richBottom, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+        int saveLayerCount = canvas.saveLayer(richStart, richTop, richEnd, richBottom, null, Canvas.ALL_SAVE_FLAG);
 
         // 画在值在哪个区间
         int colorIndex = 0;
@@ -272,7 +272,7 @@ public class ProcessComparisonView extends View {
         } else if (getWidth() - nameX < textBounds.width() / 2) {
             nameX = getWidth() - textBounds.width() / 2;
         }
-        canvas.drawText(richPointName, nameX, richTop - UIUtils.a(5), labelPaint);
+        canvas.drawText(richPointName, nameX, richTop - UIUtils.dip2px(5), labelPaint);
     }
 
     /**
@@ -316,7 +316,7 @@ public class ProcessComparisonView extends View {
             cursorX += distance;
 
             // 绘制标签
-            canvas.drawText("" + labels.get(i), cursorX - distance / 2, getHeight() - bottomMargin - gap - UIUtils.a(2), valuePaint);
+            canvas.drawText("" + labels.get(i), cursorX - distance / 2, getHeight() - bottomMargin - gap - UIUtils.dip2px(2), valuePaint);
 
             // 纯色块标签
             canvas.drawText("" + values.get(i), cursorX, textY, valuePaint);

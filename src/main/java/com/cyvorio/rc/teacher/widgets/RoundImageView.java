@@ -34,6 +34,7 @@ public class RoundImageView extends ImageView {
     public void draw(Canvas canvas) {
 
         rect.set(0, 0, getWidth(), getHeight());
+        path.reset();
         path.addRoundRect(rect, radius, radius, Path.Direction.CW);
         // The clip is set before super.draw so the image's corners are cut.
         canvas.clipPath(path);

@@ -12,6 +12,10 @@ import com.cyvorio.rc.teacher.modules.classgroup.MainClassFragment;
 import com.cyvorio.rc.teacher.modules.main.base.OnBaseClickListener;
 import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.MainClassesFragment;
 import com.cyvorio.rc.teacher.modules.schoolservice.teachresource.TeachResouceMainFragment;
+import com.cyvorio.rc.teacher.modules.services.permission.PermissionDialog;
+import com.cyvorio.rc.teacher.modules.services.permission.PermissionRequestListener;
+import com.cyvorio.rc.teacher.modules.services.permission.PermissionService;
+import com.cyvorio.rc.teacher.widgets.dialog.FrameDialog;
 import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;
 import com.solsabex.framework.annotation.Scene;
 import com.solsabex.framework.app.adapter.SimplePagerAdapter;
@@ -35,6 +39,8 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
     private ViewPager mViewPager;
     private LinearLayout mTabBar;
     private List<BaseUIFragment> mTabFragments = new ArrayList<BaseUIFragment>();
+    private PermissionService mPermissionService;
+    private PermissionDialog mPermissionDialog;
 
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
@@ -78,7 +84,44 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
             }
         });
         selectTab(0);
+
+        // The permissions the app needs are asked for first; the dialog stays until all are granted.
+        mPermissionService = (PermissionService) getSystemService("service_permission");
+        if (!mPermissionService.isAllPermissionsGranted(getActivity())) {
+            mPermissionDialog = FrameDialog.createCenterDialog(getActivity(), PermissionDialog.class, 20, null);
+            mPermissionService.getObserver().addListener(mPermissionListener);
+            mPermissionDialog.show(this);
+        }
     }
+
+    @Override
+    public void onDestroyImpl() {
+        super.onDestroyImpl();
+        if (mPermissionService != null) {
+            mPermissionService.getObserver().removeListener(mPermissionListener);
+        }
+    }
+
+    private PermissionRequestListener mPermissionListener = new PermissionRequestListener() {
+        @Override
+        public void onGranted() {
+            if (mPermissionService.isAllPermissionsGranted(getActivity())) {
+                mPermissionDialog.dismiss();
+            } else {
+                mPermissionDialog.refreshList();
+            }
+        }
+
+        @Override
+        public void onPermanentlyDenied() {
+            mPermissionDialog.refreshList();
+        }
+
+        @Override
+        public void onDenied() {
+            mPermissionDialog.refreshList();
+        }
+    };
 
     private void selectTab(int position) {
         for (int i = 0; i < mTabFragments.size(); i++) {

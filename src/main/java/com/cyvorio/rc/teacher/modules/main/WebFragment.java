@@ -105,7 +105,7 @@ public class WebFragment  extends BaseWebFragment {
 	protected String shareTitle;
 	protected LiveShareWebDialog mLiveShareWebDialog;
 	private PermissionService mPermissionService;
-	private int mCurrentPosition;
+	private int mCurrentPosition = -1;
 	private File mTempHeadPhotoFile;
 	private CommonDialog mSelectDialog;
 	/**
@@ -650,20 +650,24 @@ public class WebFragment  extends BaseWebFragment {
 		@Override
 		public void onGranted() {
 			// This repeats the saved choice. The camera path checks the camera permission again, while
-			// the album path opens images without checking.
+			// the album path opens images without checking. Grants asked for by other screens (no
+			// choice yet, -1) are not this page's.
 			if (mCurrentPosition == 0) {
 				if (PermissionUtils.hasCameraPermission(getActivity())) {
 					openCamera();
 				} else {
 					PermissionUtils.requestCameraPermission(getActivity());
 				}
-			} else {
+			} else if (mCurrentPosition == 1) {
 				openImages();
 			}
 		}
 
 		@Override
 		public void onPermanentlyDenied() {
+			if (mCurrentPosition < 0) {
+				return;
+			}
 			// The message depends on mCurrentPosition: the camera uses the camera tip, and the
 			// album uses the storage text.
 			CommonDialog dialog = DialogUtils.createDialog(getActivity(), "权限提示", "去设置", "取消", mCurrentPosition == 0 ? PermissionUtils.getCameraPermissionTip() : "本应用需要存储权限,才能使用该功能", new DialogUtils.OnDialogListener() {

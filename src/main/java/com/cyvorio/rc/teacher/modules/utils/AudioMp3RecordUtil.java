@@ -14,12 +14,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AudioMp3RecordUtil {
-    static {
-        // The native encoder library is loaded when the class is first used. If it is missing,
-        // class initialization fails.
-        System.loadLibrary("lamemp3");
-    }
-
     OnAudioStatusUpdateListener statusListener;
     /**
      * 存储录音结束后文件的地址

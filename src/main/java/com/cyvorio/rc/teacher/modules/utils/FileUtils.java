@@ -1,6 +1,9 @@
 package com.cyvorio.rc.teacher.modules.utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -25,6 +28,20 @@ public class FileUtils {
     }
 
     /** Deletes the file, if there is one. */
+    public static void copyFile(File src, File dest) throws IOException {
+        InputStream in = new FileInputStream(src);
+        try {
+            FileOutputStream out = new FileOutputStream(dest);
+            try {
+                out.write(getBytes(in));
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+    }
+
     public static boolean deleteFile(String path) {
         return new java.io.File(path).delete();
     }

@@ -18,7 +18,23 @@ public class VoxEvalObserver {
         }
     }
 
-    public void notifyRecordEnd(){
+    public void addRecordListener(VoxEvalRecordListener listener) {
+        recordListeners.add(listener);
+    }
+
+    public void removeRecordListener(VoxEvalRecordListener listener) {
+        recordListeners.remove(listener);
+    }
+
+    public void addReplayListener(VoxEvalReplayListener listener) {
+        replayListeners.add(listener);
+    }
+
+    public void removeReplayListener(VoxEvalReplayListener listener) {
+        replayListeners.remove(listener);
+    }
+
+    public void notifyRecordStart(){
         for (int i = 0; i < recordListeners.size(); i++) {
             recordListeners.get(i).onRecordStart();
         }

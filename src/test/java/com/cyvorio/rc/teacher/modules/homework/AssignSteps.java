@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
@@ -62,7 +60,7 @@ public final class AssignSteps {
     /** In the knowledge-point screen: opens the first volume and chapter; the row of "10以内的加法". */
     public static View sectionRow(MainActivity activity) {
         final View root = activity.getWindow().getDecorView();
-        TestApp.waitFor(() -> find(root, "第一单元") != null);
+        TestApp.waitFor(() -> TestApp.find(root, "第一单元") != null);
         ExpandableListView volumes = (ExpandableListView) activity.findViewById(R.id.chant_section_list);
         volumes.expandGroup(0);
         TestApp.idle();
@@ -72,7 +70,7 @@ public final class AssignSteps {
             }
         }
         TestApp.idle();
-        return (View) find(root, "10以内的加法").getParent();
+        return (View) TestApp.find(root, "10以内的加法").getParent();
     }
 
     /** Adds five questions of "10以内的加法" to the basket. */
@@ -91,37 +89,5 @@ public final class AssignSteps {
     public static Fragment top(MainActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return fragments.get(fragments.size() - 1);
-    }
-
-    /** Taps the first shown view with the text. */
-    public static void click(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            fail("no \"" + text + "\" in " + TestApp.texts(root));
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        TestApp.idle();
-    }
-
-    /** The last shown view with the text: the one of the screen on top, below its title. */
-    public static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        return null;
     }
 }

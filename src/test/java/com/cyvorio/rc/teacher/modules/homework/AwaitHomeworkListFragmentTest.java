@@ -44,18 +44,18 @@ public class AwaitHomeworkListFragmentTest {
         TestApp.waitFor(() -> TestApp.texts(root).contains("基础训练"));
         assertEquals(2, TestApp.texts(root).stream().filter("待发布"::equals).count());
 
-        AssignSteps.click(root, "口算练习");
+        TestApp.click(root, "口算练习");
         assertTrue(AssignSteps.top(activity) instanceof WebFragment);
         assertTrue(AssignSteps.top(activity).getArguments().getString("weburl").contains("homeworkId=7003"));
         ((WebFragment) AssignSteps.top(activity)).finish();
         TestApp.idle();
 
-        AssignSteps.click(root, "待发布");
+        TestApp.click(root, "待发布");
         assertTrue(AssignSteps.top(activity) instanceof GatherHomeworkDetailFragment);
         ((GatherHomeworkDetailFragment) AssignSteps.top(activity)).finish();
         TestApp.idle();
 
-        AssignSteps.click(root, "删除");
+        TestApp.click(root, "删除");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         TestApp.waitFor(() -> !TestApp.texts(root).contains("口算练习"));
         assertNull(server.data().first("homework", "homeworkId", "7003"));

@@ -84,7 +84,7 @@ public class GenericHomeworkDetailFragmentTest {
         server.data().first("homework", "homeworkId", "7001").put("classId", "209");
         open("7001", "302099");
         TestApp.waitFor(() -> TestApp.texts(root).contains("邀请学生"));
-        AssignSteps.click(root, "邀请学生");
+        TestApp.click(root, "邀请学生");
         ListView channels = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
         if (channels == null) {
             channels = find((View) ShadowDialog.getLatestDialog().getWindow().getDecorView());

@@ -78,7 +78,7 @@ public class StudentRankDetailFragmentTest {
         ViewPager pager = (ViewPager) composite.getView().findViewById(R.id.student_rank_detail_pager);
         TestApp.waitFor(() -> pager.getChildCount() == 2);
         WebView port = (WebView) ((StudentRankDetailPortFragment) pager.getAdapter().instantiateItem(pager, 0)).getContentView();
-        assertTrue(shadowOf(port).getLastLoadedUrl().contains("/web/homework/student?"));
+        assertTrue(shadowOf(port).getLastLoadedUrl().contains("/page/homework_student?"));
         composite.getView().findViewById(R.id.student_detail_rank_basic_tab).performClick();
         assertEquals(1, pager.getCurrentItem());
         StudentRankDetailBasicFragment basic = (StudentRankDetailBasicFragment) pager.getAdapter().instantiateItem(pager, 1);

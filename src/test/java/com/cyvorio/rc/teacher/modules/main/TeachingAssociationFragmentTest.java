@@ -49,7 +49,7 @@ public class TeachingAssociationFragmentTest {
     @Test
     public void theTabOpensTheTeachingPageForTheTeacher() {
         MainActivity activity = TestApp.startLoggedIn();
-        AssignSteps.click(activity.getWindow().getDecorView(), "教研");
+        TestApp.click(activity.getWindow().getDecorView(), "教研");
         TeachingAssociationFragment fragment = tab(activity, TeachingAssociationFragment.class);
         String url = shadowOf(fragment.mWebView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/page/teaching_association?"));

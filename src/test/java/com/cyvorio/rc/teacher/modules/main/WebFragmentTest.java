@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.widget.ListView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
@@ -19,8 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -88,5 +99,52 @@ public class WebFragmentTest {
         TestApp.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("经验值"));
         assertEquals("完成任务，获得10经验值", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.data().where("rewards", "resourceId", "7").size());
+    }
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                ListView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPagesFileInputGetsAPhotoFromTheAlbumOncePermitted() {
+        MainActivity activity = TestApp.startLoggedIn();
+        Bundle args = new Bundle();
+        args.putString(WebFragment.WEBURL, "http://127.0.0.1:" + server.port() + "/page/teaching_association");
+        WebFragment fragment = open(activity, args);
+        final List<Uri[]> picked = new ArrayList<Uri[]>();
+        shadowOf(fragment.mWebView).getWebChromeClient().onShowFileChooser(fragment.mWebView, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked.add(value);
+            }
+        }, null);
+        TestApp.idle();
+        list(activity.getWindow().getDecorView()).performItemClick(null, 1, 1);
+        TestApp.idle();
+
+        // no storage permission yet: it is asked for, and the album opens once granted
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestApp.idle();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        TestApp.idle();
+        assertEquals(1, picked.size());
+        assertEquals("content://media/external/images/media/9", picked.get(0)[0].toString());
     }
 }

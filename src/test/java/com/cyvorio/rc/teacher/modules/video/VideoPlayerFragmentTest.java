@@ -75,7 +75,7 @@ public class VideoPlayerFragmentTest {
         ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.bvv_video_player_view));
         assertNull("nothing plays before the warning is answered", video.getVideoPath());
 
-        AssignSteps.click(activity.getWindow().getDecorView(), "确定");
+        TestApp.click(activity.getWindow().getDecorView(), "确定");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(PATH, video.getVideoPath());
         assertTrue(((VideoView) activity.findViewById(R.id.bvv_video_player_view)).isPlaying());

@@ -53,17 +53,17 @@ public class HomeworkGatherFragmentTest {
         final MainActivity activity = AssignSteps.home("13800000002", "四年级2班");
         AssignSteps.assignHomework(activity);
         final View root = activity.getWindow().getDecorView();
-        AssignSteps.click(root, "作业册");
+        TestApp.click(root, "作业册");
         TestApp.waitFor(() -> TestApp.texts(root).contains("作业册里可以布置多次作业"));
 
-        AssignSteps.click(root, "+ 新建作业册");
+        TestApp.click(root, "+ 新建作业册");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(" 口 ");
         dialog.findViewById(R.id.dialog_btn_ok).performClick();
         assertEquals("名称长度必须为2-10个字符", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(" 口算 练习 ");
         dialog.findViewById(R.id.dialog_btn_ok).performClick();
-        TestApp.waitFor(() -> AssignSteps.find(root, "口算练习") != null);
+        TestApp.waitFor(() -> TestApp.find(root, "口算练习") != null);
         assertEquals("口算练习", server.data().table("gathers").get(0).get("gatherName"));
 
         ListView books = (ListView) activity.findViewById(R.id.homework_gather_list);
@@ -94,7 +94,7 @@ public class HomeworkGatherFragmentTest {
         TestApp.waitFor(() -> TestApp.texts(root).contains("10以内的加法"));
         assertTrue(TestApp.texts(root).contains("/3"));
 
-        AssignSteps.click(root, "删除");
+        TestApp.click(root, "删除");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         TestApp.waitFor(() -> TestApp.texts(root).contains("没有更多作业"));
         assertTrue(server.data().table("homework").isEmpty());

@@ -51,9 +51,9 @@ public class PreviewQuestionFragmentTest {
         ((BaseSubFragment) AssignSteps.top(activity)).showFragment(SelectHomeworkTypeFragment.class, null);
         TestApp.idle();
         final View root = activity.getWindow().getDecorView();
-        AssignSteps.click(root, "普通作业");
+        TestApp.click(root, "普通作业");
         AssignSteps.addFiveQuestions(activity);
-        AssignSteps.click(root, "选好了");
+        TestApp.click(root, "选好了");
         assertTrue(AssignSteps.top(activity) instanceof PreviewQuestionFragment);
         final WebView page = (WebView) activity.findViewById(R.id.assign_basket_question_list);
         final ShadowWebView shadow = shadowOf(page);
@@ -61,7 +61,7 @@ public class PreviewQuestionFragmentTest {
                 && shadow.getLastLoadDataWithBaseURL().data.contains("questionID=\"110305\""));
 
         shadow.getWebViewClient().shouldOverrideUrlLoading(page, "hybird://method/onDelete?ids=110301");
-        assertNotNull(AssignSteps.find(root, "4道"));
+        assertNotNull(TestApp.find(root, "4道"));
         String json = "{\"courseSectionID\":\"1103\",\"replaceID\":\"110302\",\"unReplaceID\":\"110303,110304,110305\"}";
         shadow.getWebViewClient().shouldOverrideUrlLoading(page,
                 "hybird://method/onSame?json=" + URLEncoder.encode(json, "UTF-8"));

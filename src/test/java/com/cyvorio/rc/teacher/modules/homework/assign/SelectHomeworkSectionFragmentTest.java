@@ -41,20 +41,20 @@ public class SelectHomeworkSectionFragmentTest {
         MainActivity activity = AssignSteps.home();
         AssignSteps.assignHomework(activity);
         View root = activity.getWindow().getDecorView();
-        AssignSteps.click(root, "选好了");
+        TestApp.click(root, "选好了");
         assertEquals("请先选择题目", ShadowToast.getTextOfLatestToast());
 
         View row = AssignSteps.sectionRow(activity);
         row.findViewById(R.id.add_question_icon).performClick();
-        assertNotNull(AssignSteps.find(root, "已选5道题"));
+        assertNotNull(TestApp.find(root, "已选5道题"));
         row.findViewById(R.id.add_question_icon).performClick();
-        assertNotNull(AssignSteps.find(root, "已选10道题"));
+        assertNotNull(TestApp.find(root, "已选10道题"));
         row.findViewById(R.id.remove_question_icon).performClick();
-        assertNotNull(AssignSteps.find(root, "已选5道题"));
+        assertNotNull(TestApp.find(root, "已选5道题"));
         HomeworkService service = (HomeworkService) activity.getSystemService(HomeworkService.SERVICE_NAME);
         assertEquals(5, service.getSectionBasket().get(0).mAssignCount);
 
-        AssignSteps.click(root, "选好了");
+        TestApp.click(root, "选好了");
         assertTrue(AssignSteps.top(activity) instanceof SelectQuestionFragment);
     }
 }

@@ -58,7 +58,7 @@ public class SelectQuestionFragmentTest {
         AssignSteps.assignHomework(activity);
         AssignSteps.addFiveQuestions(activity);
         View root = activity.getWindow().getDecorView();
-        AssignSteps.click(root, "选好了");
+        TestApp.click(root, "选好了");
         final WebView page = (WebView) activity.findViewById(R.id.assign_basket_question_list);
         final ShadowWebView shadow = shadowOf(page);
         TestApp.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
@@ -78,10 +78,10 @@ public class SelectQuestionFragmentTest {
         TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("[110303, 110304, 110305, 110306]", basketIds(service).toString());
 
-        AssignSteps.click(root, "选择班群");
+        TestApp.click(root, "选择班群");
         ListView classes = (ListView) activity.findViewById(R.id.select_class_list);
         classes.setItemChecked(1, true);
-        AssignSteps.click(root, "发布");
+        TestApp.click(root, "发布");
         TestApp.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> homework = server.data().table("homework").get(0);
         assertEquals("202", homework.get("classId"));

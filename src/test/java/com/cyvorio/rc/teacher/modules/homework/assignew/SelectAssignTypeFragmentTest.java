@@ -42,12 +42,12 @@ public class SelectAssignTypeFragmentTest {
         assertTrue(AssignSteps.top(activity) instanceof SelectAssignTypeFragment);
         View root = activity.getWindow().getDecorView();
 
-        AssignSteps.click(root, "作业册");
+        TestApp.click(root, "作业册");
         assertTrue(AssignSteps.top(activity) instanceof HomeworkGatherFragment);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         TestApp.idle();
 
-        AssignSteps.click(root, "普通作业");
+        TestApp.click(root, "普通作业");
         assertTrue(AssignSteps.top(activity).getClass() == SelectHomeworkSectionFragment.class);
         TestApp.waitFor(() -> TestApp.texts(activity.getWindow().getDecorView()).contains("第一单元"));
     }

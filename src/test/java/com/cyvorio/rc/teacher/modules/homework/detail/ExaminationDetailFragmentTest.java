@@ -69,26 +69,26 @@ public class ExaminationDetailFragmentTest {
     public void aFinishedExamShowsItsGroupsIntroductionsReportAnalysisAndAStudentsPaper() {
         open("7201");
         assertTrue(TestApp.texts(root).toString(), TestApp.texts(root).containsAll(Arrays.asList("已交卷 1/3", "需补考 1/3", "95", "A", "查看班级报告")));
-        AssignSteps.click(root, "A");
+        TestApp.click(root, "A");
         assertTrue(AssignSteps.top(activity) instanceof ExamLevelIntroduceDialog);
-        AssignSteps.click(root, "知道了");
-        AssignSteps.click(root, "需补考 1/3");
+        TestApp.click(root, "知道了");
+        TestApp.click(root, "需补考 1/3");
         assertTrue(AssignSteps.top(activity) instanceof ExamResitIntroduceDialog);
         back();
 
-        AssignSteps.click(root, "查看班级报告");
-        assertTrue(AssignSteps.top(activity).getArguments().getString(WebFragment.WEBURL).contains("/web/exam/report?examId=7201"));
+        TestApp.click(root, "查看班级报告");
+        assertTrue(AssignSteps.top(activity).getArguments().getString(WebFragment.WEBURL).contains("/page/exam_report?examId=7201"));
         back();
-        AssignSteps.click(root, "试题分析");
+        TestApp.click(root, "试题分析");
         assertTrue(AssignSteps.top(activity) instanceof HomeworkAnalyzeFragment);
         TestApp.waitFor(() -> TestApp.texts(root).containsAll(Arrays.asList("正确率 100%", "正确率 50%")));
         back();
 
-        AssignSteps.click(root, "张小明");
+        TestApp.click(root, "张小明");
         assertTrue(AssignSteps.top(activity) instanceof ExamSingleStudentDetailFragment);
         TestApp.waitFor(() -> TestApp.texts(root).contains("2. 6 × 7 = ?"));
         assertTrue(TestApp.texts(root).toString(), TestApp.texts(root).containsAll(Arrays.asList("张小明作答详情", "正确率：95%", "用时：25分0秒", "作答：42")));
-        AssignSteps.click(root, "分享成绩单");
+        TestApp.click(root, "分享成绩单");
         activity.findViewById(R.id.share_wechat).performClick();
         ShareService share = (ShareService) activity.getSystemService("service_share");
         assertTrue(share.getLastContent().url.endsWith("examId=7201&studentId=3001"));
@@ -98,7 +98,7 @@ public class ExaminationDetailFragmentTest {
     public void aRunningExamIsReloadedEveryMinuteAndParentsAreNotified() {
         open("7204");
         assertTrue(TestApp.texts(root).toString(), TestApp.texts(root).containsAll(Arrays.asList("已交卷 1/3", "作答中", "通知家长督促学生参与")));
-        AssignSteps.click(root, "试题分析");
+        TestApp.click(root, "试题分析");
         assertEquals(activity.getString(R.string.examination_exercise_toast), ShadowToast.getTextOfLatestToast());
 
         for (Map<String, Object> paper : server.data().where("examAnswers", "examId", "7204")) {
@@ -107,7 +107,7 @@ public class ExaminationDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         TestApp.waitFor(() -> TestApp.texts(root).contains("已交卷 2/3"));
 
-        AssignSteps.click(root, "通知家长督促学生参与");
+        TestApp.click(root, "通知家长督促学生参与");
         activity.findViewById(R.id.share_sms).performClick();
         ShareService share = (ShareService) activity.getSystemService("service_share");
         assertEquals(ShareService.SMS, share.getLastPlatform());

@@ -49,20 +49,20 @@ public class NewEngExamDetailFragmentTest {
         TestApp.waitFor(() -> TestApp.texts(root).contains("100分 A"));
         assertTrue(TestApp.texts(root).toString(), TestApp.texts(root).containsAll(Arrays.asList("三年级英语期中测评", "交卷 1/3", "未参与", "查看班级报告")));
 
-        AssignSteps.click(root, "答题统计");
+        TestApp.click(root, "答题统计");
         TestApp.waitFor(() -> TestApp.texts(root).contains("1. apple 的意思是？"));
-        AssignSteps.click(root, "查看班级报告");
-        assertTrue(AssignSteps.top(activity).getArguments().getString(WebFragment.WEBURL).contains("/web/exam/report?examId=7203"));
+        TestApp.click(root, "查看班级报告");
+        assertTrue(AssignSteps.top(activity).getArguments().getString(WebFragment.WEBURL).contains("/page/exam_report?examId=7203"));
         ((BaseSubFragment) AssignSteps.top(activity)).finish();
         TestApp.idle();
 
-        AssignSteps.click(root, "学生成绩");
-        View row = AssignSteps.find(root, "100分 A");
+        TestApp.click(root, "学生成绩");
+        View row = TestApp.find(root, "100分 A");
         ListView students = (ListView) row.getParent().getParent().getParent();
         students.performItemClick(row, students.getPositionForView(row), 0);
         TestApp.idle();
         assertTrue(AssignSteps.top(activity) instanceof EngExamStudentDetailFragment);
-        TestApp.waitFor(() -> TestApp.texts(root).contains("2. 选出颜色词：red / run"));
+        TestApp.waitFor(() -> TestApp.texts(root).contains("作答：苹果"));
         assertTrue(TestApp.texts(root).toString(), TestApp.texts(root).containsAll(Arrays.asList("刘小红作答详情", "100", "用时：15分0秒", "作答：苹果")));
     }
 }

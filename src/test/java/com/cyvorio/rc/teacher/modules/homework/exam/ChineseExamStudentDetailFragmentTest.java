@@ -68,7 +68,7 @@ public class ChineseExamStudentDetailFragmentTest {
         audio.performClick();
         assertFalse(audio.isClickable());
 
-        AssignSteps.click(root, "分享成绩单");
+        TestApp.click(root, "分享成绩单");
         activity.findViewById(R.id.share_qq).performClick();
         ShareService share = (ShareService) activity.getSystemService("service_share");
         assertEquals(ShareService.QQ, share.getLastPlatform());

@@ -46,20 +46,20 @@ public class StartMatchesFragmentTest {
         final MainActivity activity = AssignSteps.home("13800000002", "四年级2班");
         AssignSteps.assignHomework(activity);
         View root = activity.getWindow().getDecorView();
-        AssignSteps.click(root, "在线比赛");
+        TestApp.click(root, "在线比赛");
         AssignSteps.addFiveQuestions(activity);
-        AssignSteps.click(root, "选好了");
-        TestApp.waitFor(() -> AssignSteps.find(activity.getWindow().getDecorView(), "创建比赛") != null);
-        AssignSteps.click(root, "创建比赛");
+        TestApp.click(root, "选好了");
+        TestApp.waitFor(() -> TestApp.find(activity.getWindow().getDecorView(), "创建比赛") != null);
+        TestApp.click(root, "创建比赛");
         ((EditText) activity.findViewById(R.id.matches_name_edit)).setText("口算比赛");
         ((ListView) activity.findViewById(R.id.matches_class_list)).setItemChecked(0, true);
-        AssignSteps.click(root, "创建比赛");
+        TestApp.click(root, "创建比赛");
         TestApp.waitFor(() -> AssignSteps.top(activity) instanceof StartMatchesFragment);
         TestApp.waitFor(() -> TestApp.texts(activity.getWindow().getDecorView()).contains("共5道习题"));
         Map<String, Object> match = server.data().table("matches").get(0);
         assertEquals("204", match.get("classId"));
 
-        AssignSteps.click(root, "开始");
+        TestApp.click(root, "开始");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         TestApp.waitFor(() -> AssignSteps.top(activity) instanceof MatchesHomeworkResultFragment);
         assertEquals("1", match.get("matchStatus"));

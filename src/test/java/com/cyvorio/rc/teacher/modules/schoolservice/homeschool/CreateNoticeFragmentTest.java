@@ -3,15 +3,23 @@ package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+
+import com.cyvorio.base.service.share.ShareService;
 
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.TestApp;
+import com.solsabex.framework.app.fragment.AnimType;
+import com.solsabex.framework.servcie.navigate.SceneManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -35,10 +43,30 @@ public class CreateNoticeFragmentTest extends CreateTestBase {
         assertEquals(1, pics.size());
         assertEquals(pics.get(0), server.data().table("uploads").get(0).get("url"));
         TestApp.waitFor(() -> top() instanceof NoticeResultFragment);
-
-        activity.onBackPressed();
+        layout();
+        for (Button button : find(top().getView(), Button.class, new ArrayList<Button>())) {
+            if ("分享给家长".equals(button.getText().toString())) {
+                button.performClick();
+            }
+        }
         TestApp.idle();
+        ShareService share = (ShareService) activity.getApplication().getSystemService("service_share");
+        assertTrue(share.getLastContent().url, share.getLastContent().url.endsWith("noticeId=" + notice.get("noticeId")));
         openMessages(1);
         waitText("明天带好水彩笔");
+    }
+
+    @Test
+    public void openedByItsSceneIdPreselectsTheClassWithMostParents() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("from", "from_open_scene");
+        ((SceneManager) activity.getSystemService("scene_svs")).openScene(activity, tab(), "CreateNotice", data, 0,
+                AnimType.ANIM_NONE, null);
+        TestApp.waitFor(() -> top() instanceof CreateNoticeFragment && view(R.id.tv_tip).getVisibility() == View.VISIBLE);
+        assertTrue(TestApp.texts(view(R.id.tv_tip)).get(0).startsWith("已加入班群的3位家长"));
+        ((EditText) view(R.id.et_input_text)).setText("家长会改到周五");
+        click(R.id.tv_publish);
+        TestApp.waitFor(() -> notices("家长会改到周五").size() == 1);
+        assertEquals("201", notices("家长会改到周五").get(0).get("classId"));
     }
 }

@@ -2,9 +2,7 @@ package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.TestApp;
@@ -23,11 +21,7 @@ public class CreateOralWorkFragmentTest extends CreateTestBase {
         click(R.id.rb_audio_type);
         click(R.id.tv_is_visible);
         click(R.id.tv_end_time);
-        ViewGroup pickers = (ViewGroup) ((ViewGroup) ((ViewGroup) top().getView()).getChildAt(0)).getChildAt(0);
-        ((NumberPicker) pickers.getChildAt(0)).setValue(1);
-        ((NumberPicker) pickers.getChildAt(1)).setValue(20);
-        ((ViewGroup) ((ViewGroup) top().getView()).getChildAt(0)).getChildAt(1).performClick();
-        TestApp.idle();
+        pick(1, 20);
         click(R.id.tv_publish);
         TestApp.waitFor(() -> notices("朗读第三课").size() == 1);
 

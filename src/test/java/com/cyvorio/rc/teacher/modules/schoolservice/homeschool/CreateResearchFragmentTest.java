@@ -11,6 +11,7 @@ import com.cyvorio.rc.teacher.TestApp;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,10 +34,9 @@ public class CreateResearchFragmentTest extends CreateTestBase {
         takePhoto(option(1).findViewById(R.id.iv_img_status));
         click(R.id.tv_multi);
         click(R.id.tv_multi_picker_count);
-        ViewGroup picker = (ViewGroup) ((ViewGroup) top().getView()).getChildAt(0);
-        assertEquals(2, ((NumberPicker) picker.getChildAt(0)).getMaxValue());
-        picker.getChildAt(1).performClick();
-        TestApp.idle();
+        layout();
+        assertEquals(2, find(top().getView(), NumberPicker.class, new ArrayList<NumberPicker>()).get(0).getMaxValue());
+        pick(2);
         click(R.id.tv_publish);
         TestApp.waitFor(() -> notices("春游去哪里").size() == 1);
 

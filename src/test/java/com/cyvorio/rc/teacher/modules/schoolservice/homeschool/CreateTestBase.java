@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.widgets.ImagePicker.ImagePicker;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +41,32 @@ public abstract class CreateTestBase extends HomeSchoolTestBase {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        TestApp.idle();
+    }
+
+    /** The views of the class under the view, in layout order. */
+    static <V extends View> List<V> find(View view, Class<V> cls, List<V> found) {
+        if (cls.isInstance(view)) {
+            found.add(cls.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), cls, found);
+        }
+        return found;
+    }
+
+    /** Sets the top dialog's pickers to the values and taps "确定". */
+    protected void pick(int... values) {
+        layout();
+        List<NumberPicker> pickers = find(top().getView(), NumberPicker.class, new ArrayList<NumberPicker>());
+        for (int i = 0; i < values.length; i++) {
+            pickers.get(i).setValue(values[i]);
+        }
+        for (Button button : find(top().getView(), Button.class, new ArrayList<Button>())) {
+            if ("确定".equals(button.getText().toString())) {
+                button.performClick();
+            }
+        }
         TestApp.idle();
     }
 

@@ -55,7 +55,7 @@ public class TeachResouceMainFragmentTest {
     @Test
     public void theTextbookVersionIsSetFirstThenTheResourcesShow() {
         MainActivity activity = TestApp.startLoggedIn();
-        AssignSteps.click(activity.getWindow().getDecorView(), "教学资源");
+        TestApp.click(activity.getWindow().getDecorView(), "教学资源");
         final ListView versions = (ListView) activity.findViewById(R.id.text_book_list);
         TestApp.waitFor(() -> versions.getAdapter() != null && versions.getAdapter().getCount() == 2);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_content).getVisibility());

@@ -111,9 +111,6 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         controlTipsView = (TextView) rootView.findViewById(R.id.tv_record_control_tips);
         againView = rootView.findViewById(R.id.ll_record_again);
 
-        playerBus = (PlayerBusService) getSystemService("player_bus");
-        uploadService = (UploadService) getSystemService("com.cyvorio.service.upload_qiniu");
-
         rootLayout.setOnClickListener(this);
         deleteView.setOnClickListener(this);
         controlView.setOnClickListener(this);
@@ -126,6 +123,8 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
+        playerBus = (PlayerBusService) getSystemService("player_bus");
+        uploadService = (UploadService) getSystemService("com.cyvorio.service.upload_qiniu");
         Bundle bundle = getArguments();
         if (bundle != null) {
             audioUrl = bundle.getString("audioUrl");
@@ -373,7 +372,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         }
         // Status is set to RECORDED before the length check so that reset(), called for short
         // takes, does not call stopRecording() again. recordLength keeps its old value if
-        // recordUtil.a() throws.
+        // recordUtil.stopRecord() throws.
         if (recordLength > 1500) {
             // Recordings of 1500 or less are thrown away with a toast. The recording overlay below
             // is removed on both paths.
@@ -485,7 +484,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
             @Override
             public void run() {
                 // Recording is capped at 300000. Once an update reaches the cap, the take ends
-                // here and recordLength is pinned to 300000 whatever recordUtil.a() returned, so
+                // here and recordLength is pinned to 300000 whatever recordUtil.stopRecord() returned, so
                 // the display never shows more.
                 if (time >= 300000) {
                     status = Status.RECORDED;
