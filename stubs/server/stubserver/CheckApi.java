@@ -82,7 +82,7 @@ public class CheckApi {
         String photoId = r.data.newId();
         String url = r.host + "/files/dictation/" + photoId + ".jpg";
         r.data.add("dictationPhotos", obj("photoId", photoId, "teacherId", r.userId(), "url", url,
-                "width", image.getWidth(), "height", image.getHeight()));
+                "width", image.getWidth(), "height", image.getHeight(), "data", r.need("image")));
         return obj("url", url);
     }
 

@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -149,6 +150,10 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            file(ex, path);
+            return;
+        }
         Req r = new Req(data, "http://" + ex.getRequestHeaders().getFirst("Host"));
         String body;
         int status = 200;
@@ -185,6 +190,22 @@ public class StubServer {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A file kept by an upload (its row's base64 "data"), served at the URL the upload answered. */
+    private void file(HttpExchange ex, String path) throws IOException {
+        byte[] bytes = new byte[0];
+        for (String table : new String[]{"uploads", "dictationPhotos"}) {
+            for (Map<String, Object> row : data.table(table)) {
+                if (String.valueOf(row.get("url")).endsWith(path)) {
+                    bytes = Base64.getDecoder().decode(String.valueOf(row.get("data")));
+                }
+            }
+        }
+        ex.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }

@@ -1,9 +1,11 @@
 package com.cyvorio.rc.teacher;
 
+import com.cyvorio.base.service.upload.UploadService;
 import com.cyvorio.enmodule.playnative.homework.dictation.EnShootFragment;
 import com.cyvorio.rc.teacher.modules.main.MainFragment;
 import com.cyvorio.rc.teacher.modules.main.WebFragment;
 import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;
+import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.CreateNoticeFragment;
 import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.DetailNotificationFragment;
 import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.DetailOraiWorkFragment;
 import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.DetailResearchFragment;
@@ -50,7 +52,7 @@ public class App extends BaseApp implements UIHelperService {
 
     private static final Class<?>[] SCENES = {MainFragment.class, EnShootFragment.class, WebFragment.class,
             MainClassesFragment.class, DetailNotificationFragment.class, DetailResearchFragment.class, DetailOraiWorkFragment.class,
-            com.cyvorio.rc.teacher.modules.schoolservice.homeschool.CreateNoticeFragment.class};
+            CreateNoticeFragment.class};
 
     @Override
     public void onCreate() {
@@ -74,7 +76,7 @@ public class App extends BaseApp implements UIHelperService {
         registerService("service_share", new ShareService());
         registerService("com.cyvorio.redpoint", new RedPointService());
         registerService("service_im", new IMService());
-        registerService("com.cyvorio.service.upload_qiniu", new com.cyvorio.base.service.upload.UploadService());
+        registerService("com.cyvorio.service.upload_qiniu", new UploadService());
 
         SceneManageImpl sceneManager = new SceneManageImpl();
         HashMap<String, String> scenes = new HashMap<String, String>();

@@ -47,7 +47,7 @@ public class NewScanCheckViewTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     private String takePhoto(MainActivity activity) throws Exception {

@@ -46,7 +46,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     private MainActivity loginWith(String password) throws Exception {

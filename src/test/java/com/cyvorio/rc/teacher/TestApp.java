@@ -42,6 +42,16 @@ public final class TestApp {
         return server;
     }
 
+    /** Stops the server and lets the work still in flight end within this test, not in the next one. */
+    public static void stop(StubServer server) {
+        server.stop();
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            sleep(10);
+        }
+    }
+
     /** Logs the seeded teacher in through the app's LoginService. */
     public static void login() {
         final boolean[] done = new boolean[1];
@@ -85,11 +95,15 @@ public final class TestApp {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(10);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 

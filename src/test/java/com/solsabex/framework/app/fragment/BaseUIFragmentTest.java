@@ -62,7 +62,7 @@ public class BaseUIFragmentTest {
     @After
     public void tearDown() {
         if (server != null) {
-            server.stop();
+            TestApp.stop(server);
         }
     }
 
@@ -75,7 +75,7 @@ public class BaseUIFragmentTest {
         String[] expected = {"get 1 null", "fail 2 20001 用户名或者密码错误", "fail 3 -1 "};
         for (int action = 1; action <= 3; action++) {
             if (action == 3) {
-                server.stop();
+                TestApp.stop(server);
                 server = null;
             }
             page.result = null;

@@ -37,7 +37,7 @@ public class WebEventServiceTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

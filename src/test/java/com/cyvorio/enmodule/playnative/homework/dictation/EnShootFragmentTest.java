@@ -45,7 +45,7 @@ public class EnShootFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     private static Fragment top(MainActivity activity) {

@@ -44,7 +44,7 @@ public abstract class ClassGroupTestBase {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     /** The screen on top: the last fragment the activity shows. */

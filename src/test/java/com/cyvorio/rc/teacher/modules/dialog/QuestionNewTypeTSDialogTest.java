@@ -31,7 +31,7 @@ public class QuestionNewTypeTSDialogTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

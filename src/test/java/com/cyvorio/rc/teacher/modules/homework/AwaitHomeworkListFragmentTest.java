@@ -32,7 +32,7 @@ public class AwaitHomeworkListFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

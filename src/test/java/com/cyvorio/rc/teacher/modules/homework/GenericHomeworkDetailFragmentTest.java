@@ -43,7 +43,7 @@ public class GenericHomeworkDetailFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     /** Opens the overview as a homework book's list opens a published homework. */

@@ -36,7 +36,7 @@ public class StudentRankDetailFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     /** Opens a student's answers as the homework overview opens them. */

@@ -34,7 +34,7 @@ public class OcrChoosePicFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

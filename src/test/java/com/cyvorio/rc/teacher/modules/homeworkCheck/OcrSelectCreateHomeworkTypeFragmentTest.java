@@ -38,7 +38,7 @@ public class OcrSelectCreateHomeworkTypeFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     private void fillDialog(String name) {

@@ -55,7 +55,7 @@ public class ShootFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     static Fragment top(MainActivity activity) {

@@ -30,7 +30,7 @@ public class SelectSubjectFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

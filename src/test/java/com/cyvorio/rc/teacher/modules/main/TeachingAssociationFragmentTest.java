@@ -29,7 +29,7 @@ public class TeachingAssociationFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     /** The home's fragment of the given class (a tab page). */

@@ -47,7 +47,7 @@ public class WebFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     private static WebFragment open(MainActivity activity, Bundle args) {

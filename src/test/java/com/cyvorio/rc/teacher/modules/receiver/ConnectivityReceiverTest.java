@@ -37,7 +37,7 @@ public class ConnectivityReceiverTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     private static void connect(Context context, int type) {

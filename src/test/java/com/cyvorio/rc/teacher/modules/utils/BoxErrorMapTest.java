@@ -36,7 +36,7 @@ public class BoxErrorMapTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

@@ -49,7 +49,7 @@ public class VideoPlayerFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.cyvorio.rc.teacher.modules.services.assign.HomeworkService;
 import com.cyvorio.rc.teacher.widgets.ClearableEditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -25,7 +26,11 @@ public class CreateClassFragmentTest extends ClassGroupTestBase {
         final HomeworkService service = (HomeworkService) activity.getSystemService(HomeworkService.SERVICE_NAME);
         TestApp.waitFor(() -> !service.getGradeList().isEmpty());
 
-        click(R.id.classhead_photo_layout);
+        // With the avatars not loaded yet a tap only loads them, and the teacher taps again.
+        TestApp.waitFor(() -> {
+            click(R.id.classhead_photo_layout);
+            return ShadowDialog.getLatestDialog() != null;
+        });
         tapItem(inDialog(SelectImagesLayout.class), 1);
         ((ClearableEditText) view(R.id.create_class_edit)).getEditText().setText("三年级3班");
         click(R.id.grade_layout);

@@ -45,7 +45,7 @@ public class HomeworkGatherFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class PreviewQuestionFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

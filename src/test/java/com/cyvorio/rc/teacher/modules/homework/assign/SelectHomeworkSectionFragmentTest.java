@@ -33,7 +33,7 @@ public class SelectHomeworkSectionFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class SelectQuestionFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     private static List<String> basketIds(HomeworkService service) {

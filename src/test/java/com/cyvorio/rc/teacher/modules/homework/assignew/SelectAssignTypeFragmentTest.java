@@ -32,7 +32,7 @@ public class SelectAssignTypeFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ExaminationDetailFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     private void open(String examId) {

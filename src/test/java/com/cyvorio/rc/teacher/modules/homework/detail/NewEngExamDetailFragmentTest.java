@@ -36,7 +36,7 @@ public class NewEngExamDetailFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

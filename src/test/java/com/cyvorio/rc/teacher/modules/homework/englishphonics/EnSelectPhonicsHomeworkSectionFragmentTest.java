@@ -27,7 +27,7 @@ public class EnSelectPhonicsHomeworkSectionFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class ChineseExamStudentDetailFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

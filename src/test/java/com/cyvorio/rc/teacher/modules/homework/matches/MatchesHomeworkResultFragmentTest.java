@@ -40,7 +40,7 @@ public class MatchesHomeworkResultFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class StartMatchesFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

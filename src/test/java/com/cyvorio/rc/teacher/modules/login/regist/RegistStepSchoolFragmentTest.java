@@ -39,7 +39,7 @@ public class RegistStepSchoolFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     private static void pick(final MainActivity activity, final int listId, String text) {

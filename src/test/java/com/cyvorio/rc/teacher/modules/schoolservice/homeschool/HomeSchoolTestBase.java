@@ -41,7 +41,7 @@ public abstract class HomeSchoolTestBase {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     /** The screen on top: the last fragment the activity shows. */

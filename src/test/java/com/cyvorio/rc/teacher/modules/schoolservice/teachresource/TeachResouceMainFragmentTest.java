@@ -34,7 +34,7 @@ public class TeachResouceMainFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     private static WebView webView(View view) {

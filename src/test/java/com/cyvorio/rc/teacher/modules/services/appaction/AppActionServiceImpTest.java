@@ -29,7 +29,7 @@ public class AppActionServiceImpTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test
