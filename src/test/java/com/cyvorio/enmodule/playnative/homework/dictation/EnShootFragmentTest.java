@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -48,11 +47,6 @@ public class EnShootFragmentTest {
         TestApp.stop(server);
     }
 
-    private static Fragment top(MainActivity activity) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
-    }
-
     @Test
     public void twoShotsAreUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -79,8 +73,8 @@ public class EnShootFragmentTest {
 
         shoot.getView().findViewById(R.id.tv_confirm).performClick();
         TestApp.idle();
-        assertTrue(top(activity) instanceof EnDictationUploadPhotoFragment);
-        top(activity).getView().findViewById(R.id.tv_upload).performClick();
+        assertTrue(TestApp.top(activity) instanceof EnDictationUploadPhotoFragment);
+        TestApp.top(activity).getView().findViewById(R.id.tv_upload).performClick();
         TestApp.waitFor(() -> urls.size() == 2);
         assertTrue(urls.get(0).contains("/files/dictation/"));
         assertFalse(activity.getSupportFragmentManager().getFragments().contains(shoot));

@@ -3,7 +3,6 @@ package com.cyvorio.rc.teacher.modules.homework;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -18,7 +17,6 @@ import com.cyvorio.rc.teacher.modules.services.loginregist.LoginService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 /**
  * The steps the homework tests share: the home with the classes, the class page's "assign
@@ -86,8 +84,4 @@ public final class AssignSteps {
         TestApp.idle();
     }
 
-    public static Fragment top(MainActivity activity) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
-    }
 }

@@ -45,14 +45,14 @@ public class AwaitHomeworkListFragmentTest {
         assertEquals(2, TestApp.texts(root).stream().filter("待发布"::equals).count());
 
         TestApp.click(root, "口算练习");
-        assertTrue(AssignSteps.top(activity) instanceof WebFragment);
-        assertTrue(AssignSteps.top(activity).getArguments().getString("weburl").contains("homeworkId=7003"));
-        ((WebFragment) AssignSteps.top(activity)).finish();
+        assertTrue(TestApp.top(activity) instanceof WebFragment);
+        assertTrue(TestApp.top(activity).getArguments().getString("weburl").contains("homeworkId=7003"));
+        ((WebFragment) TestApp.top(activity)).finish();
         TestApp.idle();
 
         TestApp.click(root, "待发布");
-        assertTrue(AssignSteps.top(activity) instanceof GatherHomeworkDetailFragment);
-        ((GatherHomeworkDetailFragment) AssignSteps.top(activity)).finish();
+        assertTrue(TestApp.top(activity) instanceof GatherHomeworkDetailFragment);
+        ((GatherHomeworkDetailFragment) TestApp.top(activity)).finish();
         TestApp.idle();
 
         TestApp.click(root, "删除");

@@ -72,7 +72,7 @@ public class GenericHomeworkDetailFragmentTest {
         assertEquals("该学生还没有提交作业", ShadowToast.getTextOfLatestToast());
         list.performItemClick(null, 2, 0);
         TestApp.idle();
-        StudentRankDetailFragment detail = (StudentRankDetailFragment) AssignSteps.top(activity);
+        StudentRankDetailFragment detail = (StudentRankDetailFragment) TestApp.top(activity);
         OnlineHomeworkRankInfo.HomeworkRankItem item = (OnlineHomeworkRankInfo.HomeworkRankItem)
                 detail.getArguments().getSerializable("homework_detail_studentid");
         assertEquals("3002", item.studentID);

@@ -68,7 +68,7 @@ public final class ResultSteps {
     /** Shows the screen above the one on top, as showFragment(newFragment(...)) does. */
     public static <F extends Fragment> F open(MainActivity activity, Class<F> cls, Bundle args) {
         F fragment = BaseUIFragment.newFragment(activity, cls, args);
-        ((BaseSubFragment) AssignSteps.top(activity)).showFragment((BaseSubFragment) fragment);
+        ((BaseSubFragment) TestApp.top(activity)).showFragment((BaseSubFragment) fragment);
         TestApp.idle();
         return fragment;
     }

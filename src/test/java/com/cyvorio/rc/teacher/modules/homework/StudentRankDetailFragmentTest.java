@@ -68,7 +68,7 @@ public class StudentRankDetailFragmentTest {
         assertEquals(View.VISIBLE, redone.findViewById(R.id.iv_dz_icon).getVisibility());
         grid.performItemClick(null, 1, 0);
         TestApp.idle();
-        WebFragment web = (WebFragment) AssignSteps.top(activity);
+        WebFragment web = (WebFragment) TestApp.top(activity);
         assertTrue(web.getArguments().getString("weburl").contains("questionId=311302"));
         assertEquals("2", web.getArguments().getString("position"));
         web.finish();

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -31,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -58,19 +56,14 @@ public class ShootFragmentTest {
         TestApp.stop(server);
     }
 
-    static Fragment top(MainActivity activity) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
-    }
-
     private void openShootScreen() {
         activity.addSubFragment(BaseUIFragment.newFragment(activity, ShootFragment.class));
         TestApp.idle();
     }
 
     private void assertCheckResultShown() {
-        TestApp.waitFor(() -> top(activity) instanceof HomeworkSingleCheckResultFragment);
-        final View view = top(activity).getView();
+        TestApp.waitFor(() -> TestApp.top(activity) instanceof HomeworkSingleCheckResultFragment);
+        final View view = TestApp.top(activity).getView();
         TestApp.waitFor(() -> ((TextView) view.findViewById(R.id.tv_check_summary)).getText().length() > 0);
         assertEquals("共5题，对2题，错3题", ((TextView) view.findViewById(R.id.tv_check_summary)).getText().toString());
     }
@@ -79,7 +72,7 @@ public class ShootFragmentTest {
     public void aShotOfOnePageIsCheckedByTheServer() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         openShootScreen();
-        View shoot = top(activity).getView();
+        View shoot = TestApp.top(activity).getView();
         assertEquals(View.VISIBLE, shoot.findViewById(R.id.mv_tip).getVisibility());
         shoot.findViewById(R.id.iv_take).performClick();
         assertCheckResultShown();
@@ -88,7 +81,7 @@ public class ShootFragmentTest {
     @Test
     public void theCameraWaitsForThePermissionAndStartsOnceGranted() {
         openShootScreen();
-        View shoot = top(activity).getView();
+        View shoot = TestApp.top(activity).getView();
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(View.INVISIBLE, shoot.findViewById(R.id.mv_tip).getVisibility());
 
@@ -129,11 +122,11 @@ public class ShootFragmentTest {
             }
         }
         openShootScreen();
-        View shoot = top(activity).getView();
+        View shoot = TestApp.top(activity).getView();
         ((ViewGroup) shoot.findViewById(R.id.model_picker)).getChildAt(1).performClick();
         shoot.findViewById(R.id.tv_album).performClick();
         TestApp.idle();
-        View album = top(activity).getView();
+        View album = TestApp.top(activity).getView();
         GridView grid = (GridView) album.findViewById(R.id.gv_album);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
@@ -141,8 +134,8 @@ public class ShootFragmentTest {
         album.findViewById(R.id.tv_album_done).performClick();
         TestApp.idle();
 
-        assertTrue(top(activity) instanceof MultiPhotoCheckFragment);
-        final View result = top(activity).getView();
+        assertTrue(TestApp.top(activity) instanceof MultiPhotoCheckFragment);
+        final View result = TestApp.top(activity).getView();
         TestApp.waitFor(() -> TestApp.texts(result).contains("第2张：共0题，对0题，错0题"));
     }
 }

@@ -69,8 +69,8 @@ public class HomeworkGatherFragmentTest {
         ListView books = (ListView) activity.findViewById(R.id.homework_gather_list);
         books.performItemClick(books.getChildAt(0), 0, 0);
         TestApp.idle();
-        assertTrue(AssignSteps.top(activity) instanceof SelectHomeworkSectionFragment);
-        assertEquals("口算练习", AssignSteps.top(activity).getArguments().getString("bundle_args_homeworkgroup_name"));
+        assertTrue(TestApp.top(activity) instanceof SelectHomeworkSectionFragment);
+        assertEquals("口算练习", TestApp.top(activity).getArguments().getString("bundle_args_homeworkgroup_name"));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class HomeworkGatherFragmentTest {
         book.className = "三年级1班";
         Bundle args = new Bundle();
         args.putSerializable("homework_detail", book);
-        ((BaseSubFragment) AssignSteps.top(activity)).showFragment((BaseSubFragment) Fragment.instantiate(activity,
+        ((BaseSubFragment) TestApp.top(activity)).showFragment((BaseSubFragment) Fragment.instantiate(activity,
                 GatherHomeworkDetailFragment.class.getName(), args));
         final View root = activity.getWindow().getDecorView();
         TestApp.waitFor(() -> TestApp.texts(root).contains("10以内的加法"));

@@ -48,13 +48,13 @@ public class PreviewQuestionFragmentTest {
     @Test
     public void theOlderPreviewEditsTheSameBasket() throws Exception {
         final MainActivity activity = AssignSteps.home();
-        ((BaseSubFragment) AssignSteps.top(activity)).showFragment(SelectHomeworkTypeFragment.class, null);
+        ((BaseSubFragment) TestApp.top(activity)).showFragment(SelectHomeworkTypeFragment.class, null);
         TestApp.idle();
         final View root = activity.getWindow().getDecorView();
         TestApp.click(root, "普通作业");
         AssignSteps.addFiveQuestions(activity);
         TestApp.click(root, "选好了");
-        assertTrue(AssignSteps.top(activity) instanceof PreviewQuestionFragment);
+        assertTrue(TestApp.top(activity) instanceof PreviewQuestionFragment);
         final WebView page = (WebView) activity.findViewById(R.id.assign_basket_question_list);
         final ShadowWebView shadow = shadowOf(page);
         TestApp.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null

@@ -55,6 +55,6 @@ public class SelectHomeworkSectionFragmentTest {
         assertEquals(5, service.getSectionBasket().get(0).mAssignCount);
 
         TestApp.click(root, "选好了");
-        assertTrue(AssignSteps.top(activity) instanceof SelectQuestionFragment);
+        assertTrue(TestApp.top(activity) instanceof SelectQuestionFragment);
     }
 }

@@ -39,16 +39,16 @@ public class SelectAssignTypeFragmentTest {
     public void aTeacherOfSeveralSubjectsChoosesHowToAssign() {
         final MainActivity activity = AssignSteps.home("13800000002", "四年级2班");
         AssignSteps.assignHomework(activity);
-        assertTrue(AssignSteps.top(activity) instanceof SelectAssignTypeFragment);
+        assertTrue(TestApp.top(activity) instanceof SelectAssignTypeFragment);
         View root = activity.getWindow().getDecorView();
 
         TestApp.click(root, "作业册");
-        assertTrue(AssignSteps.top(activity) instanceof HomeworkGatherFragment);
+        assertTrue(TestApp.top(activity) instanceof HomeworkGatherFragment);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         TestApp.idle();
 
         TestApp.click(root, "普通作业");
-        assertTrue(AssignSteps.top(activity).getClass() == SelectHomeworkSectionFragment.class);
+        assertTrue(TestApp.top(activity).getClass() == SelectHomeworkSectionFragment.class);
         TestApp.waitFor(() -> TestApp.texts(activity.getWindow().getDecorView()).contains("第一单元"));
     }
 
@@ -56,6 +56,6 @@ public class SelectAssignTypeFragmentTest {
     public void aMathsTeacherGoesStraightToTheKnowledgePoints() {
         MainActivity activity = AssignSteps.home();
         AssignSteps.assignHomework(activity);
-        assertTrue(AssignSteps.top(activity) instanceof MathDailySelectSectionFragment);
+        assertTrue(TestApp.top(activity) instanceof MathDailySelectSectionFragment);
     }
 }

@@ -61,7 +61,7 @@ public class ExaminationDetailFragmentTest {
     }
 
     private void back() {
-        ((BaseSubFragment) AssignSteps.top(activity)).finish();
+        ((BaseSubFragment) TestApp.top(activity)).finish();
         TestApp.idle();
     }
 
@@ -70,22 +70,22 @@ public class ExaminationDetailFragmentTest {
         open("7201");
         assertTrue(TestApp.texts(root).toString(), TestApp.texts(root).containsAll(Arrays.asList("已交卷 1/3", "需补考 1/3", "95", "A", "查看班级报告")));
         TestApp.click(root, "A");
-        assertTrue(AssignSteps.top(activity) instanceof ExamLevelIntroduceDialog);
+        assertTrue(TestApp.top(activity) instanceof ExamLevelIntroduceDialog);
         TestApp.click(root, "知道了");
         TestApp.click(root, "需补考 1/3");
-        assertTrue(AssignSteps.top(activity) instanceof ExamResitIntroduceDialog);
+        assertTrue(TestApp.top(activity) instanceof ExamResitIntroduceDialog);
         back();
 
         TestApp.click(root, "查看班级报告");
-        assertTrue(AssignSteps.top(activity).getArguments().getString(WebFragment.WEBURL).contains("/page/exam_report?examId=7201"));
+        assertTrue(TestApp.top(activity).getArguments().getString(WebFragment.WEBURL).contains("/page/exam_report?examId=7201"));
         back();
         TestApp.click(root, "试题分析");
-        assertTrue(AssignSteps.top(activity) instanceof HomeworkAnalyzeFragment);
+        assertTrue(TestApp.top(activity) instanceof HomeworkAnalyzeFragment);
         TestApp.waitFor(() -> TestApp.texts(root).containsAll(Arrays.asList("正确率 100%", "正确率 50%")));
         back();
 
         TestApp.click(root, "张小明");
-        assertTrue(AssignSteps.top(activity) instanceof ExamSingleStudentDetailFragment);
+        assertTrue(TestApp.top(activity) instanceof ExamSingleStudentDetailFragment);
         TestApp.waitFor(() -> TestApp.texts(root).contains("2. 6 × 7 = ?"));
         assertTrue(TestApp.texts(root).toString(), TestApp.texts(root).containsAll(Arrays.asList("张小明作答详情", "正确率：95%", "用时：25分0秒", "作答：42")));
         TestApp.click(root, "分享成绩单");

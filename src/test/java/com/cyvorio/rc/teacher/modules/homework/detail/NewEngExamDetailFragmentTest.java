@@ -52,8 +52,8 @@ public class NewEngExamDetailFragmentTest {
         TestApp.click(root, "答题统计");
         TestApp.waitFor(() -> TestApp.texts(root).contains("1. apple 的意思是？"));
         TestApp.click(root, "查看班级报告");
-        assertTrue(AssignSteps.top(activity).getArguments().getString(WebFragment.WEBURL).contains("/page/exam_report?examId=7203"));
-        ((BaseSubFragment) AssignSteps.top(activity)).finish();
+        assertTrue(TestApp.top(activity).getArguments().getString(WebFragment.WEBURL).contains("/page/exam_report?examId=7203"));
+        ((BaseSubFragment) TestApp.top(activity)).finish();
         TestApp.idle();
 
         TestApp.click(root, "学生成绩");
@@ -61,7 +61,7 @@ public class NewEngExamDetailFragmentTest {
         ListView students = (ListView) row.getParent().getParent().getParent();
         students.performItemClick(row, students.getPositionForView(row), 0);
         TestApp.idle();
-        assertTrue(AssignSteps.top(activity) instanceof EngExamStudentDetailFragment);
+        assertTrue(TestApp.top(activity) instanceof EngExamStudentDetailFragment);
         TestApp.waitFor(() -> TestApp.texts(root).contains("作答：苹果"));
         assertTrue(TestApp.texts(root).toString(), TestApp.texts(root).containsAll(Arrays.asList("刘小红作答详情", "100", "用时：15分0秒", "作答：苹果")));
     }

@@ -33,13 +33,13 @@ public class EnSelectPhonicsHomeworkSectionFragmentTest {
     @Test
     public void thePhonicsLessonScreenOpensAndCloses() {
         MainActivity activity = AssignSteps.home();
-        BaseSubFragment home = (BaseSubFragment) AssignSteps.top(activity);
+        BaseSubFragment home = (BaseSubFragment) TestApp.top(activity);
         home.showFragment(EnSelectPhonicsHomeworkSectionFragment.class, null);
         TestApp.idle();
-        EnSelectPhonicsHomeworkSectionFragment phonics = (EnSelectPhonicsHomeworkSectionFragment) AssignSteps.top(activity);
+        EnSelectPhonicsHomeworkSectionFragment phonics = (EnSelectPhonicsHomeworkSectionFragment) TestApp.top(activity);
         assertTrue(phonics.isResumed());
         phonics.finish();
         TestApp.idle();
-        assertTrue(AssignSteps.top(activity) == home);
+        assertTrue(TestApp.top(activity) == home);
     }
 }

@@ -73,7 +73,7 @@ public class MatchesHomeworkResultFragmentTest {
         assertEquals("该学生还没有参加比赛", ShadowToast.getTextOfLatestToast());
         list.performItemClick(null, 1, 0);
         TestApp.idle();
-        StudentRankDetailFragment detail = (StudentRankDetailFragment) AssignSteps.top(activity);
+        StudentRankDetailFragment detail = (StudentRankDetailFragment) TestApp.top(activity);
         assertTrue(detail.getArguments().getBoolean("isMatches"));
         assertTrue(TestApp.texts(detail.getView()).contains("刘小红 题目详情"));
     }

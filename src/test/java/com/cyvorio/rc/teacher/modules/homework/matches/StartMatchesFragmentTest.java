@@ -54,14 +54,14 @@ public class StartMatchesFragmentTest {
         ((EditText) activity.findViewById(R.id.matches_name_edit)).setText("口算比赛");
         ((ListView) activity.findViewById(R.id.matches_class_list)).setItemChecked(0, true);
         TestApp.click(root, "创建比赛");
-        TestApp.waitFor(() -> AssignSteps.top(activity) instanceof StartMatchesFragment);
+        TestApp.waitFor(() -> TestApp.top(activity) instanceof StartMatchesFragment);
         TestApp.waitFor(() -> TestApp.texts(activity.getWindow().getDecorView()).contains("共5道习题"));
         Map<String, Object> match = server.data().table("matches").get(0);
         assertEquals("204", match.get("classId"));
 
         TestApp.click(root, "开始");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        TestApp.waitFor(() -> AssignSteps.top(activity) instanceof MatchesHomeworkResultFragment);
+        TestApp.waitFor(() -> TestApp.top(activity) instanceof MatchesHomeworkResultFragment);
         assertEquals("1", match.get("matchStatus"));
         assertEquals("开始成功", ShadowToast.getTextOfLatestToast());
     }

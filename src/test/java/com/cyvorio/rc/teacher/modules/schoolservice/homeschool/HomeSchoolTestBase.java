@@ -46,8 +46,7 @@ public abstract class HomeSchoolTestBase {
 
     /** The screen on top: the last fragment the activity shows. */
     protected Fragment top() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
+        return TestApp.top(activity);
     }
 
     protected View view(int id) {
