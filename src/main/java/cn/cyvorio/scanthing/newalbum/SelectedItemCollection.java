@@ -39,7 +39,11 @@ public class SelectedItemCollection {
 		return items.contains(item);
 	}
 
+	/** 换模式时，原模式的照片不带过去 */
 	public void setMode(int mode) {
+		if (mode != this.mode) {
+			items.clear();
+		}
 		this.mode = mode;
 	}
 

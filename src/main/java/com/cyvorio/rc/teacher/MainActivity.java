@@ -20,6 +20,7 @@ import com.cyvorio.rc.teacher.modules.utils.DialogUtils;
 import com.cyvorio.rc.teacher.modules.utils.Utils;
 import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.app.fragment.DialogFragment;
 import com.solsabex.framework.servcie.navigate.NavigateService;
 import com.solsabex.framework.utils.MsgCenter;
 
@@ -33,6 +34,7 @@ import java.util.List;
 public class MainActivity extends FragmentActivity implements NavigateService {
 
     private FrameLayout mContainer;
+    private Fragment mRoot;
     private List<BaseFragment> mSubFragments = new ArrayList<BaseFragment>();
     private boolean mVisible2User;
 
@@ -50,10 +52,10 @@ public class MainActivity extends FragmentActivity implements NavigateService {
     }
 
     private void showRoot() {
-        removeAllFragment();
-        Fragment root = Utils.getLoginUser() != null ? BaseUIFragment.newFragment(this, MainFragment.class)
+        mRoot = Utils.getLoginUser() != null ? BaseUIFragment.newFragment(this, MainFragment.class)
                 : new SplashFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, root).commitAllowingStateLoss();
+        removeAllFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, mRoot).commitAllowingStateLoss();
     }
 
     private BroadcastReceiver mLoginReceiver = new BroadcastReceiver() {
@@ -134,24 +136,54 @@ public class MainActivity extends FragmentActivity implements NavigateService {
         return mContainer;
     }
 
+    /** The screen the user sees: the last sub-fragment that is no dialog, else the root. */
+    private Fragment topScreen() {
+        for (int i = mSubFragments.size() - 1; i >= 0; i--) {
+            if (!(mSubFragments.get(i) instanceof DialogFragment)) {
+                return mSubFragments.get(i);
+            }
+        }
+        return mRoot;
+    }
+
+    /** Tells the screen it was on top before a change whether it still is, and a new top that it is. */
+    private void tellTopScreen(Fragment before) {
+        Fragment top = topScreen();
+        if (top != before) {
+            if (before instanceof BaseUIFragment) {
+                ((BaseUIFragment<?>) before).setVisibleToUser(false);
+            }
+            if (top instanceof BaseUIFragment) {
+                ((BaseUIFragment<?>) top).setVisibleToUser(true);
+            }
+        }
+    }
+
     @Override
     public void addSubFragment(BaseFragment fragment) {
+        Fragment before = topScreen();
         mSubFragments.add(fragment);
         getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).commitAllowingStateLoss();
+        tellTopScreen(before);
     }
 
     @Override
     public void removeSubFragment(BaseFragment fragment) {
+        Fragment before = topScreen();
         if (mSubFragments.remove(fragment)) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            tellTopScreen(before);
         }
     }
 
     @Override
     public void removeAllFragment() {
+        Fragment before = topScreen();
         while (!mSubFragments.isEmpty()) {
-            removeSubFragment(mSubFragments.get(mSubFragments.size() - 1));
+            getSupportFragmentManager().beginTransaction().remove(mSubFragments.remove(mSubFragments.size() - 1))
+                    .commitAllowingStateLoss();
         }
+        tellTopScreen(before);
     }
 
     @Override

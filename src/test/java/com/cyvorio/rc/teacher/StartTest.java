@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -92,6 +93,20 @@ public class StartTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         TestApp.idle();
         assertFalse(TestApp.texts(root).contains("拍照权限"));
+    }
+
+    @Test
+    public void aPermissionDeniedForGoodLeadsToTheSettings() {
+        MainActivity activity = TestApp.startLoggedIn();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            TestApp.click(root, "麦克风权限");
+            activity.onRequestPermissionsResult(255, new String[]{Manifest.permission.RECORD_AUDIO},
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            TestApp.idle();
+        }
+        TestApp.click(root, "去设置");
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.modules.classgroup.MainClassFragment;
+import com.cyvorio.rc.teacher.modules.dialog.CommonDialog;
 import com.cyvorio.rc.teacher.modules.main.base.OnBaseClickListener;
 import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.MainClassesFragment;
 import com.cyvorio.rc.teacher.modules.schoolservice.teachresource.TeachResouceMainFragment;
 import com.cyvorio.rc.teacher.modules.services.permission.PermissionDialog;
 import com.cyvorio.rc.teacher.modules.services.permission.PermissionRequestListener;
 import com.cyvorio.rc.teacher.modules.services.permission.PermissionService;
+import com.cyvorio.rc.teacher.modules.utils.DialogUtils;
 import com.cyvorio.rc.teacher.widgets.dialog.FrameDialog;
 import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;
 import com.solsabex.framework.annotation.Scene;
@@ -115,6 +117,19 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         @Override
         public void onPermanentlyDenied() {
             mPermissionDialog.refreshList();
+            // The system no longer asks: the permission can only be given in the settings.
+            CommonDialog dialog = DialogUtils.createDialog(getActivity(), "权限提示", "去设置", "取消",
+                    "本应用需要这些权限才能使用，请到设置中打开", new DialogUtils.OnDialogListener() {
+                        @Override
+                        public void onItemClick(FrameDialog dialog, int which) {
+                            dialog.dismiss();
+                            if (which == 0) {
+                                mPermissionService.openPermissionSettings(getActivity());
+                            }
+                        }
+                    });
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show(MainFragment.this);
         }
 
         @Override
@@ -122,6 +137,15 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
             mPermissionDialog.refreshList();
         }
     };
+
+    /** The home passes it on to the tab it shows. */
+    @Override
+    public void setVisibleToUser(boolean visible) {
+        super.setVisibleToUser(visible);
+        if (isInited()) {
+            mTabFragments.get(mViewPager.getCurrentItem()).setVisibleToUser(visible);
+        }
+    }
 
     private void selectTab(int position) {
         for (int i = 0; i < mTabFragments.size(); i++) {

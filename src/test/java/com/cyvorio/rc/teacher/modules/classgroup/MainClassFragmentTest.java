@@ -33,7 +33,6 @@ public class MainClassFragmentTest extends ClassGroupTestBase {
 
     @Test
     public void taskBannerLoadsAndClosesAfterConfirm() {
-        tab().setVisibleToUser(true);
         final WebView banner = (WebView) activity.findViewById(R.id.step_prise_webview);
         TestApp.waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertTrue(shadowOf(banner).getLastLoadedUrl().contains("/page/task"));

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -109,18 +110,56 @@ public class ShootFragmentTest {
         assertTrue(TestApp.texts(root).contains("去设置"));
     }
 
-    @Test
-    public void photosPickedFromTheAlbumAreCheckedTogether() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+    private static void writeAlbumPages(String... names) throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
-        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+        for (String name : names) {
             try (FileOutputStream out = new FileOutputStream(new File(dcim, name))) {
                 Bitmap page = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
                 page.eraseColor(Color.WHITE);
                 page.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
+    }
+
+    private void back() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestApp.idle();
+    }
+
+    @Test
+    public void theMultiShotCountLeavesOutASingleModePickAndFollowsTheEditScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        writeAlbumPages("a.jpg");
+        openShootScreen();
+        View shoot = TestApp.top(activity).getView();
+        shoot.findViewById(R.id.tv_album).performClick();
+        TestApp.idle();
+        View album = TestApp.top(activity).getView();
+        ((GridView) album.findViewById(R.id.gv_album)).performItemClick(null, 0, 0);
+        album.findViewById(R.id.tv_album_done).performClick();
+        TestApp.idle();
+        assertTrue(TestApp.top(activity) instanceof HomeworkSingleCheckResultFragment);
+        back();
+
+        ((ViewGroup) shoot.findViewById(R.id.model_picker)).getChildAt(1).performClick();
+        final TextView count = (TextView) shoot.findViewById(R.id.tv_selected_num);
+        for (int i = 1; i <= 2; i++) {
+            final String shots = String.valueOf(i);
+            shoot.findViewById(R.id.iv_take).performClick();
+            TestApp.waitFor(() -> shots.equals(count.getText().toString()));
+        }
+        shoot.findViewById(R.id.iv_preview).performClick();
+        TestApp.idle();
+        TestApp.top(activity).getView().findViewById(R.id.tv_delete).performClick();
+        back();
+        assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void photosPickedFromTheAlbumAreCheckedTogether() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        writeAlbumPages("a.jpg", "b.jpg");
         openShootScreen();
         View shoot = TestApp.top(activity).getView();
         ((ViewGroup) shoot.findViewById(R.id.model_picker)).getChildAt(1).performClick();

@@ -38,7 +38,6 @@ public class TransferClassFragmentTest extends ClassGroupTestBase {
         assertEquals("1", c.get("transferStatus"));
         assertEquals("1002", c.get("transferTeacherId"));
 
-        tab().setVisibleToUser(true);
         waitTabText("转移中");
         tapClassRow(1);
         assertTrue(top() instanceof TransferClassResultFragment);
