@@ -45,9 +45,9 @@ public class PageApi {
                 + "<a href=\"hybird://method/openNewWindow?title=" + enc("什么是班群") + "&url=" + enc(faq) + "\">什么是班群</a></p>");
     }
 
-    /** A step: done with its count, else not done, with a link to the app's screen for it when there is one. */
+    /** A step: done with its count, else not done, with a link to the app's screen for it when there is one, done or not. */
     private static String step(String name, int count, String method) {
-        return "<li>" + (count == 0 && method != null ? "<a href=\"hybird://method/" + method + "\">" + name + "</a>" : name)
+        return "<li>" + (method != null ? "<a href=\"hybird://method/" + method + "\">" + name + "</a>" : name)
                 + "：" + (count > 0 ? "已完成（" + count + "）" : "未完成") + "</li>";
     }
 

@@ -20,7 +20,14 @@ public class OnlineAssignBasketInfo extends BaseObject {
         // The total is reset on every parse and then rebuilt only from the entries in this
         // response.
         mQuestionCount = 0;
-        JSONArray listArray = jsonObject.optJSONArray("list");
+        // The chant points come under "list" and the basic-training ones under "jcList"; both are read.
+        JSONArray listArray = new JSONArray();
+        for (String key : new String[]{"list", "jcList"}) {
+            JSONArray keyArray = jsonObject.optJSONArray(key);
+            for (int i = 0; keyArray != null && i < keyArray.length(); i++) {
+                listArray.put(keyArray.opt(i));
+            }
+        }
         if (listArray != null) {
             for (int i = 0; i < listArray.length(); i++) {
                 JSONObject item = listArray.optJSONObject(i);

@@ -13,12 +13,15 @@ import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.classgroup.detail.SearchClassFragment;
 import com.cyvorio.rc.teacher.modules.classgroup.messagecenter.MessageCenterFragment;
+import com.cyvorio.rc.teacher.modules.homework.ResultSteps;
 import com.cyvorio.rc.teacher.modules.profile.authentic.TeacherAuthenticateFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class MainClassFragmentTest extends ClassGroupTestBase {
@@ -32,11 +35,14 @@ public class MainClassFragmentTest extends ClassGroupTestBase {
     }
 
     @Test
-    public void taskBannerLoadsAndClosesAfterConfirm() {
+    public void taskBannerKeepsItsLinksAndClosesAfterConfirm() throws Exception {
+        ResultSteps.addHomework(server);
         tab().setVisibleToUser(true);
         final WebView banner = (WebView) activity.findViewById(R.id.step_prise_webview);
         TestApp.waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertTrue(shadowOf(banner).getLastLoadedUrl().contains("/page/task"));
+        String page = new String(new URL(shadowOf(banner).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<a href=\"hybird://method/AssignHomework\">布置作业</a>：已完成（4）"));
         activity.findViewById(R.id.close_web_btn).performClick();
         TestApp.idle();
         click(R.id.dialog_btn_ok);

@@ -57,9 +57,14 @@ public final class AssignSteps {
 
     /** In the knowledge-point screen: opens the first volume and chapter; the row of "10以内的加法". */
     public static View sectionRow(MainActivity activity) {
+        return sectionRow(activity, R.id.chant_section_list, "10以内的加法");
+    }
+
+    /** The same in the list (chant or basic, its tab shown); the row of the named knowledge point. */
+    public static View sectionRow(MainActivity activity, int listId, String name) {
         final View root = activity.getWindow().getDecorView();
         TestApp.waitFor(() -> TestApp.find(root, "第一单元") != null);
-        ExpandableListView volumes = (ExpandableListView) activity.findViewById(R.id.chant_section_list);
+        ExpandableListView volumes = (ExpandableListView) activity.findViewById(listId);
         volumes.expandGroup(0);
         TestApp.idle();
         for (int i = 0; i < volumes.getChildCount(); i++) {
@@ -68,7 +73,7 @@ public final class AssignSteps {
             }
         }
         TestApp.idle();
-        return (View) TestApp.find(root, "10以内的加法").getParent();
+        return (View) TestApp.find(root, name).getParent();
     }
 
     /** Adds five questions of "10以内的加法" to the basket. */

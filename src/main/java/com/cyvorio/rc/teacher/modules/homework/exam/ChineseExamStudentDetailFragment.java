@@ -59,7 +59,7 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
     private TextView timeText;
 
     /**
-     * which picks the channel: 1 WeChat, 2 Moments, 3 QQ, 4 Weibo, 5 QZone. The link is read from
+     * which picks the channel: 1 WeChat, 2 Moments, 3 QQ, 4 QZone, 5 QZone. The link is read from
      * shareId at selection time, and only onGet sets shareId.
      */
     private DialogUtils.OnShareDialogListener shareListener = new DialogUtils.OnShareDialogListener() {
@@ -87,7 +87,7 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
                 shareService.shareToQQ(getActivity(),shareContent,null);
             }else if (which == 4){
                 eventId= "bq1g";
-                shareService.shareToWeibo(getActivity(),shareContent,null);
+                shareService.shareToQZone(getActivity(),shareContent,null);
             }else if (which == 5){
                 shareService.shareToQZone(getActivity(),shareContent,null);
             }

@@ -56,7 +56,7 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
     private TextView timeText;
 
     /**
-     * which picks the channel: 1 WeChat, 2 Moments, 3 QQ, 4 Weibo, 5 QZone. Because the button is
+     * which picks the channel: 1 WeChat, 2 Moments, 3 QQ, 4 QZone, 5 QZone. Because the button is
      * wired only after onGet sets shareId, the link is the latest loaded one. Every channel logs
      * the same "channel" value, and the dialog is dismissed after any choice.
      */
@@ -85,7 +85,7 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
                 shareService.shareToQQ(getActivity(),shareContent,null);
             }else if (which == 4){
                 eventId= "bq1g";
-                shareService.shareToWeibo(getActivity(),shareContent,null);
+                shareService.shareToQZone(getActivity(),shareContent,null);
             }else if (which == 5){
                 shareService.shareToQZone(getActivity(),shareContent,null);
             }

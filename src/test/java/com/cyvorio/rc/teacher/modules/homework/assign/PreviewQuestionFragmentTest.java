@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
@@ -46,22 +48,26 @@ public class PreviewQuestionFragmentTest {
     }
 
     @Test
-    public void theOlderPreviewEditsTheSameBasket() throws Exception {
+    public void theOlderPreviewEditsAndPublishesTheSameBasket() throws Exception {
         final MainActivity activity = AssignSteps.home();
         ((BaseSubFragment) TestApp.top(activity)).showFragment(SelectHomeworkTypeFragment.class, null);
         TestApp.idle();
         final View root = activity.getWindow().getDecorView();
         TestApp.click(root, "普通作业");
         AssignSteps.addFiveQuestions(activity);
+        TestApp.click(root, "基础训练");
+        AssignSteps.sectionRow(activity, R.id.basic_section_list, "10以内的减法").findViewById(R.id.add_question_icon).performClick();
         TestApp.click(root, "选好了");
         assertTrue(TestApp.top(activity) instanceof PreviewQuestionFragment);
         final WebView page = (WebView) activity.findViewById(R.id.assign_basket_question_list);
         final ShadowWebView shadow = shadowOf(page);
         TestApp.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null
                 && shadow.getLastLoadDataWithBaseURL().data.contains("questionID=\"110305\""));
+        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("questionID=\"111305\""));
+        assertNotNull(TestApp.find(root, "10道"));
 
         shadow.getWebViewClient().shouldOverrideUrlLoading(page, "hybird://method/onDelete?ids=110301");
-        assertNotNull(TestApp.find(root, "4道"));
+        assertNotNull(TestApp.find(root, "9道"));
         String json = "{\"courseSectionID\":\"1103\",\"replaceID\":\"110302\",\"unReplaceID\":\"110303,110304,110305\"}";
         shadow.getWebViewClient().shouldOverrideUrlLoading(page,
                 "hybird://method/onSame?json=" + URLEncoder.encode(json, "UTF-8"));
@@ -73,5 +79,12 @@ public class PreviewQuestionFragmentTest {
             ids.append(question.questionID).append(' ');
         }
         assertEquals("110303 110304 110305 110301 ", ids.toString());
+
+        TestApp.click(root, "选择班群");
+        ((ListView) activity.findViewById(R.id.select_class_list)).setItemChecked(1, true);
+        TestApp.click(root, "发布");
+        TestApp.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[110303, 110304, 110305, 110301, 111301, 111302, 111303, 111304, 111305]",
+                server.data().table("homework").get(0).get("questionIDs").toString());
     }
 }

@@ -89,8 +89,9 @@ public class ExaminationDetailFragmentTest {
         TestApp.waitFor(() -> TestApp.texts(root).contains("2. 6 × 7 = ?"));
         assertTrue(TestApp.texts(root).toString(), TestApp.texts(root).containsAll(Arrays.asList("张小明作答详情", "正确率：95%", "用时：25分0秒", "作答：42")));
         TestApp.click(root, "分享成绩单");
-        activity.findViewById(R.id.share_wechat).performClick();
+        activity.findViewById(R.id.share_qzone).performClick();
         ShareService share = (ShareService) activity.getSystemService("service_share");
+        assertEquals(ShareService.QZONE, share.getLastPlatform());
         assertTrue(share.getLastContent().url.endsWith("examId=7201&studentId=3001"));
     }
 

@@ -69,9 +69,9 @@ public class ChineseExamStudentDetailFragmentTest {
         assertFalse(audio.isClickable());
 
         TestApp.click(root, "分享成绩单");
-        activity.findViewById(R.id.share_qq).performClick();
+        activity.findViewById(R.id.share_qzone).performClick();
         ShareService share = (ShareService) activity.getSystemService("service_share");
-        assertEquals(ShareService.QQ, share.getLastPlatform());
+        assertEquals(ShareService.QZONE, share.getLastPlatform());
         assertTrue(share.getLastContent().url.endsWith("examId=7202&studentId=3001"));
     }
 }
