@@ -4,11 +4,13 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -19,7 +21,8 @@ import java.util.Map;
 /**
  * Routes an exact path to a handler. Replies are {"code":"0","message":"",...} on success, {"code","message"} on
  * error (codes as in the app's BoxErrorMap). Every call needs a valid "token" param unless registered as open;
- * pages (/page/NAME) are plain HTML.
+ * pages (/page/NAME) are plain HTML. "{host}" in a reply (the seed's media URLs) becomes this server's own address;
+ * /media/NAME serves stubs/server/media/NAME.
  */
 public class StubServer {
     public interface Api {
@@ -150,7 +153,7 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        if (path.startsWith("/files/")) {
+        if (path.startsWith("/files/") || path.startsWith("/media/")) {
             file(ex, path);
             return;
         }
@@ -187,7 +190,7 @@ public class StubServer {
             e.printStackTrace();
             body = Json.write(obj("code", "10001", "message", "服务器错误"));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = body.replace("{host}", r.host).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -195,9 +198,10 @@ public class StubServer {
         }
     }
 
-    /** A file kept by an upload (its row's base64 "data"), served at the URL the upload answered. */
+    /** A file kept by an upload (its row's base64 "data"), served at the URL the upload answered; or a seeded medium. */
     private void file(HttpExchange ex, String path) throws IOException {
-        byte[] bytes = new byte[0];
+        File media = new File("stubs/server" + path);
+        byte[] bytes = path.startsWith("/media/") && media.isFile() ? Files.readAllBytes(media.toPath()) : new byte[0];
         for (String table : new String[]{"uploads", "dictationPhotos"}) {
             for (Map<String, Object> row : data.table(table)) {
                 if (String.valueOf(row.get("url")).endsWith(path)) {

@@ -74,16 +74,18 @@ public class WebApi {
         return obj("experience", 10);
     }
 
-    /** The teaching-association tab: the activities (each shared through the app), a photo upload, the hotline. */
+    /** The teaching-association tab: the activities (each shared through the app or into a class group), a photo upload, the hotline. */
     static String teachingAssociation(Req r) {
         if (r.user == null) return PageApi.html("教研", "<p>请先登录</p>");
-        StringBuilder body = new StringBuilder("<h3>" + r.user.get("userName") + "的教研</h3><ul>");
+        StringBuilder body = new StringBuilder("<script>function imSent(){document.title='已分享到班群';}</script><h3>"
+                + r.user.get("userName") + "的教研</h3><ul>");
         for (Map<String, Object> a : r.data.table("teachingActivities")) {
             String url = r.host + "/page/teaching_association?activityId=" + a.get("activityId");
             body.append("<li>").append(a.get("title")).append("：").append(a.get("description"))
                     .append(" <a href=\"hybird://method/share?type=1&id=").append(a.get("activityId"))
                     .append("&title=").append(enc(a.get("title"))).append("&description=").append(enc(a.get("description")))
-                    .append("&url=").append(enc(url)).append("\">分享</a></li>");
+                    .append("&url=").append(enc(url)).append("\">分享</a> <a href=\"hybird://method/sendImMessage?cmd=imSent&msg=")
+                    .append(enc(a.get("title") + " " + url)).append("\">分享到班群</a></li>");
         }
         body.append("</ul><form><p>上传教研照片：<input type=\"file\" accept=\"image/*\"></p></form>")
                 .append("<p><a href=\"tel:4001234567\">联系教研员</a></p>");

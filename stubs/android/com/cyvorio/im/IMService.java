@@ -1,5 +1,7 @@
-// Stand-in for the IM SDK service "service_im" (the chat server can't be had): keeps the message listeners; no message ever arrives, so nothing is unread.
+// Stand-in for the IM SDK service "service_im" (the chat server can't be had): keeps the message listeners; no message ever arrives, so nothing is unread; keeps the last message sent and its group, and hands the sent message to the sender's callback.
 package com.cyvorio.im;
+
+import com.cyvorio.im.immessage.IMUIMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -7,6 +9,8 @@ import java.util.List;
 public class IMService {
 
     private final IMMessageObserver mObserver = new IMMessageObserver();
+    private String mLastGroupId;
+    private String mLastMessage;
 
     public IMMessageObserver getMessageObserver() {
         return mObserver;
@@ -14,6 +18,33 @@ public class IMService {
 
     public int getUnreadCount() {
         return 0;
+    }
+
+    /** Sends the text to the group's chat; the callback, if any, gets the sent message. */
+    public void sendMessage(String groupId, final String text, IMMessageListener callback) {
+        mLastGroupId = groupId;
+        mLastMessage = text;
+        if (callback != null) {
+            callback.onMessageReceived(new IMUIMessage(text) {
+                @Override
+                public String getMessageType() {
+                    return "message_type_text";
+                }
+
+                @Override
+                public String getDisplayText() {
+                    return text;
+                }
+            });
+        }
+    }
+
+    public String getLastGroupId() {
+        return mLastGroupId;
+    }
+
+    public String getLastMessage() {
+        return mLastMessage;
     }
 
     public static class IMMessageObserver {

@@ -12,6 +12,8 @@ import com.solsabex.framework.imageloader.base.ImageLoaderListener;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -33,6 +35,8 @@ public class ImageFetcher {
             return thread;
         }
     });
+    /** The url each view was last given; the view's own tag stays the caller's. Read on the main thread only. */
+    private Map<ImageView, String> mViewUrls = new WeakHashMap<ImageView, String>();
     private LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
@@ -52,7 +56,7 @@ public class ImageFetcher {
         if (defaultRes != 0) {
             view.setImageResource(defaultRes);
         }
-        view.setTag(url);
+        mViewUrls.put(view, url);
         load(url, new ImageLoaderListener() {
             @Override
             public void onProgressUpdate(String u, android.view.View v, int current, int total) {
@@ -61,7 +65,7 @@ public class ImageFetcher {
             @Override
             public void onLoadComplete(String u, Bitmap bitmap, Object tag) {
                 // A recycled view may have been given another url meanwhile.
-                if (TextUtils.equals(url, (String) view.getTag())) {
+                if (TextUtils.equals(url, mViewUrls.get(view))) {
                     view.setImageBitmap(bitmap);
                 }
             }

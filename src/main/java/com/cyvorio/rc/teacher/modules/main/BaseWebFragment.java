@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import com.solsabex.framework.servcie.web.WebEventService;
 import com.solsabex.framework.app.widget.HybirdWebView;
 import com.cyvorio.im.IMMessageListener;
+import com.cyvorio.im.immessage.IMUIMessage;
 import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -114,7 +115,14 @@ public class BaseWebFragment extends com.solsabex.framework.app.fragment.BaseWeb
             return true;
         }
         if ("sendImMessage".equals(method)) {
-            onSendImWebMessage(params.get("msg"), params.get("cmd"), null);
+            // Once the message is sent, the page's function "cmd" is called.
+            final String cmd = params.get("cmd");
+            onSendImWebMessage(params.get("msg"), cmd, new IMMessageListener() {
+                @Override
+                public void onMessageReceived(IMUIMessage message) {
+                    runJs(cmd);
+                }
+            });
             return true;
         }
         return false;

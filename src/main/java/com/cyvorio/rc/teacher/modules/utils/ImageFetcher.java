@@ -8,12 +8,17 @@ import android.widget.ImageView;
 import com.cyvorio.rc.teacher.widgets.RoundDisplayer;
 import com.solsabex.framework.imageloader.base.ImageLoaderListener;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Loads images into views through the framework's image fetcher.
  */
 public class ImageFetcher {
 
     private static final ImageFetcher sInstance = new ImageFetcher();
+    /** The url each view was last given; the view's own tag stays the caller's. Read on the main thread only. */
+    private final Map<ImageView, String> mViewUrls = new WeakHashMap<ImageView, String>();
 
     public static ImageFetcher getImageFetcher() {
         return sInstance;
@@ -41,7 +46,7 @@ public class ImageFetcher {
         if (defaultRes != 0) {
             view.setImageResource(defaultRes);
         }
-        view.setTag(url);
+        mViewUrls.put(view, url);
         com.solsabex.framework.utils.ImageFetcher.getInstance().loadImage(url, view, new ImageLoaderListener() {
             @Override
             public void onProgressUpdate(String u, View v, int current, int total) {
@@ -51,7 +56,7 @@ public class ImageFetcher {
             public void onLoadComplete(String u, Bitmap bitmap, Object tag) {
                 ImageView imageView = (ImageView) tag;
                 // A recycled view may have been given another url meanwhile.
-                if (TextUtils.equals(url, (String) imageView.getTag())) {
+                if (TextUtils.equals(url, mViewUrls.get(imageView))) {
                     imageView.setImageBitmap(displayer.display(bitmap));
                 }
             }

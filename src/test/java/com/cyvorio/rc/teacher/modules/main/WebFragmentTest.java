@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.widget.ListView;
 
+import com.cyvorio.im.IMService;
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.TestApp;
@@ -100,6 +101,26 @@ public class WebFragmentTest {
         assertEquals("完成任务，获得10经验值", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.data().where("rewards", "resourceId", "7").size());
     }
+    @Test
+    public void aPageSharesIntoAClassGroupChat() {
+        MainActivity activity = TestApp.startLoggedIn();
+        Bundle args = new Bundle();
+        args.putString(WebFragment.WEBURL, "http://127.0.0.1:" + server.port() + "/page/teaching_association");
+        WebFragment fragment = open(activity, args);
+        ShadowWebView page = shadowOf(fragment.mWebView);
+        page.getWebViewClient().shouldOverrideUrlLoading(fragment.mWebView,
+                "hybird://method/sendImMessage?cmd=imSent&msg=%E5%A4%87%E8%AF%BE");
+        TestApp.idle();
+        final ListView classes = list(TestApp.top(activity).getView());
+        TestApp.waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
+        classes.performItemClick(null, 0, 0);
+        IMService im = (IMService) activity.getSystemService("service_im");
+        assertEquals("201", im.getLastGroupId());
+        assertEquals("备课", im.getLastMessage());
+        assertEquals("javascript:imSent()", page.getLastLoadedUrl());
+        assertEquals("已分享到三年级1班", ShadowToast.getTextOfLatestToast());
+    }
+
     private static ListView list(View view) {
         if (view instanceof ListView) {
             return (ListView) view;

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.cyvorio.im.IMMessageListener;
+import com.cyvorio.im.IMService;
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.modules.OnlineServices;
 import com.cyvorio.rc.teacher.modules.beans.OnlineClassInfo;
@@ -21,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shares a web page's message into one of the teacher's class group chats, chosen from the list.
+ * Shares a web page's message into one of the teacher's class group chats, chosen from the list;
+ * the IM service sends it to the class's group and answers the callback.
  */
 public class ShareIMGroupFragment extends BaseUIFragment<UIFragmentHelper> {
 
@@ -44,6 +46,7 @@ public class ShareIMGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ((IMService) getSystemService("service_im")).sendMessage(mClasses.get(position).classId, message, callback);
                 ToastUtils.showShortToast(getActivity(),
                         getString(R.string.share_im_sent, mClasses.get(position).className));
                 finish();

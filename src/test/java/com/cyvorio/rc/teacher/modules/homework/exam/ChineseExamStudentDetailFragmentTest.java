@@ -61,7 +61,7 @@ public class ChineseExamStudentDetailFragmentTest {
         TestApp.waitFor(() -> TestApp.texts(root).contains("1. 听录音，写出词语"));
         assertTrue(TestApp.texts(root).toString(), TestApp.texts(root).containsAll(Arrays.asList("88", "B", "正确率：50%", "用时：20分0秒", "作答：春田", "正确答案：春天")));
 
-        String url = "http://127.0.0.1/media/exam7202.mp3";
+        String url = "http://127.0.0.1:" + server.port() + "/media/exam7202.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
         View audio = activity.findViewById(R.id.multi_detail_audio);
         assertEquals(View.VISIBLE, audio.getVisibility());

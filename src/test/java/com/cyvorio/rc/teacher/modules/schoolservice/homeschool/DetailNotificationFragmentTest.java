@@ -3,7 +3,9 @@ package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyvorio.base.service.share.ShareService;
@@ -56,8 +58,9 @@ public class DetailNotificationFragmentTest extends HomeSchoolTestBase {
 
     @Test
     public void playsTheVoiceAndShowsThePictures() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/media/notice803.mp3"),
-                new ShadowMediaPlayer.MediaInfo(12500, 0));
+        // the seeded media are served at the stub's own address and port
+        final String voice = "http://127.0.0.1:" + server.port() + "/media/notice803.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(12500, 0));
         final List<String> played = new ArrayList<String>();
         ((PlayerBusService) activity.getSystemService("player_bus")).getPlayerBusServiceObserver()
                 .addPlayStatusChangeListener(new PlayStatusChangeListener() {
@@ -71,8 +74,11 @@ public class DetailNotificationFragmentTest extends HomeSchoolTestBase {
         openMessage(this, 0);
         waitText("▶ 13\"");
         click(R.id.tv_multi_audio);
-        TestApp.waitFor(() -> played.contains("http://127.0.0.1/media/notice803.mp3"));
-        ((ViewGroup) view(R.id.ll_multi_pics)).getChildAt(1).performClick();
+        TestApp.waitFor(() -> played.contains(voice));
+        final ImageView picture = (ImageView) ((ViewGroup) view(R.id.ll_multi_pics)).getChildAt(1);
+        // the served 4x3 picture, in place of the default one
+        TestApp.waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4);
+        picture.performClick();
         TestApp.waitFor(() -> top() instanceof ImagePreviewFragment);
         waitText("2/2");
     }

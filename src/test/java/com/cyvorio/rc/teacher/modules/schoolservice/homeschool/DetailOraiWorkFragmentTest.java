@@ -19,11 +19,10 @@ import java.util.List;
 
 public class DetailOraiWorkFragmentTest extends HomeSchoolTestBase {
 
-    private static final String AUDIO = "http://127.0.0.1/media/read3001.mp3";
-
     @Test
     public void playsASubmittedWork() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/media/read3001.mp3"),
+                new ShadowMediaPlayer.MediaInfo(15000, 0));
         final List<Integer> statuses = new ArrayList<Integer>();
         PlayerBusService player = (PlayerBusService) activity.getSystemService("player_bus");
         player.getPlayerBusServiceObserver().addPlayStatusChangeListener(new PlayStatusChangeListener() {
