@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.cyvorio.rc.teacher.MainActivity;
@@ -85,5 +86,33 @@ public class VideoPlayerFragmentTest {
         assertFalse(fragment.isAdded());
         assertEquals(0, AppPreferences.getInt("sp_seek_position_" + PATH, -1));
         assertEquals(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void theTimesAndTheSeekBarSitSideBySidePlayingAndPaused() {
+        MainActivity activity = TestApp.startLoggedIn();
+        Bundle args = new Bundle();
+        args.putString(VideoPlayerFragment.argPath, PATH);
+        activity.addSubFragment(BaseUIFragment.newFragment(activity, VideoPlayerFragment.class, args));
+        TestApp.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pause).getVisibility());
+        assertSideBySide(activity);
+
+        activity.findViewById(R.id.pause).performClick();
+        TestApp.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+        assertSideBySide(activity);
+    }
+
+    private static void assertSideBySide(MainActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        View current = activity.findViewById(R.id.time_current);
+        View seekBar = activity.findViewById(R.id.seek_bar);
+        View total = activity.findViewById(R.id.time_total);
+        assertTrue(current.getLeft() > 0 && current.getRight() <= seekBar.getLeft());
+        assertTrue(seekBar.getWidth() > 0 && seekBar.getRight() <= total.getLeft());
     }
 }
