@@ -2,6 +2,7 @@
 package com.cyvorio.im;
 
 import com.cyvorio.im.immessage.IMUIMessage;
+import com.solsabex.framework.utils.UiThreadHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,20 +21,25 @@ public class IMService {
         return 0;
     }
 
-    /** Sends the text to the group's chat; the callback, if any, gets the sent message. */
-    public void sendMessage(String groupId, final String text, IMMessageListener callback) {
+    /** Sends the text to the group's chat; the callback, if any, gets the sent message once it is sent. */
+    public void sendMessage(String groupId, final String text, final IMMessageListener callback) {
         mLastGroupId = groupId;
         mLastMessage = text;
         if (callback != null) {
-            callback.onMessageReceived(new IMUIMessage(text) {
+            UiThreadHandler.post(new Runnable() {
                 @Override
-                public String getMessageType() {
-                    return "message_type_text";
-                }
+                public void run() {
+                    callback.onMessageReceived(new IMUIMessage(text) {
+                        @Override
+                        public String getMessageType() {
+                            return "message_type_text";
+                        }
 
-                @Override
-                public String getDisplayText() {
-                    return text;
+                        @Override
+                        public String getDisplayText() {
+                            return text;
+                        }
+                    });
                 }
             });
         }

@@ -70,7 +70,6 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     private boolean mInited;
     private boolean mVisibleToUser = true;
     private boolean mLazyLoaded;
-    private boolean mVisibilityToTell;
     AnimType mAnimType;
     private HSlidingPaneLayout.PanelSlideListener mPanelSlideListener;
 
@@ -192,11 +191,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         if (in != null) {
             mRootView.startAnimation(in);
         }
-        if (mVisibilityToTell) {
-            // Told before its view was made (a tab set up with its pager): told again now.
-            mVisibilityToTell = false;
-            setVisibleToUser(mVisibleToUser);
-        } else if (mVisibleToUser && !mLazyLoaded) {
+        if (mVisibleToUser && !mLazyLoaded) {
             mLazyLoaded = true;
             doLazyLoad();
         }
@@ -462,13 +457,11 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     // ---------------------------------------------------------------- visibility, keys
 
     /**
-     * For tab and pager pages, and for a screen that another covers or uncovers: the first time the
-     * page is visible with its view made, doLazyLoad runs. A call before the view is made is
-     * repeated once it is.
+     * For tab and pager pages: the first time the page is visible with its view made, doLazyLoad
+     * runs.
      */
     public void setVisibleToUser(boolean visible) {
         mVisibleToUser = visible;
-        mVisibilityToTell = !mInited;
         if (visible && mInited && !mLazyLoaded) {
             mLazyLoaded = true;
             doLazyLoad();

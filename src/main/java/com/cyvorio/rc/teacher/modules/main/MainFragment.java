@@ -1,6 +1,8 @@
 package com.cyvorio.rc.teacher.modules.main;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -77,6 +79,15 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         }
         SimplePagerAdapter<BaseUIFragment> adapter = new SimplePagerAdapter<BaseUIFragment>(getChildFragmentManager());
         adapter.setItems(mTabFragments);
+        // The pager makes the tabs later; each is told whether it shows once its view is made.
+        getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (mTabFragments.contains(f)) {
+                    ((BaseUIFragment) f).setVisibleToUser(mTabFragments.indexOf(f) == mViewPager.getCurrentItem());
+                }
+            }
+        }, false);
         mViewPager.setOffscreenPageLimit(TABS.length);
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -114,6 +114,7 @@ public class WebFragmentTest {
         final ListView classes = list(TestApp.top(activity).getView());
         TestApp.waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
         classes.performItemClick(null, 0, 0);
+        TestApp.idle();
         IMService im = (IMService) activity.getSystemService("service_im");
         assertEquals("201", im.getLastGroupId());
         assertEquals("备课", im.getLastMessage());
