@@ -51,6 +51,11 @@ public class ClassGroupApi {
         s.api("/class/search", ClassGroupApi::search);
         s.api("/class/apply", ClassGroupApi::apply);
         s.api("/class/apply/messages", ClassGroupApi::applyMessages);
+        s.api("/class/apply/agree", ClassGroupApi::agree);
+        s.api("/class/apply/refuse", r -> {
+            r.data.table("applies").remove(applyToMe(r));
+            return obj();
+        });
         s.api("/teacher/auth", ClassGroupApi::auth);
         s.api("/teacher/auth/apply", r -> {
             if (!"0".equals(authStatus(r))) throw new Fail("20000", "已提交过认证");
@@ -141,6 +146,9 @@ public class ClassGroupApi {
         }
         List<Object> teachers = new ArrayList<>();
         teachers.add(AccountApi.teacher(r.data, r.user));
+        for (Map<String, Object> t : r.data.where("classTeachers", "classId", c.get("classId"))) {
+            teachers.add(AccountApi.teacher(r.data, r.data.first("teachers", "userId", t.get("userId"))));
+        }
         return obj("students", students, "teachers", teachers);
     }
 
@@ -164,7 +172,7 @@ public class ClassGroupApi {
 
     static Map<String, Object> search(Req r) {
         Map<String, Object> c = r.data.first("classes", "classCode", r.need("classCode"));
-        if (c == null) throw new Fail("20000", "没有找到该班群");
+        if (c == null) throw new Fail("20004", "没有找到该班群");
         Map<String, Object> t = r.data.first("teachers", "userId", c.get("teacherId"));
         return obj("classId", c.get("classId"), "className", c.get("className"),
                 "teacherName", t == null ? "" : t.get("userName"),
@@ -189,6 +197,27 @@ public class ClassGroupApi {
                     "className", c == null ? "" : c.get("className"), "content", a.get("content")));
         }
         return obj("list", list);
+    }
+
+    /** A join request to one of the caller's classes, named by applyId. */
+    static Map<String, Object> applyToMe(Req r) {
+        Map<String, Object> a = r.data.first("applies", "applyId", r.need("applyId"));
+        if (a == null || !r.userId().equals(a.get("teacherId"))) throw new Fail("20000", "申请不存在");
+        return a;
+    }
+
+    /** Agreeing lets the student the request names, else the applying teacher, into the class. */
+    static Map<String, Object> agree(Req r) {
+        Map<String, Object> a = applyToMe(r);
+        if (a.get("studentName") != null) {
+            String id = r.data.newId();
+            r.data.add("students", obj("studentId", id, "classId", a.get("classId"), "userName", a.get("studentName"),
+                    "loginName", "s" + id, "headPhoto", "", "rightRate", 0, "submitRate", 0));
+        } else {
+            r.data.add("classTeachers", obj("classId", a.get("classId"), "userId", a.get("userId")));
+        }
+        r.data.table("applies").remove(a);
+        return obj();
     }
 
     static String authStatus(Req r) {

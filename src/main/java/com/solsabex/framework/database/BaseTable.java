@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * 数据表基类 <br>
- * Writes don't notify: callers call notifyDataChange, which observers of getNotifyUri(name) get.
+ * Each write calls notifyDataChange, which observers of getNotifyUri(name) get.
  */
 public abstract class BaseTable<T extends BaseItem> {
 
@@ -85,6 +85,7 @@ public abstract class BaseTable<T extends BaseItem> {
         } finally {
             db.endTransaction();
         }
+        notifyDataChange();
     }
 
     /**
@@ -100,6 +101,7 @@ public abstract class BaseTable<T extends BaseItem> {
         } finally {
             db.endTransaction();
         }
+        notifyDataChange();
     }
 
     private void insertRows(SQLiteDatabase db, List<T> items) {
@@ -111,10 +113,14 @@ public abstract class BaseTable<T extends BaseItem> {
     }
 
     public int deleteByCase(String where, String[] args) {
-        return mHelper.getWritableDatabase().delete(mTableName, where, args);
+        int count = mHelper.getWritableDatabase().delete(mTableName, where, args);
+        notifyDataChange();
+        return count;
     }
 
     public int updateByCase(T item, String where, String[] args) {
-        return mHelper.getWritableDatabase().update(mTableName, getContentValues(item), where, args);
+        int count = mHelper.getWritableDatabase().update(mTableName, getContentValues(item), where, args);
+        notifyDataChange();
+        return count;
     }
 }

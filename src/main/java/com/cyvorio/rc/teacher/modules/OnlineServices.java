@@ -242,6 +242,14 @@ public class OnlineServices {
         return buildUrl("/class/apply/messages");
     }
 
+    public static String getAgreeApplyUrl(String applyId) {
+        return buildUrl("/class/apply/agree", "applyId", applyId);
+    }
+
+    public static String getRefuseApplyUrl(String applyId) {
+        return buildUrl("/class/apply/refuse", "applyId", applyId);
+    }
+
     public static String getSearchClassUrl(String classCode) {
         return buildUrl("/class/search", "classCode", classCode);
     }

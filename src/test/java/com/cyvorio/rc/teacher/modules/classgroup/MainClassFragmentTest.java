@@ -1,6 +1,8 @@
 package com.cyvorio.rc.teacher.modules.classgroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import stubserver.StubServer;
 
 public class MainClassFragmentTest extends ClassGroupTestBase {
 
@@ -75,6 +79,9 @@ public class MainClassFragmentTest extends ClassGroupTestBase {
     public void joinsAnotherTeachersClassByItsCode() {
         addClassMenu(0);
         assertTrue(top() instanceof SearchClassFragment);
+        ((EditText) view(R.id.search_class_code_edit)).setText("777777");
+        click(R.id.search_class_btn);
+        TestApp.waitFor(() -> "班级号错误".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) view(R.id.search_class_code_edit)).setText("402033");
         click(R.id.search_class_btn);
         waitText("李老师");
@@ -84,10 +91,26 @@ public class MainClassFragmentTest extends ClassGroupTestBase {
     }
 
     @Test
-    public void applyNoticeOpensTheClassMessages() {
-        waitTabText("有1条入班申请待处理");
+    public void applyNoticeOpensTheClassMessagesWhereRequestsAreRefusedOrAgreedTo() {
+        server.data().add("applies", StubServer.obj("applyId", "602", "teacherId", "1001", "classId", "202",
+                "userId", "1002", "userName", "李老师", "content", "老师申请加入班群"));
+        tab().setVisibleToUser(true);
+        waitTabText("有2条入班申请待处理");
         tapClassRow(0);
         assertTrue(top() instanceof MessageCenterFragment);
-        waitText("周小华家长 申请加入 三年级1班");
+        waitText("李老师 申请加入 三年级2班");
+        TestApp.click(top().getView(), "拒绝");
+        waitTabText("有1条入班申请待处理");
+        TestApp.waitFor(() -> !TestApp.texts(top().getView()).contains("李老师 申请加入 三年级2班"));
+        assertShows("周小华家长 申请加入 三年级1班");
+        assertNull(row("classTeachers", "userId", "1002"));
+
+        TestApp.click(top().getView(), "接受");
+        waitText("暂无班群消息");
+        assertEquals("201", row("students", "userName", "周小华").get("classId"));
+        waitTabText("班群号 302011 · 4人");
+        assertFalse(TestApp.texts(tab().getView()).toString().contains("入班申请"));
+        View homeSchoolCount = activity.findViewById(R.id.tv_new_apply_count);
+        TestApp.waitFor(() -> homeSchoolCount.getVisibility() == View.GONE);
     }
 }

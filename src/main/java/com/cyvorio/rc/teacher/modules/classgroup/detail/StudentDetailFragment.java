@@ -23,6 +23,7 @@ import com.cyvorio.rc.teacher.modules.database.bean.StudentItem;
 import com.cyvorio.rc.teacher.modules.database.tables.ClassTable;
 import com.cyvorio.rc.teacher.modules.database.tables.StudentTable;
 import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;
+import com.cyvorio.rc.teacher.modules.utils.ActionUtils;
 import com.cyvorio.rc.teacher.modules.utils.UmengUtils;
 
 import java.util.ArrayList;
@@ -133,6 +134,7 @@ public class StudentDetailFragment extends BaseUIFragment<UIFragmentHelper> {
 			// done before finish() closes the page.
 			DataBaseManager.getDataBaseManager().getTable(StudentTable.class).notifyDataChange();
 			DataBaseManager.getDataBaseManager().getTable(ClassTable.class).notifyDataChange();
+			ActionUtils.notifyClassInfoChange();
 			finish();
 		}
 	}

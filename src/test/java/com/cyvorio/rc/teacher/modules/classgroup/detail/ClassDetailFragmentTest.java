@@ -74,5 +74,6 @@ public class ClassDetailFragmentTest extends ClassGroupTestBase {
         TestApp.waitFor(() -> "移出学生成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(row("students", "studentId", "3002"));
         TestApp.waitFor(() -> names(studentPage(0)).size() == 2);
+        waitText("三年级1班 2人");
     }
 }

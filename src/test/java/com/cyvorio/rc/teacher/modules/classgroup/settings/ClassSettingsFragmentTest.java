@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.cyvorio.rc.teacher.R;
@@ -16,6 +17,7 @@ import com.cyvorio.rc.teacher.widgets.ClearableEditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 public class ClassSettingsFragmentTest extends ClassGroupTestBase {
@@ -36,6 +38,8 @@ public class ClassSettingsFragmentTest extends ClassGroupTestBase {
         click(R.id.title_bar_more_txt);
         waitText("三年级一班");
         assertEquals("三年级一班", c.get("className"));
+        List<Fragment> screens = activity.getSupportFragmentManager().getFragments();
+        assertTrue(TestApp.texts(screens.get(screens.size() - 2).getView()).contains("三年级一班 3人"));
 
         click(R.id.classdetail_item_book);
         final SelectGradeBookLayout picker = inDialog(SelectGradeBookLayout.class);
