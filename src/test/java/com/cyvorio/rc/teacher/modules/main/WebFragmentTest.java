@@ -58,6 +58,12 @@ public class WebFragmentTest {
         return fragment;
     }
 
+    private WebFragment openTeachingAssociation(MainActivity activity) {
+        Bundle args = new Bundle();
+        args.putString(WebFragment.WEBURL, "http://127.0.0.1:" + server.port() + "/page/teaching_association");
+        return open(activity, args);
+    }
+
     @Test
     public void aRankPageShowsItsPositionAndFollowsThePage() {
         MainActivity activity = TestApp.startLoggedIn();
@@ -87,9 +93,7 @@ public class WebFragmentTest {
     @Test
     public void aSharedTaskEarnsItsRewardOnce() {
         MainActivity activity = TestApp.startLoggedIn();
-        Bundle args = new Bundle();
-        args.putString(WebFragment.WEBURL, "http://127.0.0.1:" + server.port() + "/page/teaching_association");
-        WebFragment fragment = open(activity, args);
+        WebFragment fragment = openTeachingAssociation(activity);
         ShadowWebView page = shadowOf(fragment.mWebView);
         page.getWebViewClient().shouldOverrideUrlLoading(fragment.mWebView,
                 "hybird://method/share?type=1&id=7&title=%E5%A4%87%E8%AF%BE&description=d&url=http%3A%2F%2Fh%2Fp%3Fa%3D1");
@@ -101,12 +105,11 @@ public class WebFragmentTest {
         assertEquals("完成任务，获得10经验值", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.data().where("rewards", "resourceId", "7").size());
     }
+
     @Test
     public void aPageSharesIntoAClassGroupChat() {
         MainActivity activity = TestApp.startLoggedIn();
-        Bundle args = new Bundle();
-        args.putString(WebFragment.WEBURL, "http://127.0.0.1:" + server.port() + "/page/teaching_association");
-        WebFragment fragment = open(activity, args);
+        WebFragment fragment = openTeachingAssociation(activity);
         ShadowWebView page = shadowOf(fragment.mWebView);
         page.getWebViewClient().shouldOverrideUrlLoading(fragment.mWebView,
                 "hybird://method/sendImMessage?cmd=imSent&msg=%E5%A4%87%E8%AF%BE");
