@@ -128,7 +128,11 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         @Override
         public void onPermanentlyDenied() {
             mPermissionDialog.refreshList();
-            // The system no longer asks: the permission can only be given in the settings.
+            // The system no longer asks: the permission can only be given in the settings. A denial
+            // on another screen, once this dialog is gone, is that screen's.
+            if (!mPermissionDialog.isShown()) {
+                return;
+            }
             CommonDialog dialog = DialogUtils.createDialog(getActivity(), "权限提示", "去设置", "取消",
                     "本应用需要这些权限才能使用，请到设置中打开", new DialogUtils.OnDialogListener() {
                         @Override
