@@ -17,18 +17,29 @@ public class ClassApi {
         s.api("/task/web", r -> obj("url", r.host + "/page/task?token=" + r.param("token")));
     }
 
-    /** The teacher's classes, and those another teacher is transferring to him. */
+    /** The teacher's classes, those he joined, and those another teacher is transferring to him. */
     static Map<String, Object> list(Req r) {
         List<Object> classes = new ArrayList<>();
         for (Map<String, Object> c : r.data.table("classes")) {
-            boolean mine = r.userId().equals(c.get("teacherId"));
-            boolean toMe = "1".equals(c.get("transferStatus")) && r.userId().equals(c.get("transferTeacherId"));
-            if (mine || toMe) classes.add(item(r.data, c, toMe));
+            if (teaches(r, c) || toMe(r, c)) classes.add(item(r.data, c, toMe(r, c)));
         }
         int applies = r.data.where("applies", "teacherId", r.userId()).size();
         return obj("classList", classes, "showApplyNotice", applies > 0,
                 "applyNoticeText", applies > 0 ? "有" + applies + "条入班申请待处理" : "", "applyNoticeCount", applies,
                 "classCount", classes.size(), "maxClassCount", MAX_CLASS_COUNT);
+    }
+
+    /** Whether the caller owns the class or joined it on an agreed request. */
+    static boolean teaches(Req r, Map<String, Object> c) {
+        for (Map<String, Object> t : r.data.where("classTeachers", "userId", r.userId())) {
+            if (String.valueOf(c.get("classId")).equals(String.valueOf(t.get("classId")))) return true;
+        }
+        return r.userId().equals(c.get("teacherId"));
+    }
+
+    /** Whether another teacher is transferring the class to the caller. */
+    static boolean toMe(Req r, Map<String, Object> c) {
+        return "1".equals(c.get("transferStatus")) && r.userId().equals(c.get("transferTeacherId"));
     }
 
     /** A class as the app reads it (ClassItem keys); transferType 1 when it is being transferred to the caller. */

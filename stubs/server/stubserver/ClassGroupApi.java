@@ -5,8 +5,10 @@ import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static stubserver.StubServer.obj;
 
@@ -86,8 +88,19 @@ public class ClassGroupApi {
 
     /** The caller's own class named by classId. */
     static Map<String, Object> mine(Req r) {
+        return owned(r, ours(r));
+    }
+
+    /** The class named by classId that the caller owns or joined. */
+    static Map<String, Object> ours(Req r) {
         Map<String, Object> c = r.data.first("classes", "classId", r.need("classId"));
-        if (c == null || !r.userId().equals(c.get("teacherId"))) throw new Fail("20000", "班群不存在");
+        if (c == null || !ClassApi.teaches(r, c)) throw new Fail("20000", "班群不存在");
+        return c;
+    }
+
+    /** Changes stay the owner's: a teacher who joined the class is refused them. */
+    static Map<String, Object> owned(Req r, Map<String, Object> c) {
+        if (!r.userId().equals(c.get("teacherId"))) throw new Fail("10003", "操作无权限");
         return c;
     }
 
@@ -137,24 +150,25 @@ public class ClassGroupApi {
         return obj("list", list);
     }
 
+    /** The class's students, and its teachers: the owner first, then each who joined, once each. */
     static Map<String, Object> members(Req r) {
-        Map<String, Object> c = mine(r);
+        Map<String, Object> c = ours(r);
         List<Object> students = new ArrayList<>();
         for (Map<String, Object> s : r.data.where("students", "classId", c.get("classId"))) {
             students.add(obj("studentID", s.get("studentId"), "studentName", s.get("userName"), "classID", s.get("classId"),
                     "headPhoto", s.get("headPhoto"), "rightRate", s.get("rightRate"), "submitRate", s.get("submitRate")));
         }
+        Set<Object> ids = new LinkedHashSet<>();
+        ids.add(c.get("teacherId"));
+        for (Map<String, Object> t : r.data.where("classTeachers", "classId", c.get("classId"))) ids.add(t.get("userId"));
         List<Object> teachers = new ArrayList<>();
-        teachers.add(AccountApi.teacher(r.data, r.user));
-        for (Map<String, Object> t : r.data.where("classTeachers", "classId", c.get("classId"))) {
-            teachers.add(AccountApi.teacher(r.data, r.data.first("teachers", "userId", t.get("userId"))));
-        }
+        for (Object id : ids) teachers.add(AccountApi.teacher(r.data, r.data.first("teachers", "userId", id)));
         return obj("students", students, "teachers", teachers);
     }
 
     /** The class's recent activity, newest first; reading it clears the class's unread count. */
     static Map<String, Object> dynamics(Req r) {
-        Map<String, Object> c = mine(r);
+        Map<String, Object> c = ours(r);
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> m : r.data.where("messages", "classId", c.get("classId"))) {
             list.add(0, obj("content", m.get("content"), "time", m.get("time")));
@@ -166,7 +180,8 @@ public class ClassGroupApi {
     static Map<String, Object> student(Req r) {
         Map<String, Object> s = r.data.first("students", "studentId", r.need("studentId"));
         Map<String, Object> c = s == null ? null : r.data.first("classes", "classId", s.get("classId"));
-        if (c == null || !r.userId().equals(c.get("teacherId"))) throw new Fail("20000", "学生不存在");
+        if (c == null || !ClassApi.teaches(r, c)) throw new Fail("20000", "学生不存在");
+        owned(r, c);
         return s;
     }
 

@@ -38,11 +38,10 @@ public class HomeSchoolApi {
         s.api("/oralwork/shareparams", r -> shareParams(r, "shareSubTitle"));
     }
 
-    /** A class of the caller's, or one being transferred to him. */
+    /** A class of the caller's or one he joined, or one being transferred to him. */
     static Map<String, Object> visibleClass(Req r, String classId) {
         Map<String, Object> c = r.data.first("classes", "classId", classId);
-        if (c == null || !(r.userId().equals(c.get("teacherId"))
-                || "1".equals(c.get("transferStatus")) && r.userId().equals(c.get("transferTeacherId")))) {
+        if (c == null || !(ClassApi.teaches(r, c) || ClassApi.toMe(r, c))) {
             throw new Fail("20000", "班群不存在");
         }
         return c;
@@ -52,7 +51,7 @@ public class HomeSchoolApi {
         Map<String, Object> c = visibleClass(r, r.need("classId"));
         String classId = String.valueOf(c.get("classId"));
         boolean mine = r.userId().equals(c.get("teacherId"));
-        int state = !"1".equals(c.get("transferStatus")) ? 1 : mine ? 3 : 2;
+        int state = ClassApi.toMe(r, c) ? 2 : mine && "1".equals(c.get("transferStatus")) ? 3 : 1;
         List<Object> items = new ArrayList<>();
         if (state == 2) {
             Map<String, Object> from = r.data.first("teachers", "userId", c.get("teacherId"));
@@ -77,7 +76,7 @@ public class HomeSchoolApi {
         String last = "";
         for (Map<String, Object> m : r.data.table("messages")) {
             Map<String, Object> c = r.data.first("classes", "classId", m.get("classId"));
-            if (c != null && r.userId().equals(c.get("teacherId"))) last = String.valueOf(m.get("messageId"));
+            if (c != null && ClassApi.teaches(r, c)) last = String.valueOf(m.get("messageId"));
         }
         return obj("lastMessageId", last);
     }
@@ -241,7 +240,8 @@ public class HomeSchoolApi {
     /** Per class of the caller's: parents bound of students; and the invite link (with its query string). */
     static Map<String, Object> shareParams(Req r, String descKey) {
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> c : r.data.where("classes", "teacherId", r.userId())) {
+        for (Map<String, Object> c : r.data.table("classes")) {
+            if (!ClassApi.teaches(r, c)) continue;
             list.add(obj("classId", c.get("classId"), "bindNum", r.data.where("parents", "classId", c.get("classId")).size(),
                     "totalNum", r.data.where("students", "classId", c.get("classId")).size()));
         }

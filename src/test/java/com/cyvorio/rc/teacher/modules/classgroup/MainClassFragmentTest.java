@@ -81,7 +81,7 @@ public class MainClassFragmentTest extends ClassGroupTestBase {
     }
 
     @Test
-    public void joinsAnotherTeachersClassByItsCode() {
+    public void joinsAnotherTeachersClassByItsCodeAndOnceAgreedToSeesItButMayNotChangeIt() throws Exception {
         addClassMenu(0);
         assertTrue(top() instanceof SearchClassFragment);
         ((EditText) view(R.id.search_class_code_edit)).setText("777777");
@@ -93,6 +93,23 @@ public class MainClassFragmentTest extends ClassGroupTestBase {
         click(R.id.search_class_apply_btn);
         TestApp.waitFor(() -> server.data().first("applies", "userId", "1001") != null);
         assertEquals("203", server.data().first("applies", "userId", "1001").get("classId"));
+
+        new URL("http://127.0.0.1:" + server.port() + "/class/apply/agree?applyId=" + row("applies", "userId", "1001").get("applyId")
+                + "&token=" + server.data().login("1002")).openStream().close();
+        server.data().add("students", StubServer.obj("studentId", "3101", "classId", "203", "userName", "赵小林"));
+        server.data().add("messages", StubServer.obj("messageId", "703", "classId", "203", "content", "李老师布置了作业",
+                "time", "2023-09-06 08:00"));
+        activity = TestApp.startLoggedIn();
+        waitTabText("四年级1班");
+        tapClassRow(3);
+        waitText("老师：李老师 王老师");
+        click(R.id.tv_class_detail_dynamics);
+        waitText("李老师布置了作业");
+        click(R.id.title_bar_title);
+        latestPopup().dismiss();
+        click(R.id.classdetail_allow_join);
+        TestApp.waitFor(() -> "操作无权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("N", row("classes", "classId", "203").get("isClose"));
     }
 
     @Test
