@@ -44,17 +44,11 @@ public class DatePickerDialog extends FrameDialog {
 
     @Override
     public View onCreateView(Bundle savedInstanceState) {
-        LinearLayout layout = new LinearLayout(getActivityIn());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xffffffff);
         LinearLayout pickers = new LinearLayout(getActivityIn());
         mDayPicker = picker(pickers, 0, DAYS.length - 1, 0, DAYS);
         mHourPicker = picker(pickers, 0, 23, mNow.get(Calendar.HOUR_OF_DAY), null);
         mMinutePicker = picker(pickers, 0, 59, mNow.get(Calendar.MINUTE), null);
-        layout.addView(pickers);
-        Button ok = new Button(getActivityIn());
-        ok.setText("确定");
-        ok.setOnClickListener(new View.OnClickListener() {
+        return sheet(pickers, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Calendar calendar = (Calendar) mNow.clone();
@@ -67,6 +61,17 @@ public class DatePickerDialog extends FrameDialog {
                 finish();
             }
         });
+    }
+
+    /** The dialog's view: the row of pickers above "确定", which runs onOk. */
+    public static View sheet(LinearLayout pickers, View.OnClickListener onOk) {
+        LinearLayout layout = new LinearLayout(pickers.getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(0xffffffff);
+        layout.addView(pickers);
+        Button ok = new Button(pickers.getContext());
+        ok.setText("确定");
+        ok.setOnClickListener(onOk);
         layout.addView(ok);
         return layout;
     }

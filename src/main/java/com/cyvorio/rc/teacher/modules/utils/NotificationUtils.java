@@ -28,33 +28,26 @@ public class NotificationUtils {
      * A pushed message: its title and content, with the sender's head photo (may be null) as the large icon.
      */
     public static void notifyNewHomework(String title, String content, Bitmap icon) {
+        notify(ID_NEW_HOMEWORK, title, content, icon);
+    }
+
+    public static void notifyIMMessage(IMUIMessage message) {
+        notify(ID_IM_MESSAGE, BaseApp.getAppContext().getString(R.string.app_name), message.getDisplayText(), null);
+    }
+
+    /** Posts the notification on the messages channel; a tap opens the app and clears it. */
+    private static void notify(int id, String title, String content, Bitmap icon) {
         Context context = BaseApp.getAppContext();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name),
                 NotificationManager.IMPORTANCE_DEFAULT));
         PendingIntent intent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class),
                 PendingIntent.FLAG_IMMUTABLE);
-        manager.notify(ID_NEW_HOMEWORK, new NotificationCompat.Builder(context, CHANNEL_ID)
+        manager.notify(id, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(context.getApplicationInfo().icon)
                 .setLargeIcon(icon)
                 .setContentTitle(title)
                 .setContentText(content)
-                .setContentIntent(intent)
-                .setAutoCancel(true)
-                .build());
-    }
-
-    public static void notifyIMMessage(IMUIMessage message) {
-        Context context = BaseApp.getAppContext();
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name),
-                NotificationManager.IMPORTANCE_DEFAULT));
-        PendingIntent intent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class),
-                PendingIntent.FLAG_IMMUTABLE);
-        manager.notify(ID_IM_MESSAGE, new NotificationCompat.Builder(context, CHANNEL_ID)
-                .setSmallIcon(context.getApplicationInfo().icon)
-                .setContentTitle(context.getString(R.string.app_name))
-                .setContentText(message.getDisplayText())
                 .setContentIntent(intent)
                 .setAutoCancel(true)
                 .build());

@@ -3,7 +3,6 @@ package com.cyvorio.rc.teacher.modules.schoolservice.homeschool.dialog;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -50,19 +49,13 @@ public class HomeSchoolDateEndPickerDialog extends FrameDialog {
 
     @Override
     public View onCreateView(Bundle savedInstanceState) {
-        LinearLayout layout = new LinearLayout(getActivityIn());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xffffffff);
         LinearLayout pickers = new LinearLayout(getActivityIn());
         String[] type = mSelectType.split(" ");
         int day = Math.max(0, java.util.Arrays.asList(DAYS).indexOf(type[0]));
         int hour = type.length > 1 ? Integer.parseInt(type[1].split(":")[0]) : 22;
         final NumberPicker dayPicker = DatePickerDialog.picker(pickers, 0, DAYS.length - 1, day, DAYS);
         final NumberPicker hourPicker = DatePickerDialog.picker(pickers, 0, 23, hour, null);
-        layout.addView(pickers);
-        Button ok = new Button(getActivityIn());
-        ok.setText("确定");
-        ok.setOnClickListener(new View.OnClickListener() {
+        return DatePickerDialog.sheet(pickers, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Calendar calendar = (Calendar) mBeginCalendar.clone();
@@ -77,7 +70,5 @@ public class HomeSchoolDateEndPickerDialog extends FrameDialog {
                 finish();
             }
         });
-        layout.addView(ok);
-        return layout;
     }
 }
