@@ -11,15 +11,12 @@ import com.cyvorio.library.camera.CameraListener;
 import com.cyvorio.library.camera.CameraView;
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.homeworkCheck.HomeworkSingleCheckResultFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,27 +25,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.cyvorio.scanthing.widget.photoView.NewCheckView;
-import stubserver.StubServer;
 
 /**
  * The check-result view: a mark per question, the first-time guide, and tapping a wrong mark crops
  * every wrong question.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NewScanCheckViewTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class NewScanCheckViewTest extends StubServerTest {
 
     private String takePhoto(MainActivity activity) throws Exception {
         final byte[][] jpeg = new byte[1][];

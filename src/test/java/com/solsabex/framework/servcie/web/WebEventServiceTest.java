@@ -7,38 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 
 import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.main.WebFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.BaseWebFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Hashtable;
-
-import stubserver.StubServer;
 
 /**
  * A call from a web page goes to the app's web event interceptors first; one that claims it ends it there.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WebEventServiceTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class WebEventServiceTest extends StubServerTest {
 
     @Test
     public void anInterceptorClaimsThePageCall() {

@@ -11,41 +11,23 @@ import android.widget.TextView;
 
 import com.cyvorio.enmodule.R;
 import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.solsabex.framework.app.fragment.AnimType;
 import com.solsabex.framework.servcie.navigate.SceneManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * A dictation sheet photographed in two shots and uploaded: the scene hands back the server's urls.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EnShootFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class EnShootFragmentTest extends StubServerTest {
 
     @Test
     public void twoShotsAreUploaded() throws Exception {

@@ -13,12 +13,10 @@ import android.widget.PopupWindow;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,25 +24,15 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 /** The class-group tests' start: the stub server, a logged-in teacher at the class-group tab. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class ClassGroupTestBase {
+public abstract class ClassGroupTestBase extends StubServerTest {
 
-    protected StubServer server;
     protected MainActivity activity;
 
     @Before
     public void setUp() {
-        server = TestApp.startServer();
         activity = TestApp.startLoggedIn();
         waitTabText("三年级1班");
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
     }
 
     /** The screen on top: the last fragment the activity shows. */

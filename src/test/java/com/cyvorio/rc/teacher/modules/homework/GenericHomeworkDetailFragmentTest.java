@@ -10,40 +10,28 @@ import android.widget.ListView;
 import com.cyvorio.base.service.share.ShareService;
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.beans.OnlineHomeworkInfo;
 import com.cyvorio.rc.teacher.modules.beans.OnlineHomeworkRankInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.StubServer;
+public class GenericHomeworkDetailFragmentTest extends StubServerTest {
 
-@RunWith(RobolectricTestRunner.class)
-public class GenericHomeworkDetailFragmentTest {
-
-    private StubServer server;
     private MainActivity activity;
     private View root;
 
     @Before
     public void setUp() {
-        server = TestApp.startServer();
         activity = AssignSteps.home();
         root = activity.getWindow().getDecorView();
         ResultSteps.addHomework(server);
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
     }
 
     /** Opens the overview as a homework book's list opens a published homework. */

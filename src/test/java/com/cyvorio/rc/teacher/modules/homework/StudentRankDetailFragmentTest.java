@@ -12,32 +12,14 @@ import android.widget.GridView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.beans.OnlineHomeworkRankInfo;
 import com.cyvorio.rc.teacher.modules.main.WebFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class StudentRankDetailFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class StudentRankDetailFragmentTest extends StubServerTest {
 
     /** Opens a student's answers as the homework overview opens them. */
     private static StudentRankDetailFragment open(MainActivity activity, String homeworkId, String studentId, String type) {

@@ -5,37 +5,19 @@ import static org.junit.Assert.assertFalse;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * Choosing the photo source: the chosen way is told to the listener and the chooser closes.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OcrChoosePicFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class OcrChoosePicFragmentTest extends StubServerTest {
 
     @Test
     public void theAlbumIsToldAndTheChooserCloses() {

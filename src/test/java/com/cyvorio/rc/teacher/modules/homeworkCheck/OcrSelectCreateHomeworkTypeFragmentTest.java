@@ -9,36 +9,24 @@ import android.widget.ListView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.classgroup.classmember.dialog.OcrSelectHomeworkTypeDialog;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * Paper workbooks: one is added through the dialog, then renamed; the list shows what the server keeps.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OcrSelectCreateHomeworkTypeFragmentTest {
+public class OcrSelectCreateHomeworkTypeFragmentTest extends StubServerTest {
 
-    private StubServer server;
     private MainActivity activity;
 
     @Before
     public void setUp() {
-        server = TestApp.startServer();
         activity = TestApp.startLoggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
     }
 
     private void fillDialog(String name) {

@@ -18,43 +18,31 @@ import android.widget.TextView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.StubServer;
-
 /**
  * Photographing paper homework: the shot goes to the checking server and its result is shown.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShootFragmentTest {
+public class ShootFragmentTest extends StubServerTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private StubServer server;
     private MainActivity activity;
 
     @Before
     public void setUp() {
-        server = TestApp.startServer();
         activity = TestApp.startLoggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
     }
 
     private void openShootScreen() {

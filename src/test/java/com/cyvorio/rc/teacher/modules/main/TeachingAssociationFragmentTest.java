@@ -6,31 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 
 import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class TeachingAssociationFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class TeachingAssociationFragmentTest extends StubServerTest {
 
     /** The home's fragment of the given class (a tab page). */
     static <T> T tab(MainActivity activity, Class<T> cls) {

@@ -8,36 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.solsabex.framework.error.ErrorManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 /**
  * Server error codes through the app's error map: the hint, the error dialog, the forced update and logout.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BoxErrorMapTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class BoxErrorMapTest extends StubServerTest {
 
     @Test
     public void errorCodesShowTheirHintAndAct() {

@@ -16,16 +16,13 @@ import android.widget.VideoView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.AppPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -34,24 +31,9 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class VideoPlayerFragmentTest {
+public class VideoPlayerFragmentTest extends StubServerTest {
 
     private static final String PATH = "http://127.0.0.1/video/lesson.mp4";
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
 
     @Test
     public void onMobileDataItWarnsThenPlaysFromTheKeptPosition() {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.beans.OnlineHomeworkInfo;
 import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
@@ -19,34 +20,15 @@ import com.cyvorio.rc.teacher.modules.homework.GatherHomeworkDetailFragment;
 import com.cyvorio.rc.teacher.modules.homework.assign.SelectHomeworkSectionFragment;
 import com.solsabex.framework.app.fragment.BaseSubFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import stubserver.StubServer;
-
 import static stubserver.StubServer.obj;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeworkGatherFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class HomeworkGatherFragmentTest extends StubServerTest {
 
     @Test
     public void aNewHomeworkBookIsListedAndOpensTheKnowledgePoints() {

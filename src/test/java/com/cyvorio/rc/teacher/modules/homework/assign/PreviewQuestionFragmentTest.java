@@ -11,41 +11,23 @@ import android.widget.ListView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.beans.OnlineSectionInfo;
 import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
 import com.cyvorio.rc.teacher.modules.services.assign.HomeworkService;
 import com.solsabex.framework.app.fragment.BaseSubFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
 
-import stubserver.StubServer;
-
 /**
  * The older assign screens (homework type, sections, question preview) on the same basket.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PreviewQuestionFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class PreviewQuestionFragmentTest extends StubServerTest {
 
     @Test
     public void theOlderPreviewEditsAndPublishesTheSameBasket() throws Exception {

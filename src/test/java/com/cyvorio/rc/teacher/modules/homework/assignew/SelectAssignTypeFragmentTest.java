@@ -6,34 +6,16 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
 import com.cyvorio.rc.teacher.modules.homework.adapter.HomeworkGatherFragment;
 import com.cyvorio.rc.teacher.modules.homework.assign.SelectHomeworkSectionFragment;
 import com.cyvorio.rc.teacher.modules.homework.daily.MathDailySelectSectionFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class SelectAssignTypeFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class SelectAssignTypeFragmentTest extends StubServerTest {
 
     @Test
     public void aTeacherOfSeveralSubjectsChoosesHowToAssign() {

@@ -11,6 +11,7 @@ import android.view.View;
 import com.cyvorio.base.service.share.ShareService;
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
 import com.cyvorio.rc.teacher.modules.homework.ResultSteps;
@@ -21,36 +22,23 @@ import com.cyvorio.rc.teacher.modules.homework.exam.ExamSingleStudentDetailFragm
 import com.cyvorio.rc.teacher.modules.main.WebFragment;
 import com.solsabex.framework.app.fragment.BaseSubFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
-import stubserver.StubServer;
+public class ExaminationDetailFragmentTest extends StubServerTest {
 
-@RunWith(RobolectricTestRunner.class)
-public class ExaminationDetailFragmentTest {
-
-    private StubServer server;
     private MainActivity activity;
     private View root;
 
     @Before
     public void setUp() {
-        server = TestApp.startServer();
         activity = AssignSteps.home();
         root = activity.getWindow().getDecorView();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
     }
 
     private void open(String examId) {

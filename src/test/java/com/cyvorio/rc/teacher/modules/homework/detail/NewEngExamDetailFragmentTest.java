@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
 import com.cyvorio.rc.teacher.modules.homework.ResultSteps;
@@ -14,30 +15,11 @@ import com.cyvorio.rc.teacher.modules.homework.exam.EngExamStudentDetailFragment
 import com.cyvorio.rc.teacher.modules.main.WebFragment;
 import com.solsabex.framework.app.fragment.BaseSubFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class NewEngExamDetailFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class NewEngExamDetailFragmentTest extends StubServerTest {
 
     @Test
     public void showsTheStudentsTheQuestionStatsTheReportAndAStudentsPaper() {

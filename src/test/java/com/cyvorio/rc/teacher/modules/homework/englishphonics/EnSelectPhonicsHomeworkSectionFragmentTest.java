@@ -3,32 +3,14 @@ package com.cyvorio.rc.teacher.modules.homework.englishphonics;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
 import com.solsabex.framework.app.fragment.BaseSubFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class EnSelectPhonicsHomeworkSectionFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class EnSelectPhonicsHomeworkSectionFragmentTest extends StubServerTest {
 
     @Test
     public void thePhonicsLessonScreenOpensAndCloses() {

@@ -10,37 +10,19 @@ import android.view.View;
 import com.cyvorio.base.service.share.ShareService;
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.beans.OnlineExaminationDetailInfo;
 import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
 import com.cyvorio.rc.teacher.modules.homework.ResultSteps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class ChineseExamStudentDetailFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class ChineseExamStudentDetailFragmentTest extends StubServerTest {
 
     @Test
     public void showsThePaperPlaysItsAudioAndSharesTheReport() {

@@ -11,37 +11,19 @@ import android.widget.ListView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.beans.OnlineHomeworkInfo;
 import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
 import com.cyvorio.rc.teacher.modules.homework.ResultSteps;
 import com.cyvorio.rc.teacher.modules.homework.StudentRankDetailFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class MatchesHomeworkResultFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class MatchesHomeworkResultFragmentTest extends StubServerTest {
 
     @Test
     public void pollsTheRunningMatchUntilItEndsAndOpensAStudent() {

@@ -11,35 +11,17 @@ import android.widget.ListView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class StartMatchesFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class StartMatchesFragmentTest extends StubServerTest {
 
     @Test
     public void aMatchIsCreatedThenStartedAfterTheCountdown() {

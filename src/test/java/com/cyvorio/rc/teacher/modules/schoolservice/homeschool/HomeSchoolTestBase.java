@@ -9,27 +9,20 @@ import android.view.ViewGroup;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** The home-school tests' start: the stub server, a logged-in teacher at the home-school tab. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class HomeSchoolTestBase {
+public abstract class HomeSchoolTestBase extends StubServerTest {
 
-    protected StubServer server;
     protected MainActivity activity;
 
     @Before
     public void setUp() {
-        server = TestApp.startServer();
         activity = TestApp.startLoggedIn();
         ViewGroup tabBar = (ViewGroup) activity.findViewById(R.id.main_tab_bar);
         tabBar.getChildAt(tabBar.getChildCount() - 1).performClick();
@@ -37,11 +30,6 @@ public abstract class HomeSchoolTestBase {
             layout();
             return TestApp.texts(tab().getView()).contains("三年级2班");
         });
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
     }
 
     /** The screen on top: the last fragment the activity shows. */

@@ -11,31 +11,13 @@ import android.widget.ListView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class TeachResouceMainFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class TeachResouceMainFragmentTest extends StubServerTest {
 
     private static WebView webView(View view) {
         if (view instanceof WebView) {

@@ -4,33 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvorio.rc.teacher.MainActivity;
+import com.cyvorio.rc.teacher.StubServerTest;
 import com.cyvorio.rc.teacher.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * The app's action service fetches the teacher's web info and tells its listeners.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppActionServiceImpTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+public class AppActionServiceImpTest extends StubServerTest {
 
     @Test
     public void loadsTheTeacherWebInfo() {
