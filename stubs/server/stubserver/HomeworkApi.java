@@ -243,7 +243,7 @@ public class HomeworkApi {
         if (!groupId.isEmpty() && r.data.first("gathers", "gatherId", groupId) == null) throw new Fail("20000", "参数错误");
         for (String classId : classIds) {
             Map<String, Object> c = r.data.first("classes", "classId", classId);
-            if (c == null || !r.userId().equals(c.get("teacherId"))) throw new Fail("20000", "参数错误");
+            if (c == null || !ClassApi.teaches(r, c)) throw new Fail("20000", "参数错误");
             Map<String, Object> h = obj("homeworkId", r.data.newId(), "teacherId", r.userId(), "classId", classId,
                     "groupId", groupId, "pubTime", System.currentTimeMillis() / 1000, "pubStatus", 1);
             h.putAll(q);
@@ -254,7 +254,7 @@ public class HomeworkApi {
 
     static Map<String, Object> createMatch(Req r) {
         Map<String, Object> c = r.data.first("classes", "classId", r.need("classId"));
-        if (c == null || !r.userId().equals(c.get("teacherId"))) throw new Fail("20000", "参数错误");
+        if (c == null || !ClassApi.teaches(r, c)) throw new Fail("20000", "参数错误");
         Map<String, Object> q = questions(r);
         String id = r.data.newId();
         Map<String, Object> m = obj("homeworkId", id, "teacherId", r.userId(), "classId", c.get("classId"),

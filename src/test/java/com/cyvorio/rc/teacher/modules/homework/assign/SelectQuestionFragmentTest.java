@@ -3,6 +3,7 @@ package com.cyvorio.rc.teacher.modules.homework.assign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.StubServer.obj;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -69,5 +70,24 @@ public class SelectQuestionFragmentTest extends StubServerTest {
         assertEquals("202", homework.get("classId"));
         assertEquals("[110303, 110304, 110305, 110306]", homework.get("questionIDs").toString());
         assertTrue(service.isSectionBasketEmpty());
+    }
+
+    @Test
+    public void aTeacherWhoJoinedAClassPublishesToIt() {
+        server.data().add("classTeachers", obj("classId", "203", "userId", "1003"));
+        final MainActivity activity = AssignSteps.home("13800000002", "四年级1班");
+        AssignSteps.assignHomework(activity);
+        View root = activity.getWindow().getDecorView();
+        TestApp.click(root, "普通作业");
+        AssignSteps.addFiveQuestions(activity);
+        TestApp.click(root, "选好了");
+        TestApp.click(root, "选择班群");
+        ListView classes = (ListView) activity.findViewById(R.id.select_class_list);
+        classes.setItemChecked(classes.getPositionForView(TestApp.find(root, "四年级1班")), true);
+        TestApp.click(root, "发布");
+        TestApp.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> homework = server.data().table("homework").get(0);
+        assertEquals("203", homework.get("classId"));
+        assertEquals("1003", homework.get("teacherId"));
     }
 }
