@@ -14,13 +14,16 @@ import android.widget.TextView;
 import com.cyvorio.rc.teacher.modules.beans.OnlineLoginInfo;
 import com.cyvorio.rc.teacher.modules.services.loginregist.LoginListener;
 import com.cyvorio.rc.teacher.modules.services.loginregist.LoginService;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -104,6 +107,26 @@ public final class TestApp {
             }
             sleep(10);
         }
+    }
+
+    /**
+     * Runs the main looper until every page load (BaseUIFragment's loader threads) has landed, the ones they start
+     * too, so that an answer still in flight can't land after a later one.
+     */
+    public static void waitForLoads() {
+        final ThreadPoolExecutor loader;
+        try {
+            Field field = BaseUIFragment.class.getDeclaredField("sExecutor");
+            field.setAccessible(true);
+            loader = (ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        waitFor(() -> {
+            long landed = loader.getCompletedTaskCount();
+            idle();
+            return landed == loader.getTaskCount();
+        });
     }
 
     private static void sleep(long ms) {

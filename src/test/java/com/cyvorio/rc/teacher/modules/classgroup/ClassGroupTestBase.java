@@ -33,6 +33,7 @@ public abstract class ClassGroupTestBase extends StubServerTest {
     public void setUp() {
         activity = TestApp.startLoggedIn();
         waitTabText("三年级1班");
+        TestApp.waitForLoads();
     }
 
     /** The screen on top: the last fragment the activity shows. */

@@ -46,6 +46,7 @@ public class MatchesHomeworkResultFragmentTest extends StubServerTest {
         ResultSteps.answer(server, "7101", "3001", 50000, "Y0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         TestApp.waitFor(() -> TestApp.texts(root).contains("33%"));
+        TestApp.waitForLoads();
         server.data().first("matches", "homeworkId", "7101").put("startTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         TestApp.waitFor(() -> TestApp.texts(root).contains("提交人数2/3"));

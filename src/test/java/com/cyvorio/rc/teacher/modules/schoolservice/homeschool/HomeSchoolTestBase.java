@@ -30,6 +30,7 @@ public abstract class HomeSchoolTestBase extends StubServerTest {
             layout();
             return TestApp.texts(tab().getView()).contains("三年级2班");
         });
+        TestApp.waitForLoads();
     }
 
     /** The screen on top: the last fragment the activity shows. */
@@ -95,6 +96,7 @@ public abstract class HomeSchoolTestBase extends StubServerTest {
         TestApp.idle();
         TestApp.waitFor(() -> top() instanceof MainClassesContentFragment);
         waitText("家校通");
+        TestApp.waitForLoads();
     }
 
     /** Opens the message list of the class at the position. */
