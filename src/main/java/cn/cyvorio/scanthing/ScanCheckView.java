@@ -179,6 +179,7 @@ public class ScanCheckView extends RelativeLayout {
                             point.getHeight(sourceBitmap.getHeight()), matrix, true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    clippedBitmap = null;
                 }
                 return clippedBitmap;
             }
@@ -209,9 +210,10 @@ public class ScanCheckView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
-        // Once detached, sourceBitmap is recycled and nulled, so showBitmap must run again before
-        // any crop.
+        // Once detached, sourceBitmap is recycled and nulled and the background showing it is
+        // dropped, so showBitmap must run again before the image shows or any crop.
         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+            contentView.setBackgroundDrawable(null);
             sourceBitmap.recycle();
             sourceBitmap = null;
         }

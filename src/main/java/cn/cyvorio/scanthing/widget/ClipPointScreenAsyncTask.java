@@ -33,6 +33,7 @@ class ClipPointScreenAsyncTask extends AsyncTask<Void, Void, Bitmap> {
                                 .getHeight(view.sourceBitmap.getHeight()), m, true);
             } catch (Exception e) {
                 e.printStackTrace();
+                view.clippedBitmap = null;
             }
             return view.clippedBitmap;
         }

@@ -700,9 +700,10 @@ public class NewScanCheckView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
-        // The source bitmap is recycled and cleared here, so clipping needs a fresh load after the
-        // view is reattached.
+        // The source bitmap is recycled and cleared here, with the background showing it, so the
+        // image and clipping need a fresh load after the view is reattached.
         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+			contentView.setBackgroundDrawable(null);
 			sourceBitmap.recycle();
 			sourceBitmap = null;
 		}

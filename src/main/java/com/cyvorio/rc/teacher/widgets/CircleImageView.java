@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -72,9 +73,14 @@ public class CircleImageView extends android.support.v7.widget.AppCompatImageVie
 
             @Override
             public void onLoadComplete(String s, Bitmap bitmap, Object o) {
+                // A load for an url set before the current one is dropped.
+                if (!TextUtils.equals(s, CircleImageView.this.imageUrl)) {
+                    return;
+                }
                 // The previously downloaded bitmap is recycled before it is replaced, so it must
                 // not be used by anything else.
-                if (CircleImageView.this.bitmap != null && !CircleImageView.this.bitmap.isRecycled()){
+                if (CircleImageView.this.bitmap != null && CircleImageView.this.bitmap != bitmap
+                        && !CircleImageView.this.bitmap.isRecycled()){
                     CircleImageView.this.bitmap.recycle();
                     CircleImageView.this.bitmap = null;
                 }

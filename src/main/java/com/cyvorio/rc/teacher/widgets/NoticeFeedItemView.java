@@ -211,9 +211,9 @@ public class NoticeFeedItemView extends FrameLayout {
             int voiceWidth = minWidth;
 
             // Width grows linearly up to 60 seconds. On 750 px, 30 s gives 160 + 0.5*240 = 280.
-            // Only the lower bound is enforced, so 90 s gives 520.
+            // Past 60 s it stays at the maximum, so 90 s gives 400.
             voiceWidth += (int) (((double) seconds) / 60 * (maxWidth - voiceWidth));
-            voiceWidth = Math.max(minWidth, voiceWidth);
+            voiceWidth = Math.min(maxWidth, Math.max(minWidth, voiceWidth));
             ViewGroup.LayoutParams layoutParams = audioLayout.getLayoutParams();
             // The existing LayoutParams are modified in place, so the new width takes effect on
             // the next layout pass.

@@ -82,9 +82,9 @@ public class RequestHandler implements HttpRequestHandler {
 		if (contentRange.length() <= 0) {
 			return range;
 		}
-		// Splits on "=" first, so "bytes=100-199" gives start 100. The whole "100-199" is read as
-		// one token, so end and total stay 0.
-		StringTokenizer slash = new StringTokenizer(contentRange, "=");
+		// Splits on "=" or a space first, so "bytes=100-199" and "bytes 100-199/1000" give start 100.
+		// The whole "100-199" is read as one token, so end and total stay 0.
+		StringTokenizer slash = new StringTokenizer(contentRange, "= ");
 		if (slash.hasMoreTokens()) {
 			String contentRangeBytesType = slash.nextToken();
 			contentRangeBytesType = slash.nextToken();

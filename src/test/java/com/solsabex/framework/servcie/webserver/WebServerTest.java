@@ -12,7 +12,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 
 /**
- * The local web server answers a proxy request on a loopback port.
+ * The local web server answers a proxy request on a loopback port, with a Range or a Content-Range header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebServerTest {
@@ -38,6 +38,9 @@ public class WebServerTest {
         }
         assertEquals(200, conn.getResponseCode());
         assertEquals(0, conn.getInputStream().available());
+        conn = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/media/proxy").openConnection();
+        conn.setRequestProperty("Content-Range", "bytes 100-199/1000");
+        assertEquals(200, conn.getResponseCode());
         server.serverSocket.close();
     }
 }

@@ -222,7 +222,11 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                     mTvAlbum.setVisibility(View.VISIBLE);
                 } else {
                     ImageUtils.loadThumbnail(mSelectedItemCollection.getLast().path, 2, mIvPreview);
+                    mIvPreview.setVisibility(View.VISIBLE);
+                    mTvAlbum.setVisibility(View.GONE);
                     mTvSelectedNum.setText(mSelectedItemCollection.count() + "");
+                    mTvSelectedNum.setVisibility(View.VISIBLE);
+                    mTvConfirm.setVisibility(View.VISIBLE);
                 }
             }
         } else {

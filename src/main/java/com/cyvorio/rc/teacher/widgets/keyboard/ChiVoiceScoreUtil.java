@@ -65,10 +65,10 @@ public class ChiVoiceScoreUtil {
                 }else {
                     content = pho.optString("char");
                 }
-                // The search resumes at the previous entry's last character, so repeated words map
-                // to later occurrences. For "go go", the first "go" is 0–1 and the second is 3–4.
+                // The search resumes just after the previous entry, so repeated words map to later
+                // occurrences. For "go go", the first "go" is 0–1 and the second is 3–4.
                 int startIndex = text.indexOf(content, lastEndIndex);
-                lastEndIndex = startIndex + content.length() - 1;
+                lastEndIndex = startIndex + content.length();
                 con.put("beginindex", startIndex);
                 con.put("endindex", startIndex + content.length() - 1);
 

@@ -119,6 +119,7 @@ public class ScaleImageView extends View {
                         // Ratio to the distance at pointer-down, e.g. 100px then 150px gives 1.5,
                         // centered on the starting midpoint.
                         float scale = (newDist / oldDist);
+                        mCurrentMatrix.set(mSavedMatrix);
                         mCurrentMatrix.postScale(scale, scale, mid.x, mid.y);
                     }
                 }
@@ -128,6 +129,10 @@ public class ScaleImageView extends View {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 mCurrentMode = MODE_MOVE;
+                // The drag goes on from the pinched matrix and from the finger still down.
+                mSavedMatrix.set(mCurrentMatrix);
+                int index = event.getActionIndex() == 0 ? 1 : 0;
+                mStart.set(event.getX(index), event.getY(index));
                 break;
         }
 

@@ -64,8 +64,7 @@ public class SceneManageImpl implements SceneManager {
     public Object openScene(Activity context, BaseUIFragment parent, final String sceneId, Bundle data,
                             int requestCode, final AnimType animType, final SceneCloseListener closeListener)
         throws SceneNotFoundException {
-        // Unknown ids throw, but a known id whose class cannot be loaded only logs and returns
-        // null.
+        // Unknown ids throw, and so does a known id whose class cannot be loaded.
         final SceneInfo sceneInfo = scenes.get(sceneId);
         if (sceneInfo == null) {
             throw new SceneNotFoundException("Scene not Found, sceneId: " + sceneId);
@@ -129,10 +128,9 @@ public class SceneManageImpl implements SceneManager {
 
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                throw new SceneNotFoundException("Scene class not Found, sceneId: " + sceneId);
             }
         }
-
-        return null;
     }
 
     /**
