@@ -354,6 +354,7 @@ public class DetailOraiWorkListFragment extends BaseUIFragment<UIFragmentHelper>
     }
 
     private void pausePlayback(){
+        currentIndex=-1;
         try {
             playerBusService.pause();
         } catch (Exception e) {}

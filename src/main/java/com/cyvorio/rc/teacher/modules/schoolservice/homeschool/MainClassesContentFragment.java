@@ -142,6 +142,13 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
     }
 
     @Override
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
+        // Pairs with the registration in onViewCreatedImpl.
+        getActivity().getContentResolver().unregisterContentObserver(classObserver);
+    }
+
+    @Override
     public BaseObject onProcess(int type, int actionType, Object... objects) {
         switch (type) {
             // Type 1 fetches the screen data. Types 2, 3 and 4 post to the unbind, refuse-transfer
@@ -341,10 +348,11 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
         public void onChange(boolean selfChange) {
             ClassTable classTable = DataBaseManager.getInstance().getTable(ClassTable.class);
             if (classItem != null) {
-                // The item is re-read by its b value. If the row is gone, classItem becomes null.
-                // After that, the null-guarded clicks do nothing and the image is not redrawn.
-                classItem = (ClassItem) classTable.queryFirst("classid = ?", new String[]{classItem.classId}, "");
-                if (classItem != null) {
+                // The item is re-read by its classId. If the row is gone, classItem keeps its last
+                // values, which the requests and dialogs still read, and the image is not redrawn.
+                ClassItem item = (ClassItem) classTable.queryFirst("classid = ?", new String[]{classItem.classId}, "");
+                if (item != null) {
+                    classItem = item;
                     ImageFetcher.getInstance().loadImage(classItem.classPhoto, new RoundedBitmapDisplayer(classImage, UIUtils.dip2px(21.0F)), R.drawable.default_img);
                 }
             }

@@ -183,8 +183,9 @@ public class SchoolServiceMessageListFragment extends SSBaseUIFragment {
     @Override
     public void onFail(int action, int flag, BaseObject baseObject, Object... objects) {
         super.onFail(action, flag, baseObject, objects);
-        // Only the empty layout is switched here; the list and its spinner keep their current
-        // state.
+        // The spinner is stopped as in onGet; the empty layout is shown and the list keeps its
+        // current state.
+        refreshLayout.setRefreshing(false);
         emptyLayout.setVisibility(View.VISIBLE);
 
     }

@@ -2,8 +2,6 @@ package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
 
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
-
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.TestApp;
 import com.solsabex.framework.audio.bean.Song;
@@ -39,9 +37,12 @@ public class DetailOraiWorkFragmentTest extends HomeSchoolTestBase {
         TestApp.waitFor(() -> top() instanceof DetailOraiWorkListFragment);
         waitText("张小明");
         assertShows("00:15");
-        layout();
-        ((RecyclerView) view(R.id.myRecyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapRow(R.id.myRecyclerView, 0);
         TestApp.waitFor(() -> statuses.contains(PlayerBusService.STATUS_PLAYING));
+        tapRow(R.id.myRecyclerView, 0);
+        assertTrue(statuses.contains(PlayerBusService.STATUS_PAUSED));
+        tapRow(R.id.myRecyclerView, 0);
+        TestApp.waitFor(() -> statuses.lastIndexOf(PlayerBusService.STATUS_PLAYING) > statuses.indexOf(PlayerBusService.STATUS_PAUSED));
         ((DetailOraiWorkListFragment) top()).finish();
         TestApp.waitFor(() -> statuses.contains(PlayerBusService.STATUS_STOPPED));
     }

@@ -3,9 +3,12 @@ package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
@@ -14,6 +17,7 @@ import com.cyvorio.rc.teacher.TestApp;
 
 import org.junit.Before;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The home-school tests' start: the stub server, a logged-in teacher at the home-school tab. */
@@ -104,5 +108,23 @@ public abstract class HomeSchoolTestBase extends StubServerTest {
         openClass(position);
         tapRow(R.id.recyclerview, 1);
         TestApp.waitFor(() -> top() instanceof SchoolServiceMessageListFragment);
+    }
+
+    /**
+     * Pulls the refresh layout down and lets it go, as a user does. The spinner asks for the refresh when its
+     * animation ends in a drawn frame, which Robolectric doesn't make, so that end is called here.
+     */
+    protected void pull(int id) throws Exception {
+        layout();
+        View refresh = view(id);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 50, 0));
+        for (int y = 100; y <= 600; y += 50) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 600, 0));
+        Field end = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+        end.setAccessible(true);
+        ((Animation.AnimationListener) end.get(refresh)).onAnimationEnd(null);
+        TestApp.idle();
     }
 }

@@ -1,13 +1,18 @@
 package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.TestApp;
+import com.cyvorio.rc.teacher.modules.database.tables.ClassTable;
 import com.cyvorio.rc.teacher.modules.dialog.CreateNoticeEntryDialog;
+import com.solsabex.framework.database.BaseTable;
+import com.solsabex.framework.database.DataBaseManager;
 
 import org.junit.Test;
 
@@ -41,5 +46,21 @@ public class MainClassesContentFragmentTest extends HomeSchoolTestBase {
         click(R.id.dialog_btn_ok);
         TestApp.waitFor(() -> "0".equals(c201.get("transferStatus")));
         waitText("家校通");
+    }
+
+    @Test
+    public void refreshesAClassGoneFromTheListAndLetsGoOfTheTableOnClose() throws Exception {
+        openClass(1);
+        server.data().table("classes").remove(server.data().first("classes", "classId", "201"));
+        tab().onFriendsDataChange(new Intent().putExtra("friend_action", "com.cyvorio.rc.action_transfer_class_request_succeed"));
+        ClassTable classes = DataBaseManager.getInstance().getTable(ClassTable.class);
+        TestApp.waitFor(() -> classes.queryFirst("classid = ?", new String[]{"201"}, "") == null);
+        TestApp.waitForLoads();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) view(R.id.swipe_refresh);
+        pull(R.id.swipe_refresh);
+        TestApp.waitFor(() -> !refresh.isRefreshing());
+        ((MainClassesContentFragment) top()).finish();
+        TestApp.idle();
+        assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(BaseTable.getNotifyUri(ClassTable.TABLE_NAME)).isEmpty());
     }
 }

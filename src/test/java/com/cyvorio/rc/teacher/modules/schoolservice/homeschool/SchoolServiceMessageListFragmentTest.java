@@ -1,7 +1,9 @@
 package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.cyvorio.rc.teacher.R;
@@ -32,5 +34,18 @@ public class SchoolServiceMessageListFragmentTest extends HomeSchoolTestBase {
         TestApp.waitFor(() -> top() instanceof DetailNotificationFragment);
         waitText("第1周值日安排已更新");
         assertEquals(12, rows(list));
+    }
+
+    @Test
+    public void stopsTheSpinnerWhenARefreshFails() throws Exception {
+        openMessages(2);
+        final ListView list = (ListView) view(R.id.myListView);
+        TestApp.waitFor(() -> rows(list) == 10);
+        TestApp.waitForLoads();
+        server.data().table("classes").remove(server.data().first("classes", "classId", "202"));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) view(R.id.swipeRefreshLayout);
+        pull(R.id.swipeRefreshLayout);
+        TestApp.waitForLoads();
+        assertFalse(refresh.isRefreshing());
     }
 }

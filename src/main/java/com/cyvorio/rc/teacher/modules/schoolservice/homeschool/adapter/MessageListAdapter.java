@@ -22,9 +22,10 @@ public class MessageListAdapter extends SSMutiCommBaseAdapter<SchooldServiceMesa
     }
     @Override
     protected int getViewType(int position) {
-        // The type is used as the view type unchanged. ListView requires it to be below
-        // getViewTypeCount, so it must stay within 0 to 4.
-        return getItems().get(position).type;
+        // ListView requires the view type to be below getViewTypeCount, so a type outside 0 to 4
+        // takes type 0, whose layout and holder are the fallback.
+        int type = getItems().get(position).type;
+        return type >= 0 && type < 5 ? type : 0;
     }
     @Override
     protected int getItemTypeCount() {

@@ -52,6 +52,7 @@ public class ResearchAdapter extends DynamicBaseAdapter<ResearchOptionBean> {
             textPercent.setTag(position);
         }else{
             textPercent.setTextColor(0xFF9999A6);
+            textPercent.setOnClickListener(null);
         }
         imageOpt.setTag(position);
         imageOpt.setOnClickListener(clickListener);

@@ -11,6 +11,11 @@ import java.lang.ref.WeakReference;
  */
 public class MainClassesGuideEvent extends Event {
     private WeakReference<MainClassesContentFragment> fragmentRef;
+
+    public MainClassesGuideEvent(MainClassesContentFragment fragment) {
+        fragmentRef = new WeakReference<MainClassesContentFragment>(fragment);
+    }
+
     @Override
     protected void execute() {
         // Posts the call so showGuide always runs on the UI thread, whatever thread execute is
@@ -18,7 +23,11 @@ public class MainClassesGuideEvent extends Event {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                fragmentRef.get().showGuide();
+                // A fragment collected meanwhile shows no guide.
+                MainClassesContentFragment fragment = fragmentRef.get();
+                if (fragment != null) {
+                    fragment.showGuide();
+                }
             }
         });
     }

@@ -18,6 +18,11 @@ public class GridDivider extends RecyclerView.ItemDecoration {
     private int dividerHeight;
     private Paint paint;
 
+    public GridDivider(Drawable divider, int dividerHeight) {
+        this.divider = divider;
+        this.dividerHeight = dividerHeight;
+    }
+
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);

@@ -1,5 +1,7 @@
 package com.cyvorio.rc.teacher.modules.schoolservice.homeschool.viewholders;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -23,6 +25,17 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
     };
+
+    /**
+     * Takes the theme's list divider as the drawable and its height as the strip size; paint stays
+     * unset.
+     */
+    public RecycleViewDivider(Context context) {
+        final TypedArray a = context.obtainStyledAttributes(ATTRS);
+        divider = a.getDrawable(0);
+        a.recycle();
+        dividerHeight = divider.getIntrinsicHeight();
+    }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
