@@ -192,8 +192,8 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
                         mMultiIputView.startUploadImgs(uploadImgsListener);
                         mTvPublish.setText("发布中");
                         mTvPublish.setTextColor(getResources().getColor(R.color.black_787878));
-                        // Publishing stays disabled until onUploadFailed re-enables it, which
-                        // blocks a second tap from starting another upload.
+                        // Publishing stays disabled until a failed upload or post re-enables it,
+                        // which blocks a second tap from starting another upload.
                         mTvPublish.setClickable(false);
                     }
                     break;
@@ -221,6 +221,7 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
         @Override
         public void onUploadFailed() {
             ToastUtils.showToast(getContext(), "上传失败");
+            getLoadingView().setVisibility(View.GONE);
             mTvPublish.setText("发布");
             mTvPublish.setTextColor(getResources().getColor(R.color.color_01affe));
             mTvPublish.setClickable(true);
@@ -306,6 +307,11 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onFail(int action, int flag, BaseObject result, Object... objects) {
         super.onFail(action, flag, result, objects);
         getLoadingView().setVisibility(View.GONE);
+        if (action == ACTION_UPDATA) {
+            mTvPublish.setText("发布");
+            mTvPublish.setTextColor(getResources().getColor(R.color.color_01affe));
+            mTvPublish.setClickable(true);
+        }
     }
 
 
@@ -473,10 +479,11 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     public void showEndDataPickerDialog() {
-        // The end picker always gets "now" as its begin bound. This also replaces any begin time
-        // chosen earlier, and checkBeforeSubmit and buildSubmitData read that value when
-        // mImmediately is false.
-        mBeginCalendar = Calendar.getInstance(Locale.CHINESE);
+        // The end picker gets the begin time as its begin bound: "now" while the notice starts
+        // immediately, else the begin time picked, which checkBeforeSubmit and buildSubmitData read.
+        if (mImmediately) {
+            mBeginCalendar = Calendar.getInstance(Locale.CHINESE);
+        }
         mDateEndPickerDialog = HomeSchoolDateEndPickerDialog.create(getActivity());
         mDateEndPickerDialog.setSelectType(mSelectType);
         mDateEndPickerDialog.setDatePickerListener(mDateEndPickerListener);

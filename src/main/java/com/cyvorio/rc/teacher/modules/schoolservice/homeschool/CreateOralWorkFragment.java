@@ -263,6 +263,11 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onFail(int id, int what, BaseObject data, Object... objects) {
         super.onFail(id, what, data, objects);
         getLoadingView().setVisibility(View.GONE);
+        if (id == 1001) {
+            publishView.setText("发布");
+            publishView.setTextColor(getResources().getColor(R.color.color_01affe));
+            publishView.setClickable(true);
+        }
     }
 
 
@@ -504,8 +509,8 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
                     BoxLogUtils.logEvent("jxtk03", map, false);//点击发布
                     if (checkPublishParams()) {
                         // Media is uploaded first. The publish request 1001 is sent only from
-                        // onUploadSuccess. The button stays disabled until onUploadFailed restores
-                        // it, which blocks a second submit.
+                        // onUploadSuccess. The button stays disabled until a failed upload or
+                        // publish restores it, which blocks a second submit.
                         multiInputView.startUploadImgs(uploadListener);
                         publishView.setText("发布中");
                         publishView.setTextColor(getResources().getColor(R.color.black_787878));
@@ -541,6 +546,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
         @Override
         public void onUploadFailed() {
             ToastUtils.showToast(getContext(), "上传失败");
+            getLoadingView().setVisibility(View.GONE);
             publishView.setText("发布");
             publishView.setTextColor(getResources().getColor(R.color.color_01affe));
             publishView.setClickable(true);

@@ -351,8 +351,13 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFail(int id, int state, BaseObject result, Object... objects) {
         super.onFail(id, state, result, objects);
-        // This only hides the loading view. The publish button keeps its "发布中" state.
+        // This hides the loading view, and a failed publish gives the button back.
         getLoadingView().setVisibility(View.GONE);
+        if (id == 1001) {
+            tvPublish.setText("发布");
+            tvPublish.setTextColor(getResources().getColor(R.color.color_01affe));
+            tvPublish.setClickable(true);
+        }
     }
 
     @Override
@@ -748,6 +753,10 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
         @Override
         public void onUploadFailed() {
             ToastUtils.showShortToast(getContext(), "上传失败");
+            getLoadingView().setVisibility(View.GONE);
+            tvPublish.setText("发布");
+            tvPublish.setTextColor(getResources().getColor(R.color.color_01affe));
+            tvPublish.setClickable(true);
         }
     };
 
@@ -755,6 +764,11 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
         @Override
         public void onUploadFinished() {
             loadData(1001, 1);
+        }
+
+        @Override
+        public void onUploadFailed() {
+            multiInputListener.onUploadFailed();
         }
     };
 }

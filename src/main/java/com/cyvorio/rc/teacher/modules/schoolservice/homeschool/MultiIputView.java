@@ -196,6 +196,8 @@ public class MultiIputView extends LinearLayout {
 
     public void setInputInfo(MultiInputInfo multiInputInfo) {
         if (multiInputInfo != null) {
+            // Picking and deleting then edit the list shown.
+            inputInfo.images = multiInputInfo.images;
             // Empty text leaves the current text as it is.
             if (!TextUtils.isEmpty(multiInputInfo.text)) {
                 etInputText.setText(multiInputInfo.text);
@@ -209,6 +211,7 @@ public class MultiIputView extends LinearLayout {
                 imageAdapter.setItems(multiInputInfo.images);
                 if (multiInputInfo.audio != null) {
                     audioUrl = multiInputInfo.audio.url;
+                    recordAudio = multiInputInfo.audio;
                     showRecordInfo(multiInputInfo.audio.time);
                 }
             }
@@ -230,6 +233,7 @@ public class MultiIputView extends LinearLayout {
     public void startUploadImgs(UploadImgsListener imgsListener) {
         try {
             uploadImgsListener = imgsListener;
+            uploadIndex = 0;
             if (uploadImgsListener != null) {
                 uploadImgsListener.onUploadStart();
             }
@@ -257,7 +261,10 @@ public class MultiIputView extends LinearLayout {
     private void uploadNextImg() {
         // The upload service is looked up by name through the host fragment.
         UploadService uploadService = (UploadService) fragment.getSystemService("com.cyvorio.service.upload_qiniu");
-        if (uploadIndex < uploadTasks.size()) {
+        if (uploadIndex < uploadTasks.size() && uploadTasks.get(uploadIndex).path.startsWith("http")) {
+            // A picture uploaded by an earlier run already holds its url.
+            uploadCallback.onUploadSuccess(uploadTasks.get(uploadIndex), uploadTasks.get(uploadIndex).path);
+        } else if (uploadIndex < uploadTasks.size()) {
             uploadService.upload(uploadTasks.get(uploadIndex), uploadCallback);
         }
     }
@@ -296,8 +303,11 @@ public class MultiIputView extends LinearLayout {
 
         @Override
         public void onUploadError(UploadTask uploadTask, int i, String s, String s1) {
-            // A failure is only logged, and no next upload is started.
+            // A failure ends the run: no next upload is started, and the listener is told.
             LogUtil.log("MultiInput", "上传七牛图片失败..");
+            if (uploadImgsListener != null) {
+                uploadImgsListener.onUploadFailed();
+            }
         }
 
         @Override

@@ -91,6 +91,7 @@ public class ResearchIputView extends LinearLayout {
      */
     public void setUploadImgsListener(UploadImgsListener imgsListener) {
         this.imgsListener = imgsListener;
+        uploadIndex = 0;
         startCompress();
     }
 
@@ -254,7 +255,10 @@ public class ResearchIputView extends LinearLayout {
         // through it.
         UploadService uploadService = (UploadService) fragment.getSystemService("com.cyvorio.service.upload_qiniu");
         // Nothing is started once uploadIndex has passed the last task.
-        if (uploadIndex < uploadTasks.size()) {
+        if (uploadIndex < uploadTasks.size() && uploadTasks.get(uploadIndex).path.startsWith("http")) {
+            // An image uploaded by an earlier run already holds its url.
+            onImageUploaded(uploadTasks.get(uploadIndex).path);
+        } else if (uploadIndex < uploadTasks.size()) {
             uploadService.upload(uploadTasks.get(uploadIndex), uploadListener);
         }
     }
@@ -478,9 +482,12 @@ public class ResearchIputView extends LinearLayout {
                 //没有图片的选项直接按上传完成处理
                 onImageUploaded("");
             } else {
-                // For a real image the error is only logged: uploadIndex does not advance and
-                // onUploadFinished is not called.
+                // For a real image the run ends: uploadIndex does not advance, and the listener
+                // hears onUploadFailed instead of onUploadFinished.
                 LogUtil.log("wutong", "上传七牛图片失败..");
+                if (imgsListener != null) {
+                    imgsListener.onUploadFailed();
+                }
             }
 
         }
@@ -505,6 +512,8 @@ public class ResearchIputView extends LinearLayout {
 
     public interface UploadImgsListener {
         void onUploadFinished();
+
+        void onUploadFailed();
     }
 
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -68,5 +69,39 @@ public class CreateNoticeFragmentTest extends CreateTestBase {
         click(R.id.tv_publish);
         TestApp.waitFor(() -> notices("家长会改到周五").size() == 1);
         assertEquals("201", notices("家长会改到周五").get(0).get("classId"));
+    }
+
+    @Test
+    public void aRefusedNoticeGivesThePublishButtonBackAndItsPictureIsSentOnTheRetry() throws Exception {
+        openCreate(R.id.tv_create_notice, CreateNoticeFragment.class);
+        ((EditText) view(R.id.et_input_text)).setText("  ");
+        addPhoto(0);
+        click(R.id.tv_publish);
+        waitPublishBack();
+        assertEquals(1, server.data().table("uploads").size());
+
+        ((EditText) view(R.id.et_input_text)).setText("周三停课");
+        click(R.id.tv_publish);
+        TestApp.waitFor(() -> notices("周三停课").size() == 1);
+        Object pic = ((List<?>) notices("周三停课").get(0).get("pics")).get(0);
+        assertEquals(1, server.data().where("uploads", "url", pic).size());
+    }
+
+    @Test
+    public void aPickedBeginTimeStaysAfterTheEndIsPicked() {
+        openCreate(R.id.tv_create_notice, CreateNoticeFragment.class);
+        click(R.id.tv_begin_time);
+        pick(1, 9, 30);
+        click(R.id.tv_end_time);
+        pick(0, 20);
+        ((EditText) view(R.id.et_input_text)).setText("明早九点半开会");
+        click(R.id.tv_publish);
+        TestApp.waitFor(() -> notices("明早九点半开会").size() == 1);
+        Calendar begin = Calendar.getInstance();
+        begin.setTimeInMillis(Long.parseLong((String) notices("明早九点半开会").get(0).get("publishTime")) * 1000);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), begin.get(Calendar.DAY_OF_YEAR));
+        assertEquals(9 * 60 + 30, begin.get(Calendar.HOUR_OF_DAY) * 60 + begin.get(Calendar.MINUTE));
     }
 }

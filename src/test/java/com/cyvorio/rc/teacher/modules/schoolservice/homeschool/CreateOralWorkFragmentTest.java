@@ -36,4 +36,20 @@ public class CreateOralWorkFragmentTest extends CreateTestBase {
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), end.get(Calendar.DAY_OF_YEAR));
         assertEquals(20, end.get(Calendar.HOUR_OF_DAY));
     }
+
+    @Test
+    public void aRefusedWorkOrAFailedPictureUploadGivesThePublishButtonBack() throws Exception {
+        openCreate(R.id.tv_create_oral_work, CreateOralWorkFragment.class);
+        ((EditText) view(R.id.et_input_text)).setText("  ");
+        addPhoto(0);
+        click(R.id.tv_publish);
+        waitPublishBack();
+        assertEquals(1, server.data().table("uploads").size());
+
+        TestApp.stop(server);
+        addPhoto(1);
+        ((EditText) view(R.id.et_input_text)).setText("朗读第四课");
+        click(R.id.tv_publish);
+        waitPublishBack();
+    }
 }

@@ -51,4 +51,23 @@ public class CreateResearchFragmentTest extends CreateTestBase {
         assertEquals(server.data().table("uploads").get(0).get("url"), b.get("img"));
         assertEquals("", ((Map<?, ?>) options.get(2)).get("img"));
     }
+
+    @Test
+    public void aRefusedSurveyOrAFailedOptionPictureGivesThePublishButtonBack() throws Exception {
+        openCreate(R.id.tv_create_research, CreateResearchFragment.class);
+        TestApp.waitFor(() -> ((ViewGroup) view(R.id.ll_content)).getChildCount() == 2);
+        ((EditText) view(R.id.et_input_text)).setText("  ");
+        ((EditText) option(0).findViewById(R.id.et_content)).setText("植物园");
+        ((EditText) option(1).findViewById(R.id.et_content)).setText("动物园");
+        takePhoto(option(0).findViewById(R.id.iv_img_status));
+        click(R.id.tv_publish);
+        waitPublishBack();
+        assertEquals(1, server.data().table("uploads").size());
+
+        TestApp.stop(server);
+        takePhoto(option(1).findViewById(R.id.iv_img_status));
+        ((EditText) view(R.id.et_input_text)).setText("春游去哪里");
+        click(R.id.tv_publish);
+        waitPublishBack();
+    }
 }

@@ -1,18 +1,23 @@
 package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.widgets.ImagePicker.ImagePicker;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -42,6 +47,20 @@ public abstract class CreateTestBase extends HomeSchoolTestBase {
         }
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         TestApp.idle();
+    }
+
+    /** Takes a photo into the text-and-pictures input through its add cell at the position. */
+    protected void addPhoto(int position) throws Exception {
+        layout();
+        takePhoto(((RecyclerView) view(R.id.rv_input_img_recycler)).findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.iv_add_img));
+    }
+
+    /** Waits until "发布" can be tapped again, with no loading left over the screen. */
+    protected void waitPublishBack() {
+        TestApp.waitFor(() -> view(R.id.tv_publish).isClickable());
+        assertEquals("发布", ((TextView) view(R.id.tv_publish)).getText().toString());
+        assertNotEquals(View.VISIBLE, ((BaseUIFragment) top()).getLoadingView().getVisibility());
     }
 
     /** The views of the class under the view, in layout order. */

@@ -570,6 +570,10 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
         }
     }
 
+    public void setRecordListener(RecordListener listener) {
+        recordListener = listener;
+    }
+
     public interface RecordListener {
         void onRecordComplete(String localOrUrl, String readableTime, long recordLen);
     }

@@ -484,8 +484,8 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
             @Override
             public void run() {
                 // Recording is capped at 300000. Once an update reaches the cap, the take ends
-                // here and recordLength is pinned to 300000 whatever recordUtil.stopRecord() returned, so
-                // the display never shows more.
+                // here, its overlay is removed, and recordLength is pinned to 300000 whatever
+                // recordUtil.stopRecord() returned, so the display never shows more.
                 if (time >= 300000) {
                     status = Status.RECORDED;
                     controlView.setImageResource(R.drawable.comment_icon_play);
@@ -501,6 +501,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                     recordLength = 300000;
                     String timeString = Utils.formatTime(300000L);
                     progressTimeView.setText(timeString);
+                    removeRecordingView();
                 } else {
                     String timeString = Utils.formatTime(time);
                     progressTimeView.setText(timeString);

@@ -1,6 +1,7 @@
 package com.cyvorio.rc.teacher.modules.schoolservice.homeschool.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.CreateNoticeFragment;
 import com.cyvorio.rc.teacher.modules.schoolservice.homeschool.CreateTestBase;
+import com.cyvorio.rc.teacher.modules.utils.AudioMp3RecordUtil;
 import com.cyvorio.rc.teacher.modules.utils.DirContext;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -87,5 +90,24 @@ public class RecordMp3DialogTest extends CreateTestBase {
         assertEquals(upload.get("url"), notice.get("audioUrl"));
         assertEquals(mp3.length, ((Number) upload.get("size")).intValue());
         assertTrue(notice.get("audioLength").toString(), Double.parseDouble(notice.get("audioLength").toString()) > 2);
+    }
+
+    @Test
+    public void recordingEndsAtFiveMinutesAndTakesItsOverlayAway() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(tone);
+        openCreate(R.id.tv_create_notice, CreateNoticeFragment.class);
+        click(R.id.rl_record);
+        TestApp.waitFor(() -> top() instanceof RecordMp3Dialog);
+        click(R.id.iv_record_control);
+        // Five minutes pass: the recorder's clock started that long ago.
+        Field util = RecordMp3Dialog.class.getDeclaredField("recordUtil");
+        util.setAccessible(true);
+        Field start = AudioMp3RecordUtil.class.getDeclaredField("startTime");
+        start.setAccessible(true);
+        start.setLong(util.get(top()), start.getLong(util.get(top())) - 300000);
+        TestApp.waitFor(() -> view(R.id.ll_record_complete).getVisibility() == View.VISIBLE);
+        assertShows("点击播放录音");
+        assertNull(view(R.id.iv_recording_stop));
     }
 }
