@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +19,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start: the intro, the login, then the home with the teacher's classes from the server.
@@ -51,6 +55,16 @@ public class StartTest extends StubServerTest {
         TestApp.waitFor(() -> TestApp.texts(root).contains("三年级1班"));
         assertTrue(TestApp.texts(root).contains("三年级2班"));
         TestApp.screenshot(activity, "start-home");
+    }
+
+    @Test
+    public void theIntroStopsTurningItsPagesOnceLeft() throws Exception {
+        final MainActivity activity = loginWith(TestApp.PASSWORD);
+        ViewPager intro = (ViewPager) activity.findViewById(R.id.instroduce_viewpager);
+        int page = intro.getCurrentItem();
+        TestApp.waitFor(() -> TestApp.texts(activity.getWindow().getDecorView()).contains("三年级1班"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(page, intro.getCurrentItem());
     }
 
     @Test

@@ -284,11 +284,11 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
                     Hashtable<String, String> paramsMap = new Hashtable<String, String>();
                     for (int i = 0; i < params.length; i++) {
                         // Each pair is split on "=". The first part is the key and the second the
-                        // value, and both are URL-decoded as UTF-8.
-                        String[] param = params[i].split("=");
+                        // value (empty when the pair has none), and both are URL-decoded as UTF-8.
+                        String[] param = params[i].split("=", -1);
                         try {
                             paramsMap.put(URLDecoder.decode(param[0], "UTF-8"),
-                                    URLDecoder.decode(param[1], "UTF-8"));
+                                    URLDecoder.decode(param.length > 1 ? param[1] : "", "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

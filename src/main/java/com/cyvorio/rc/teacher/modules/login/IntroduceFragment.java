@@ -73,6 +73,13 @@ public class IntroduceFragment extends BaseSubFragment {
 		mRegistBtn = view.findViewById(R.id.quick_registe_btn);
 		mRegistBtn.setOnClickListener(mOnClickListener); 
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Each page change schedules the next, so the pending advance is dropped with the view.
+		mHandler.removeMessages(1);
+	}
 	
 	class ViewPagerAdapter extends PagerAdapter {
 

@@ -1,5 +1,6 @@
 package com.cyvorio.rc.teacher.modules.main;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -30,23 +31,23 @@ public class TeachingAssociationFragment extends WebFragment {
      */
     public void loadPageWithParams(String url) {
         if(mWebView != null){
-            // A parameter is skipped if its name appears anywhere in the URL. "?" is added if
+            // A parameter is skipped if the query already holds it. "?" is added if
             // missing, and "&" is added once any "=" exists. For example, "h/p" becomes
             // "h/p?token=T&source=…".
-            if (!url.contains("token")) {
+            if (Uri.parse(url).getQueryParameter("token") == null) {
                 url += (url.contains("?") ? "" : "?");
                 url = url + (url.contains("=") ? "&" : "") + "token=" + Utils.getToken();
             }
-            if (!url.contains("source")) {
+            if (Uri.parse(url).getQueryParameter("source") == null) {
                 url += (url.contains("?") ? "" : "?");
                 url = url + (url.contains("=") ? "&" : "") + "source=androidRCTeacher";
             }
-            if (!url.contains("version")) {
+            if (Uri.parse(url).getQueryParameter("version") == null) {
                 url += (url.contains("?") ? "" : "?");
                 String versionString = VersionUtils.getVersionName(App.getAppContext());
                 url = url + (url.contains("=") ? "&" : "") + "version=" + versionString;
             }
-            if (!url.contains("hideTitleBar")) {
+            if (Uri.parse(url).getQueryParameter("hideTitleBar") == null) {
                 url += (url.contains("?") ? "" : "?");
                 url = url + (url.contains("=") ? "&" : "") + "hideTitleBar=true";
             }

@@ -2,6 +2,7 @@ package com.cyvorio.rc.teacher.modules.main;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -369,7 +370,11 @@ public class WebFragment  extends BaseWebFragment {
 						Uri uri = Uri.parse(s);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent);
+						// Without a store app the link is ignored, as a failed dial is.
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+						}
 						return true;
 					}
 				}
@@ -422,10 +427,10 @@ public class WebFragment  extends BaseWebFragment {
 	@Override
 	public void onFail(int type, int action, BaseObject result, Object... extra) {
 		super.onFail(type, action, result, extra);
-		if (type == ACTION_NOTIFY_XUEQQING) {
-			// A failed notify is requested again with no limit, so it repeats until a request
-			// succeeds.
-			loadData(ACTION_NOTIFY_XUEQQING, 2);
+		if (type == ACTION_NOTIFY_XUEQQING && action == 2) {
+			// A failed notify is requested once more (action 3), and a failed retry is not
+			// repeated.
+			loadData(ACTION_NOTIFY_XUEQQING, 3);
 		}
 	}
 

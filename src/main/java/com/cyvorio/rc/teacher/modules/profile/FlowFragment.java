@@ -36,7 +36,7 @@ public class FlowFragment extends BaseUIFragment<UIFragmentHelper> {
         mLeftView.setLayoutParams(new ViewGroup.LayoutParams(23, ViewGroup.LayoutParams
                 .WRAP_CONTENT));
         mLeftView.setText("左侧控件");
-        mLeftView.setTextColor(0x626262);
+        mLeftView.setTextColor(0xff626262);
         // The single-argument setTextSize uses sp units, so this size follows the user's font
         // scale setting.
         mLeftView.setTextSize(30);
@@ -45,7 +45,7 @@ public class FlowFragment extends BaseUIFragment<UIFragmentHelper> {
         mRightView.setLayoutParams(new ViewGroup.LayoutParams(23, ViewGroup.LayoutParams
                 .WRAP_CONTENT));
         mRightView.setText("右侧控件");
-        mRightView.setTextColor(0x349043);
+        mRightView.setTextColor(0xff349043);
         mRightView.setTextSize(30);
 
         mFlowLayout.setLeftView(mLeftView);

@@ -17,7 +17,7 @@ public class AudioRecordUtils {
     private MediaRecorder mRecorder;
 
     private String mDirPath;
-    private String mFilePath;
+    private String mFilePath = "";
 
     private OnAudioStatusUpdateListener mStatusListener;
 

@@ -20,7 +20,7 @@ class RecordingRunnable implements Runnable {
                 recorder.computeVolume(recorder.audioBuffer, readSize);
 
                 long v = 0;
-                for (int i = 0; i < recorder.audioBuffer.length; i++) {
+                for (int i = 0; i < readSize; i++) {
                     v += recorder.audioBuffer[i] * recorder.audioBuffer[i];
                 }
                 // Ten times the base-10 log of the mean square. Example: a mean square of 10000

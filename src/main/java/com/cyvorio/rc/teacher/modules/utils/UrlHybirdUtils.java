@@ -65,11 +65,10 @@ public class UrlHybirdUtils {
                 String[] params = paramsTemp.split("&");
                 Hashtable<String, String> paramsHashTable = new Hashtable<>();
                 for (String param : params) {
-                    // A pair such as "k=" or "k" splits to one element, so paramItem[1] throws and
-                    // the whole link is dropped in the catch. For "k=a=b" only "a" is kept. A
-                    // repeated key keeps its last value.
-                    String[] paramItem = param.split("=");
-                    paramsHashTable.put(URLDecoder.decode(paramItem[0], "UTF-8"), URLDecoder.decode(paramItem[1], "UTF-8"));
+                    // A pair such as "k=" or "k" gets an empty value. For "k=a=b" only "a" is
+                    // kept. A repeated key keeps its last value.
+                    String[] paramItem = param.split("=", -1);
+                    paramsHashTable.put(URLDecoder.decode(paramItem[0], "UTF-8"), URLDecoder.decode(paramItem.length > 1 ? paramItem[1] : "", "UTF-8"));
                 }
                 dispatchMethod(methodName, paramsHashTable);
             } else {

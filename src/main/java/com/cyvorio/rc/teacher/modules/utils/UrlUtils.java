@@ -28,12 +28,12 @@ public class UrlUtils {
 
         String[] params = quertStr.split("[&]");
         for (String param : params) {
-            // "k" maps to "", an empty segment from "&&" is skipped, and "k=a=b" keeps only "a". A
-            // repeated key keeps its last value.
+            // "k" maps to "", an empty segment from "&&" or a lone "=" is skipped, and "k=a=b"
+            // keeps only "a". A repeated key keeps its last value.
             String[] keyValue = param.split("[=]");
             if (keyValue.length > 1) {
                 queryParamsMap.put(keyValue[0], keyValue[1]);
-            } else if (keyValue[0].isEmpty()) {
+            } else if (keyValue.length == 0 || keyValue[0].isEmpty()) {
             } else {
                 queryParamsMap.put(keyValue[0], "");
             }

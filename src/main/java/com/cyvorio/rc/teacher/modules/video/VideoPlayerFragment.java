@@ -264,6 +264,8 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
+        // A delayed start, a hide or a progress tick still queued must not run on a closed player.
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

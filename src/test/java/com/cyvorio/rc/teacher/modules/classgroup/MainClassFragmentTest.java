@@ -16,6 +16,7 @@ import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.classgroup.detail.SearchClassFragment;
 import com.cyvorio.rc.teacher.modules.classgroup.messagecenter.MessageCenterFragment;
 import com.cyvorio.rc.teacher.modules.homework.ResultSteps;
+import com.cyvorio.rc.teacher.modules.main.WebFragment;
 import com.cyvorio.rc.teacher.modules.profile.authentic.TeacherAuthenticateFragment;
 
 import org.junit.Test;
@@ -62,6 +63,15 @@ public class MainClassFragmentTest extends ClassGroupTestBase {
         click(R.id.auth_apply_btn);
         waitText("认证审核中");
         assertEquals("1", server.data().first("teachers", "userId", "1001").get("authStatus"));
+    }
+
+    @Test
+    public void bannerLinkWithAnEmptyValueStillOpensItsPage() {
+        WebView banner = (WebView) activity.findViewById(R.id.step_prise_webview);
+        shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner,
+                "hybird://method/openNewWindow?title=&url=http%3A%2F%2F127.0.0.1%3A" + server.port() + "%2Fpage%2Ftask");
+        TestApp.idle();
+        assertTrue(top() instanceof WebFragment);
     }
 
     @Test

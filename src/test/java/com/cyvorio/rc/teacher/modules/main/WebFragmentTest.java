@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.StubServer;
 
 public class WebFragmentTest extends StubServerTest {
 
@@ -70,6 +73,30 @@ public class WebFragmentTest extends StubServerTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
+    }
+
+    @Test
+    public void aReportPageBearsAMissingStoreAndAFailedShareNotice() {
+        final AtomicInteger notices = new AtomicInteger();
+        server.api("/report/shared", r -> {
+            notices.incrementAndGet();
+            throw new StubServer.Fail("10001", "服务器错误");
+        });
+        MainActivity activity = TestApp.startLoggedIn();
+        Bundle args = new Bundle();
+        args.putString(WebFragment.TITLE, "学情报告");
+        args.putString(WebFragment.WEBURL, "http://127.0.0.1:" + server.port() + "/page/task");
+        args.putString(WebFragment.FROM, "showReport");
+        WebFragment fragment = open(activity, args);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(fragment.mWebView).getWebViewClient().shouldOverrideUrlLoading(fragment.mWebView, "market://details?id=x"));
+
+        fragment.getView().findViewById(R.id.title_bar_right_icon).performClick();
+        TestApp.idle();
+        TestApp.top(activity).getView().findViewById(R.id.share_wechat).performClick();
+        TestApp.waitFor(() -> notices.get() >= 2);
+        TestApp.waitForLoads();
+        assertEquals("a failed notice is sent once more, not on and on", 2, notices.get());
     }
 
     @Test

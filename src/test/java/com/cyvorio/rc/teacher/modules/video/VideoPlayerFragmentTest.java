@@ -35,12 +35,18 @@ public class VideoPlayerFragmentTest extends StubServerTest {
 
     private static final String PATH = "http://127.0.0.1/video/lesson.mp4";
 
-    @Test
-    public void onMobileDataItWarnsThenPlaysFromTheKeptPosition() {
+    /** The logged-in home, on a connected network of the type. */
+    private static MainActivity homeOn(int networkType) {
         MainActivity activity = TestApp.startLoggedIn();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+                networkType, 0, true, NetworkInfo.State.CONNECTED));
+        return activity;
+    }
+
+    @Test
+    public void onMobileDataItWarnsThenPlaysFromTheKeptPosition() {
+        MainActivity activity = homeOn(ConnectivityManager.TYPE_MOBILE);
         AppPreferences.setInt("sp_seek_position_" + PATH, 65000);
         ShadowAudioManager audio = shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE));
 
@@ -68,6 +74,22 @@ public class VideoPlayerFragmentTest extends StubServerTest {
         assertFalse(fragment.isAdded());
         assertEquals(0, AppPreferences.getInt("sp_seek_position_" + PATH, -1));
         assertEquals(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void leftBeforeTheRemindedStartItPlaysNothing() {
+        MainActivity activity = homeOn(ConnectivityManager.TYPE_WIFI);
+        Bundle args = new Bundle();
+        args.putString(VideoPlayerFragment.argPath, PATH);
+        args.putString(VideoPlayerFragment.argRemind, "本节视频约20MB");
+        activity.addSubFragment(BaseUIFragment.newFragment(activity, VideoPlayerFragment.class, args));
+        TestApp.idle();
+        ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.bvv_video_player_view));
+
+        activity.findViewById(R.id.video_back).performClick();
+        TestApp.idle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(video.getVideoPath());
     }
 
     @Test

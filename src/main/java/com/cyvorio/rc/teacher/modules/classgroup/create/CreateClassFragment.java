@@ -198,6 +198,11 @@ public class CreateClassFragment extends BaseUIFragment<UIFragmentHelper> {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // desc holds the grade code sent to the server; title is the name shown.
+                    // Another grade drops the book picked for the former one.
+                    if (!TextUtils.equals(mSelectedGrade, items.get(position).desc)) {
+                        mSelectedBookID = null;
+                        mBookEdit.setText("");
+                    }
                     mSelectedGrade = items.get(position).desc;
                     mGradeEdit.setText(items.get(position).title);
                     if (mGradeDialog.isShowing()) {

@@ -3,6 +3,8 @@ package com.cyvorio.rc.teacher.modules.classgroup.detail;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -86,7 +88,7 @@ public class ClassDetailFragment extends BaseUIFragment<UIFragmentHelper> {
      * title and the class-code button. If the row is gone, classItem becomes null and every later
      * change is ignored.
      */
-    private ContentObserver classChangeObserver = new ContentObserver(null) {
+    private ContentObserver classChangeObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange) {
             ClassTable classTable = DataBaseManager.getInstance().getTable(ClassTable.class);

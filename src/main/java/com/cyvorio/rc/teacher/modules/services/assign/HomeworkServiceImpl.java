@@ -155,16 +155,21 @@ public class HomeworkServiceImpl implements HomeworkService {
 			OnlineSectionInfo sectionInfo = mSectionBasket.getRecord(mCurSelectedBook);
 			notifySuccess(sectionInfo);
 		} else {
+			final BookItem selectedBook = mCurSelectedBook;
 			Thread thread = new Thread(new Runnable() {
 			    @Override
 			    public void run() {
-			    	String url = OnlineServices.getSections(mCurSelectedBook.bookID);
+			    	String url = OnlineServices.getSections(selectedBook.bookID);
 			    	DataAcquirer<OnlineSectionInfo> assignListAcquirer = new DataAcquirer<OnlineSectionInfo>();
 			    	final OnlineSectionInfo sectionInfo = assignListAcquirer.get(url,new OnlineSectionInfo());
+					// The answer is kept for its own book, but reaches the listeners only while
+					// that book is still the selected one.
 					if (sectionInfo.isAvailable()) {
-						mSectionBasket.putBroswerRecord(mCurSelectedBook, sectionInfo);
-						notifySuccess(sectionInfo);
-					} else {
+						mSectionBasket.putBroswerRecord(selectedBook, sectionInfo);
+						if (selectedBook == mCurSelectedBook) {
+							notifySuccess(sectionInfo);
+						}
+					} else if (selectedBook == mCurSelectedBook) {
 						notifyLoadFail(mOnLoadChantSectionListener, sectionInfo);
 						notifyLoadFail(mOnLoadBasicSectionListener, sectionInfo);
 					}
@@ -288,9 +293,14 @@ public class HomeworkServiceImpl implements HomeworkService {
 								}
 								
 								// 将结果通知外部
-								int[] counts = mSectionBasket.getBaksetCount();
+								final int[] counts = mSectionBasket.getBaksetCount();
 								if(mOnSectionBasketChangeListener != null)
-									mOnSectionBasketChangeListener.onCountChange(counts[0], counts[1]);
+									UiThreadHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											mOnSectionBasketChangeListener.onCountChange(counts[0], counts[1]);
+										}
+									});
 								
 							} else {
 								notifyLoadFail(listener, this);

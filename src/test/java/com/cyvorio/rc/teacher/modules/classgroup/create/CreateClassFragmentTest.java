@@ -1,6 +1,7 @@
 package com.cyvorio.rc.teacher.modules.classgroup.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -47,5 +48,26 @@ public class CreateClassFragmentTest extends ClassGroupTestBase {
         later(600);
         assertTrue(!(top() instanceof CreateClassFragment));
         waitTabText("三年级3班");
+    }
+
+    @Test
+    public void anotherGradeDropsTheTextbookChosenForTheFormerOne() {
+        addClassMenu(1);
+        final HomeworkService service = (HomeworkService) activity.getSystemService(HomeworkService.SERVICE_NAME);
+        TestApp.waitFor(() -> !service.getGradeList().isEmpty());
+        ((ClearableEditText) view(R.id.create_class_edit)).getEditText().setText("四年级3班");
+        click(R.id.grade_layout);
+        tapItem(inDialog(ListView.class), 1);
+        click(R.id.book_layout);
+        tapItem(inDialog(ListView.class), 0);
+        click(R.id.grade_layout);
+        tapItem(inDialog(ListView.class), 2);
+        assertFalse(view(R.id.submit_btn).isEnabled());
+
+        click(R.id.book_layout);
+        tapItem(inDialog(ListView.class), 0);
+        click(R.id.submit_btn);
+        TestApp.waitFor(() -> row("classes", "className", "四年级3班") != null);
+        assertEquals("41", row("classes", "className", "四年级3班").get("bookId"));
     }
 }
