@@ -3,6 +3,8 @@ package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -343,7 +345,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
         }
     }
 
-    private ContentObserver classObserver = new ContentObserver(null) {
+    private ContentObserver classObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange) {
             ClassTable classTable = DataBaseManager.getInstance().getTable(ClassTable.class);
