@@ -88,7 +88,10 @@ public class AdvertiseLayout extends FrameLayout {
 		if (mDots == null) {
 			mDots = new ArrayList<View>();
 		} else {
+			// The old dots go, and with them the selected index, which may not fit the new list.
 			mDots.clear();
+			mDotsLayout.removeAllViews();
+			mOldPostion = 0;
 		}
 
 		View dot;
@@ -139,6 +142,13 @@ public class AdvertiseLayout extends FrameLayout {
 			mHandler.removeMessages(TICK_NEXT);
 			mHandler.sendMessageDelayed(Message.obtain(mHandler, TICK_NEXT), 3000);
 		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A banner taken off the screen stops turning, so the pending tick no longer holds it.
+		mHandler.removeMessages(TICK_NEXT);
 	}
 	
 	public void setOnItemClickListener (OnItemClickListener l) {

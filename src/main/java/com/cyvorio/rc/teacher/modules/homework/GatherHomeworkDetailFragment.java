@@ -249,13 +249,19 @@ public class GatherHomeworkDetailFragment extends BaseUIFragment<UIFragmentHelpe
 
                     // A page shorter than PAGE_SIZE is taken as the last one. For example, 7 items
                     // against 10 sets mIsEnd and hides the loading footer. An empty or null page
-                    // leaves mIsEnd and the footer as they were.
+                    // is the last one too, and on a refresh it clears the rows shown.
                     if (items.size() < PAGE_SIZE) {
                         mIsEnd = true;
                         mHomeworkListView.setLoadingFootVisible(false);
                     } else {
                         mHomeworkListView.setLoadingFootVisible(true);
                     }
+                } else {
+                    if (pageNo == 1) {
+                        mHomeworkListAdapter.setItems(items);
+                    }
+                    mIsEnd = true;
+                    mHomeworkListView.setLoadingFootVisible(false);
                 }
                 // This covers both a first page that came back empty and an adapter left empty
                 // after a delete.

@@ -189,7 +189,7 @@ public class GenericHomeworkDetailFragment extends BaseUIFragment<UIFragmentHelp
 								.dip2px(20)), spanString.length() - 1,
 								spanString.length(),
 								Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-						if (rate != mGenericHomework.rightRate) {
+						if (rate < mGenericHomework.rightRate) {
 							mHomeworkRgihtRate.setText(spanString);
 							rate++;
 							if (mHomeworkRgihtRate != null)

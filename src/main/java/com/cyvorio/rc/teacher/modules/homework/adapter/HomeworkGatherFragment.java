@@ -210,7 +210,7 @@ public class HomeworkGatherFragment extends BaseUIFragment<UIFragmentHelper>{
         if(actionId == ACTION_GET_HOMEWORK_GATHER_LIST && baseObject instanceof OnlineHomeworkGatherInfo) {
             OnlineHomeworkGatherInfo result = (OnlineHomeworkGatherInfo)baseObject;
             List<OnlineHomeworkGatherInfo.HomeworkGatherItem> gatherList = result.mGatherList;
-            // A null or empty page leaves the adapter, mIsEnd and the footer as they were.
+            // A null or empty page is the last one, and on a refresh it clears the rows shown.
             if(gatherList != null && !gatherList.isEmpty()) {
                 if(pageNo == 1) {
                     mGatherListAdapter.setItems(gatherList);
@@ -230,6 +230,12 @@ public class HomeworkGatherFragment extends BaseUIFragment<UIFragmentHelper>{
                 } else {
                     mGatherListView.setLoadingFootVisible(true);
                 }
+            } else {
+                if(pageNo == 1) {
+                    mGatherListAdapter.setItems(gatherList);
+                }
+                mIsEnd = true;
+                mGatherListView.setLoadingFootVisible(false);
             }
 
             // The empty view is decided from the adapter after merging, not from this page alone,

@@ -108,7 +108,7 @@ public class SectionsVolumeListAdatper extends BaseExpandableListAdapter {
             chapterListView.expandGroup(0);
             // When expanded, the height is the chapter header plus one row per subsection. For
             // example, 3 subsections give 49 × 4 = 196dp.
-            AbsListView.LayoutParams chapterParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(49) * (chapter.mSubSections.size() + 1));
+            AbsListView.LayoutParams chapterParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(49) * ((chapter.mSubSections == null ? 0 : chapter.mSubSections.size()) + 1));
             chapterListView.setLayoutParams(chapterParams);
         } else {
             chapterListView.collapseGroup(0);
@@ -121,7 +121,7 @@ public class SectionsVolumeListAdatper extends BaseExpandableListAdapter {
                 // Expanding or collapsing updates the stored key and the height together, so the
                 // next rebuild restores the same state.
                 expandList.add(groupPosition + "|" + childPosition);
-                AbsListView.LayoutParams chapterParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(49) * (chapter.mSubSections.size() + 1));
+                AbsListView.LayoutParams chapterParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(49) * ((chapter.mSubSections == null ? 0 : chapter.mSubSections.size()) + 1));
                 chapterListView.setLayoutParams(chapterParams);
             }
         });

@@ -116,6 +116,12 @@ public class PreviewQuestionFragment extends BaseWebFragment {
     }
 
     @Override
+    public void onDestroyImpl() {
+        super.onDestroyImpl();
+        mHomeworkService.getObserver().removeListener(mOnSectionsChangeListener);
+    }
+
+    @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
         return View.inflate(getActivity(), R.layout.fragment_preview_question, null);
     }

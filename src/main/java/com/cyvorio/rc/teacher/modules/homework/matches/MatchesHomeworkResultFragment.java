@@ -17,7 +17,6 @@ import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.utils.ToastUtils;
-import com.solsabex.framework.utils.UiThreadHandler;
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.modules.OnlineServices;
 import com.cyvorio.rc.teacher.modules.beans.OnlineHomeworkInfo;
@@ -284,10 +283,10 @@ public class MatchesHomeworkResultFragment extends BaseUIFragment<UIFragmentHelp
 		showContent();
 		String errorHint = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
 		ToastUtils.showShortToast(getActivity(), errorHint);
-		// A failed first load is retried every 5 s until one succeeds. A failed refresh only shows
-		// a toast, and the countdown keeps sending new refreshes.
+		// A failed first load is retried every 5 s until one succeeds or the screen closes. A failed
+		// refresh only shows a toast, and the countdown keeps sending new refreshes.
 		if(actionType == ACTION_FIRST_GET_RESUTL){
-			UiThreadHandler.postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					loadData(ACTION_FIRST_GET_RESUTL, 1);
@@ -296,6 +295,13 @@ public class MatchesHomeworkResultFragment extends BaseUIFragment<UIFragmentHelp
 		}
 	}
 	
+	@Override
+	public void onDestroyViewImpl() {
+		super.onDestroyViewImpl();
+		// The countdown and a pending retry end with the screen.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public void finish() {
 		super.finish();

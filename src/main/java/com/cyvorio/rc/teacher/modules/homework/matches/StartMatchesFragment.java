@@ -112,6 +112,10 @@ public class StartMatchesFragment extends BaseUIFragment<UIFragmentHelper>{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.start_button_layout:
+				// A countdown already running is not started a second time.
+				if(handler.hasMessages(0)){
+					break;
+				}
 				List<ClassItem> classItems = mClassTable.queryByCase("classid = ?", new String[]{mMatchesHomework.classID}, null);
 				// Starts only if the local class table holds this class with a studentCount above
 				// 0.
@@ -201,6 +205,13 @@ public class StartMatchesFragment extends BaseUIFragment<UIFragmentHelper>{
 		mStartButton.setEnabled(true);
 	}
 	
+	@Override
+	public void onDestroyViewImpl() {
+		super.onDestroyViewImpl();
+		// A countdown still running ends with the screen, so it starts no match.
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public void finish() {
 		super.finish();

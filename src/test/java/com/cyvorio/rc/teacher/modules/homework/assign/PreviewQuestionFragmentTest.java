@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
@@ -32,11 +33,7 @@ public class PreviewQuestionFragmentTest extends StubServerTest {
     @Test
     public void theOlderPreviewEditsAndPublishesTheSameBasket() throws Exception {
         final MainActivity activity = AssignSteps.home();
-        ((BaseSubFragment) TestApp.top(activity)).showFragment(SelectHomeworkTypeFragment.class, null);
-        TestApp.idle();
-        final View root = activity.getWindow().getDecorView();
-        TestApp.click(root, "普通作业");
-        AssignSteps.addFiveQuestions(activity);
+        final View root = ordinaryHomeworkOfFive(activity);
         TestApp.click(root, "基础训练");
         AssignSteps.sectionRow(activity, R.id.basic_section_list, "10以内的减法").findViewById(R.id.add_question_icon).performClick();
         TestApp.click(root, "选好了");
@@ -68,5 +65,29 @@ public class PreviewQuestionFragmentTest extends StubServerTest {
         TestApp.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[110303, 110304, 110305, 110301, 111301, 111302, 111303, 111304, 111305]",
                 server.data().table("homework").get(0).get("questionIDs").toString());
+    }
+
+    @Test
+    public void aClosedPreviewCountsNoLaterChange() {
+        MainActivity activity = AssignSteps.home();
+        View root = ordinaryHomeworkOfFive(activity);
+        TestApp.click(root, "选好了");
+        TextView count = (TextView) activity.findViewById(R.id.question_count);
+        TestApp.waitForLoads();
+        ((BaseSubFragment) TestApp.top(activity)).finish();
+        TestApp.idle();
+        AssignSteps.sectionRow(activity).findViewById(R.id.add_question_icon).performClick();
+        assertNotNull(TestApp.find(root, "已选10道题"));
+        assertEquals("5道", count.getText().toString());
+    }
+
+    /** The older homework-type screen's "普通作业", with five questions of "10以内的加法" in the basket. */
+    private static View ordinaryHomeworkOfFive(MainActivity activity) {
+        ((BaseSubFragment) TestApp.top(activity)).showFragment(SelectHomeworkTypeFragment.class, null);
+        TestApp.idle();
+        View root = activity.getWindow().getDecorView();
+        TestApp.click(root, "普通作业");
+        AssignSteps.addFiveQuestions(activity);
+        return root;
     }
 }

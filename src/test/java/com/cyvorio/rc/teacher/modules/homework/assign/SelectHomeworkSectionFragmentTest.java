@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ExpandableListView;
 
+import com.cyvorio.base.utils.UIUtils;
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.StubServerTest;
@@ -15,6 +17,8 @@ import com.cyvorio.rc.teacher.modules.services.assign.HomeworkService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class SelectHomeworkSectionFragmentTest extends StubServerTest {
 
@@ -38,5 +42,19 @@ public class SelectHomeworkSectionFragmentTest extends StubServerTest {
 
         TestApp.click(root, "选好了");
         assertTrue(TestApp.top(activity) instanceof SelectQuestionFragment);
+    }
+
+    @Test
+    public void aChapterWithoutSubsectionsOpens() {
+        server.data().add("sections", StubServer.obj("sectionId", "1105", "bookId", "11", "parentId", "1101",
+                "kind", "list", "sectionName", "口算", "op", "+", "limit", 10));
+        MainActivity activity = AssignSteps.home();
+        AssignSteps.assignHomework(activity);
+        AssignSteps.sectionRow(activity);
+        View chapter = TestApp.find(activity.getWindow().getDecorView(), "口算");
+        while (!(chapter instanceof ExpandableListView)) {
+            chapter = (View) chapter.getParent();
+        }
+        assertEquals(UIUtils.dip2px(49), chapter.getLayoutParams().height);
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
@@ -16,6 +17,7 @@ import com.cyvorio.rc.teacher.TestApp;
 import com.cyvorio.rc.teacher.modules.homework.AssignSteps;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -25,6 +27,39 @@ public class StartMatchesFragmentTest extends StubServerTest {
 
     @Test
     public void aMatchIsCreatedThenStartedAfterTheCountdown() {
+        final MainActivity activity = openStartScreen();
+        View root = activity.getWindow().getDecorView();
+        Map<String, Object> match = server.data().table("matches").get(0);
+        assertEquals("204", match.get("classId"));
+
+        TestApp.click(root, "开始");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        TestApp.waitFor(() -> TestApp.top(activity) instanceof MatchesHomeworkResultFragment);
+        assertEquals("1", match.get("matchStatus"));
+        assertEquals("开始成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondTapOrLeavingDuringTheCountdownStartsNothing() {
+        MainActivity activity = openStartScreen();
+        // frames wait for the clock, so the digits' animation doesn't run the countdown on
+        ShadowChoreographer.setPaused(true);
+        View start = activity.findViewById(R.id.start_button_layout);
+        start.performClick();
+        start.performClick();
+        TestApp.idle();
+        assertEquals("3", ((TextView) activity.findViewById(R.id.start_text)).getText().toString());
+
+        ((StartMatchesFragment) TestApp.top(activity)).finish();
+        for (int second = 0; second < 4; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        TestApp.waitForLoads();
+        assertEquals("0", server.data().table("matches").get(0).get("matchStatus"));
+    }
+
+    /** Creates a five-question match for 四年级2班 and shows its start screen. */
+    private MainActivity openStartScreen() {
         final MainActivity activity = AssignSteps.home("13800000002", "四年级2班");
         AssignSteps.assignHomework(activity);
         View root = activity.getWindow().getDecorView();
@@ -38,13 +73,6 @@ public class StartMatchesFragmentTest extends StubServerTest {
         TestApp.click(root, "创建比赛");
         TestApp.waitFor(() -> TestApp.top(activity) instanceof StartMatchesFragment);
         TestApp.waitFor(() -> TestApp.texts(activity.getWindow().getDecorView()).contains("共5道习题"));
-        Map<String, Object> match = server.data().table("matches").get(0);
-        assertEquals("204", match.get("classId"));
-
-        TestApp.click(root, "开始");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        TestApp.waitFor(() -> TestApp.top(activity) instanceof MatchesHomeworkResultFragment);
-        assertEquals("1", match.get("matchStatus"));
-        assertEquals("开始成功", ShadowToast.getTextOfLatestToast());
+        return activity;
     }
 }

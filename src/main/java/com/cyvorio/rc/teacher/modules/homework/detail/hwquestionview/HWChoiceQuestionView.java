@@ -74,9 +74,9 @@ public class HWChoiceQuestionView extends FrameLayout implements QuestionView {
         //所选答案与正确答案的选项集合
         Set<String> stemRlt = new HashSet<String>();
         Set<String> ansRlt = new HashSet<String>();
-        // revisedAnswers and rightAnswers must be non-null, and each choices list must be an
-        // ArrayList of String. Sets merge duplicates: choices [A] and [A, C] give {A, C}.
-        for (Object option : this.question.revisedAnswers) {
+        // The answers the stem shows and rightAnswers must be non-null, and each choices list must
+        // be an ArrayList of String. Sets merge duplicates: choices [A] and [A, C] give {A, C}.
+        for (Object option : this.question.reviseCount <= 0 ? this.question.firstAnswers : this.question.revisedAnswers) {
             OptionItem optionItem = (OptionItem) option;
             for (String code : (ArrayList<String>) optionItem.choices) {
                 stemRlt.add(code);

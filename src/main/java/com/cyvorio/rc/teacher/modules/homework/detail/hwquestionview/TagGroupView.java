@@ -67,8 +67,8 @@ public class TagGroupView extends View {
     private RectF tempRect;
 
     public TagGroupView(Context context) {
-        // Only the constructors that take an AttributeSet read sizes and create the paints.
-        super(context, null);
+        // With no attributes the sizes and paints take their defaults.
+        this(context, null);
     }
 
     public TagGroupView(Context context, AttributeSet attrs) {
@@ -120,9 +120,8 @@ public class TagGroupView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int contentWidth = MeasureSpec.getSize(widthMeasureSpec);
-        // Wrapping in layoutTags() uses getMeasuredWidth(), which comes from the previous pass,
-        // not from contentWidth.
-        int contentHeight = layoutTags();
+        // Wrapping in layoutTags() uses the width being measured, not the previous pass's.
+        int contentHeight = layoutTags(contentWidth);
 
         // The cursor fields build up inside layoutTags(), so every pass must reset them. Otherwise
         // the next pass starts where this one ended.
@@ -182,7 +181,7 @@ public class TagGroupView extends View {
      * measured height.
      */
     private boolean isHeightChanged() {
-        int contentHeight = layoutTags();
+        int contentHeight = layoutTags(getMeasuredWidth());
         resetCursor();
         if (getMeasuredHeight() != contentHeight) {
             return true;
@@ -195,7 +194,7 @@ public class TagGroupView extends View {
      * third fails the check (120+100+100+10=330 > 300), so it wraps to x=10 and y grows by its
      * height plus rowSpacing.
      */
-    private int layoutTags() {
+    private int layoutTags(int width) {
         if (tags == null) {
             return 0;
         }
@@ -205,7 +204,7 @@ public class TagGroupView extends View {
             TagItem tag = (TagItem) i.next();
             itemWidth = tag.getWidth();
             itemHeight = tag.getHeight();
-            if (prevX + prevWidth + itemWidth + tagPaddingH > getMeasuredWidth()) {
+            if (prevX + prevWidth + itemWidth + tagPaddingH > width) {
                 // 转入下一行
                 curX = tagPaddingH;
                 // The row step uses the height of the tag being wrapped, not the tallest tag in

@@ -80,6 +80,7 @@ public class QuestionForCN extends LinearLayout {
                     // Type 12 hides the question text and renders into containerLayout instead.
                     questionText.setVisibility(GONE);
                     selectLayout.setVisibility(GONE);
+                    makeSentenceLabel.setVisibility(GONE);
                     QuestionRenderer.renderQuestion(questionItem, questionText, index + "", null, containerLayout,optionsLayout);
                 }else {
                     makeSentenceLabel.setVisibility(GONE);
