@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ExpandableListView;
 
+import com.cyvorio.base.utils.UIUtils;
 import com.cyvorio.rc.teacher.MainActivity;
 import com.cyvorio.rc.teacher.R;
 import com.cyvorio.rc.teacher.StubServerTest;
@@ -89,6 +91,20 @@ public class SelectHomeworkSectionFragmentTest extends StubServerTest {
         AssignSteps.assignHomework(activity);
         assertNull(TestApp.find(root, "第二单元"));
         assertNotNull(TestApp.find(root, "第一单元"));
+    }
+
+    @Test
+    public void aChapterWithoutSubsectionsOpens() {
+        server.data().add("sections", StubServer.obj("sectionId", "1105", "bookId", "11", "parentId", "1101",
+                "kind", "list", "sectionName", "口算", "op", "+", "limit", 10));
+        MainActivity activity = AssignSteps.home();
+        AssignSteps.assignHomework(activity);
+        AssignSteps.sectionRow(activity);
+        View chapter = TestApp.find(activity.getWindow().getDecorView(), "口算");
+        while (!(chapter instanceof ExpandableListView)) {
+            chapter = (View) chapter.getParent();
+        }
+        assertEquals(UIUtils.dip2px(49), chapter.getLayoutParams().height);
     }
 
     /** Taps the book in the title bar, then the other book in the list that opens. */
