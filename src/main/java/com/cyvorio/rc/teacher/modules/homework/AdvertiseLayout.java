@@ -145,6 +145,15 @@ public class AdvertiseLayout extends FrameLayout {
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Back on the screen, a banner that has its ads turns again.
+		if (mDots != null) {
+			loop();
+		}
+	}
+	
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// A banner taken off the screen stops turning, so the pending tick no longer holds it.

@@ -51,7 +51,7 @@ public class AdvertiseLayoutTest {
     }
 
     @Test
-    public void aShorterListTakesItsOwnDotsAndALeftBannerStops() {
+    public void aShorterListTakesItsOwnDotsAndALeftBannerStopsTillShownAgain() {
         AdvertiseLayout banner = (AdvertiseLayout) View.inflate(RuntimeEnvironment.getApplication(), R.layout.layout_advertise, null);
         banner.setAdvertiseList(Arrays.asList(new AdvertiseItem(), new AdvertiseItem(), new AdvertiseItem()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -70,5 +70,10 @@ public class AdvertiseLayoutTest {
         screen.removeView(banner);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(100, ((ViewPager) banner.findViewById(R.id.advertise_page)).getCurrentItem());
+
+        // shown again, it turns again
+        screen.addView(banner);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(101, ((ViewPager) banner.findViewById(R.id.advertise_page)).getCurrentItem());
     }
 }
