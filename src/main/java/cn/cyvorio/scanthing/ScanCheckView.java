@@ -190,7 +190,7 @@ public class ScanCheckView extends RelativeLayout {
                 if (bitmap != null && clipListener != null) {
                     clipListener.onScreenClip(bitmap, point);
                 } else {
-                    ToastUtils.b(contentView.getContext(), "截取屏幕失败");
+                    ToastUtils.showShortToast(contentView.getContext(), "截取屏幕失败");
                 }
             }
         }.execute();
@@ -239,18 +239,18 @@ public class ScanCheckView extends RelativeLayout {
     private void clampScrollX(View contentView, float scrollX, float limit,
                               int overScroll) {
         if (limit > overScroll * scrollX) {
-            ViewHelper.g(contentView, scrollX);
+            ViewHelper.setTranslationX(contentView, scrollX);
         } else {
-            ViewHelper.g(contentView, overScroll * limit);
+            ViewHelper.setTranslationX(contentView, overScroll * limit);
         }
     }
 
     private void clampScrollY(View contentView, float scrollY, float limit,
                               int overScroll) {
         if (limit > overScroll * scrollY) {
-            ViewHelper.h(contentView, scrollY);
+            ViewHelper.setTranslationY(contentView, scrollY);
         } else {
-            ViewHelper.h(contentView, overScroll * limit);
+            ViewHelper.setTranslationY(contentView, overScroll * limit);
         }
     }
 
@@ -258,10 +258,10 @@ public class ScanCheckView extends RelativeLayout {
      * Returns scale to minScale, translation to 0, pan limits to 0 and currentScale to 1.0.
      */
     private void resetView(View contentView) {
-        ViewHelper.e(contentView, minScale);
-        ViewHelper.f(contentView, minScale);
-        ViewHelper.g(contentView, 0.0f);
-        ViewHelper.h(contentView, 0.0f);
+        ViewHelper.setScaleX(contentView, minScale);
+        ViewHelper.setScaleY(contentView, minScale);
+        ViewHelper.setTranslationX(contentView, 0.0f);
+        ViewHelper.setTranslationY(contentView, 0.0f);
         xPosLimit = 0.0f;
         xNegLimit = 0.0f;
         yPosLimit = 0.0f;
@@ -276,18 +276,18 @@ public class ScanCheckView extends RelativeLayout {
     private void clampScaleX(View contentView, float scrollX, float limit,
                              int overScroll) {
         if (limit > overScroll * scrollX) {
-            ViewHelper.g(contentView, scrollX);
+            ViewHelper.setTranslationX(contentView, scrollX);
         } else {
-            ViewHelper.g(contentView, overScroll * limit);
+            ViewHelper.setTranslationX(contentView, overScroll * limit);
         }
     }
 
     private void clampScaleY(View contentView, float scrollY, float limit,
                              int overScroll) {
         if (limit > overScroll * scrollY) {
-            ViewHelper.h(contentView, scrollY);
+            ViewHelper.setTranslationY(contentView, scrollY);
         } else {
-            ViewHelper.h(contentView, overScroll * limit);
+            ViewHelper.setTranslationY(contentView, overScroll * limit);
         }
     }
 
@@ -329,42 +329,42 @@ public class ScanCheckView extends RelativeLayout {
                 // afterwards the side is chosen by the sign of the current translation.
                 if (zoomed) {
                     if (scaling) {
-                        ViewHelper.g(contentView, ViewHelper.b(contentView)
+                        ViewHelper.setTranslationX(contentView, ViewHelper.getTranslationX(contentView)
                                 + endMotionEvent.getX()
                                 - startMotionEvent.getX());
-                        ViewHelper.h(contentView, ViewHelper.c(contentView)
+                        ViewHelper.setTranslationY(contentView, ViewHelper.getTranslationY(contentView)
                                 + endMotionEvent.getY()
                                 - startMotionEvent.getY());
                     } else {
-                        if (ViewHelper.b(contentView) > 0.0f) {
+                        if (ViewHelper.getTranslationX(contentView) > 0.0f) {
                             clampScrollX(contentView, ViewHelper
-                                            .b(contentView)
+                                            .getTranslationX(contentView)
                                             + endMotionEvent.getX()
                                             - startMotionEvent.getX(), xPosLimit,
                                     1);
                         } else {
                             clampScrollX(contentView, ViewHelper
-                                            .b(contentView)
+                                            .getTranslationX(contentView)
                                             + endMotionEvent.getX()
                                             - startMotionEvent.getX(), xNegLimit,
                                     -1);
                         }
-                        if (ViewHelper.c(contentView) > 0.0f) {
+                        if (ViewHelper.getTranslationY(contentView) > 0.0f) {
                             clampScrollY(contentView, ViewHelper
-                                            .c(contentView)
+                                            .getTranslationY(contentView)
                                             + endMotionEvent.getY()
                                             - startMotionEvent.getY(), yPosLimit,
                                     1);
                         } else {
                             clampScrollY(contentView, ViewHelper
-                                            .c(contentView)
+                                            .getTranslationY(contentView)
                                             + endMotionEvent.getY()
                                             - startMotionEvent.getY(), yNegLimit,
                                     -1);
                         }
                         // Keeps currentScale in step with the view so a later crop uses the zoom
                         // level.
-                        currentScale = ViewHelper.a(contentView);
+                        currentScale = ViewHelper.getScaleX(contentView);
                     }
                 }
             }
@@ -380,8 +380,8 @@ public class ScanCheckView extends RelativeLayout {
                                MotionEvent motionEventTwo, float velocityX, float velocityY) {
             if (avoidClick) {
                 return true;
-            } else if (ViewHelper.a(contentView) < minScale
-                    || ViewHelper.a(contentView) == minScale) {
+            } else if (ViewHelper.getScaleX(contentView) < minScale
+                    || ViewHelper.getScaleX(contentView) == minScale) {
                 resetView(contentView);
             }
             return false;
@@ -397,8 +397,8 @@ public class ScanCheckView extends RelativeLayout {
         @Override
         public boolean onDoubleTap(MotionEvent motionEvent) {
             if (!avoidClick) {
-                ViewHelper.b(contentView, motionEvent.getX());
-                ViewHelper.c(contentView, motionEvent.getY());
+                ViewHelper.setPivotX(contentView, motionEvent.getX());
+                ViewHelper.setPivotY(contentView, motionEvent.getY());
 
                 // The double-tap toggles: unzoomed goes to 2x around the tap with limits updated
                 // for that point, and zoomed resets.
@@ -406,8 +406,8 @@ public class ScanCheckView extends RelativeLayout {
                     resetView(contentView);
                 } else {
                     updateOffsets(motionEvent.getX(), motionEvent.getY(), getWidth(), getHeight(), 2.0f);
-                    ViewHelper.e(contentView, 2.0f);
-                    ViewHelper.f(contentView, 2.0f);
+                    ViewHelper.setScaleX(contentView, 2.0f);
+                    ViewHelper.setScaleY(contentView, 2.0f);
                     zoomed = !zoomed;
                 }
             }
@@ -425,7 +425,7 @@ public class ScanCheckView extends RelativeLayout {
         public boolean onScale(ScaleGestureDetector detector) {
             if (!avoidClick) {
                 // This local shadows the field; the field currentScale is not changed by a pinch.
-                float currentScale = ViewHelper.a(contentView);
+                float currentScale = ViewHelper.getScaleX(contentView);
                 float deltaScale = detector.getScaleFactor();
 
                 // getScaleFactor is the change since the last callback, so limits and scale are
@@ -433,8 +433,8 @@ public class ScanCheckView extends RelativeLayout {
                 updateOffsets(focusX, focusY, getWidth(), getHeight(), deltaScale);
 
                 if (zoomEnabled) {
-                    ViewHelper.e(contentView, currentScale * deltaScale);
-                    ViewHelper.f(contentView, currentScale * deltaScale);
+                    ViewHelper.setScaleX(contentView, currentScale * deltaScale);
+                    ViewHelper.setScaleY(contentView, currentScale * deltaScale);
                 }
             }
             return true;
@@ -447,8 +447,8 @@ public class ScanCheckView extends RelativeLayout {
                 focusX = detector.getFocusX();
                 focusY = detector.getFocusY();
 
-                ViewHelper.b(contentView, detector.getFocusX());
-                ViewHelper.c(contentView, detector.getFocusY());
+                ViewHelper.setPivotX(contentView, detector.getFocusX());
+                ViewHelper.setPivotY(contentView, detector.getFocusY());
             }
             return true;
         }
@@ -457,8 +457,8 @@ public class ScanCheckView extends RelativeLayout {
         public void onScaleEnd(ScaleGestureDetector detector) {
             // At or below minScale, or when the view was already zoomed before this pinch, it
             // resets. A second pinch therefore always returns to unzoomed.
-            if (ViewHelper.a(contentView) < minScale
-                    || ViewHelper.a(contentView) == minScale) {
+            if (ViewHelper.getScaleX(contentView) < minScale
+                    || ViewHelper.getScaleX(contentView) == minScale) {
                 resetView(contentView);
             } else if (zoomed) {
                 resetView(contentView);
@@ -466,18 +466,18 @@ public class ScanCheckView extends RelativeLayout {
                 zoomed = true;
                 // The first pinch out marks the view zoomed and pulls the translation back inside
                 // the limits.
-                if (ViewHelper.b(contentView) > 0.0f) {
-                    clampScaleX(contentView, ViewHelper.b(contentView),
+                if (ViewHelper.getTranslationX(contentView) > 0.0f) {
+                    clampScaleX(contentView, ViewHelper.getTranslationX(contentView),
                             xPosLimit, 1);
                 } else {
-                    clampScaleX(contentView, ViewHelper.b(contentView),
+                    clampScaleX(contentView, ViewHelper.getTranslationX(contentView),
                             xNegLimit, -1);
                 }
-                if (ViewHelper.c(contentView) > 0.0f) {
-                    clampScaleY(contentView, ViewHelper.c(contentView),
+                if (ViewHelper.getTranslationY(contentView) > 0.0f) {
+                    clampScaleY(contentView, ViewHelper.getTranslationY(contentView),
                             yPosLimit, 1);
                 } else {
-                    clampScaleY(contentView, ViewHelper.c(contentView),
+                    clampScaleY(contentView, ViewHelper.getTranslationY(contentView),
                             yNegLimit, -1);
                 }
             }
