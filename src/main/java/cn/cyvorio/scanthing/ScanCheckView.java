@@ -2,10 +2,12 @@ package cn.cyvorio.scanthing;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.support.v4.view.GestureDetectorCompat;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.solsabex.framework.utils.ImageFetcher;
 import com.solsabex.framework.utils.ToastUtils;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -494,4 +497,42 @@ public class ScanCheckView extends RelativeLayout {
         }
     };
 
+    /**
+     * Background loader for ScanCheckView. It reads from url when that is non-empty and otherwise
+     * decodes the file at path.
+     */
+    static class BitmapLoadTask extends AsyncTask {
+
+        ScanCheckView scanCheckView;
+        String url;
+        String path;
+        List points;
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return loadBitmap((Void[])params);
+        }
+
+        @Override
+        protected void onPostExecute(Object bitmap) {
+            showLoadedBitmap((Bitmap) bitmap);
+        }
+
+        protected Bitmap loadBitmap(Void... params) {
+            return TextUtils.isEmpty(url) ? BitmapFactory.decodeFile(path) : ImageFetcher.getInstance().loadBitmap(url);
+        }
+
+        protected void showLoadedBitmap(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
+            // Old markers and their map entries are dropped first so a reload does not stack them.
+            scanCheckView.removeAllViews();
+            scanCheckView.pointViews.clear();
+
+            if (bitmap != null) {
+                scanCheckView.showBitmap(bitmap, points);
+            } else {
+                ToastUtils.showShortToast(scanCheckView.contentView.getContext(), "图片加载失败");
+            }
+        }
+    }
 }
