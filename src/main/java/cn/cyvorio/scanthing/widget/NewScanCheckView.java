@@ -121,7 +121,7 @@ public class NewScanCheckView extends RelativeLayout {
                     case MotionEvent.ACTION_MOVE:
                         LogUtil.log("scanview", "ACTION_MOVE :" + (event.getX() - downX));
                         LogUtil.log("scanview", "ScaleX :" + ViewHelper.getScaleX(contentView));
-                        // At a ViewHelper.a value of 1 or less, the parent may intercept the
+                        // At an X scale of 1 or less, the parent may intercept the
                         // horizontal move.
                         if (ViewHelper.getScaleX(contentView) <= 1L) {
                             getParent().requestDisallowInterceptTouchEvent(false);
