@@ -507,7 +507,7 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     protected void setModel(int position) {
         LogUtil.d("setModel", "position:" + position);
         switch (position) {
-            case 0:
+            case MODEL_SINGLE:
                 // Leaving multi mode drops the collected shots and restores the empty layout.
                 // Entering multi mode changes no views.
                 if (mModel == EnShootFragment.MODEL_MUTIL) {
@@ -518,13 +518,13 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                     mTvAlbum.setVisibility(View.VISIBLE);
                 }
                 mModel = EnShootFragment.MODEL_SINGLE;
-                mSelectedItemCollection.setMode(1);
+                mSelectedItemCollection.setMode(SelectedItemCollection.MODE_SINGLE);
                 BoxLogUtils.logEvent("8208", null, false);
                 break;
 
-            case 1:
+            case MODEL_MUTIL:
                 mModel = EnShootFragment.MODEL_MUTIL;
-                mSelectedItemCollection.setMode(2);
+                mSelectedItemCollection.setMode(SelectedItemCollection.MODE_MULTI);
                 BoxLogUtils.logEvent("8209", null, false);
                 break;
 
