@@ -554,10 +554,10 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                     "相机权限被禁用了，请到手机设置-应用管理-小盒家长-权限管理-相机中，将相机的权限设置为允许",
                     new DialogUtils.OnDialogListener() {
                 @Override
-                public void onItemClick(FrameDialog frameDialog, int i) {
+                public void onItemClick(FrameDialog frameDialog, int which) {
                     // Only button 0 closes the page. The dialog can't be dismissed by touching
                     // outside.
-                    if (i == 0) {
+                    if (which == 0) {
                         finish();
                     }
                     frameDialog.dismiss();
@@ -592,11 +592,11 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                     "小盒老师想访问您的相机\n该功能需上传图片才可使用",
                     new DialogUtils.OnDialogListener() {
                         @Override
-                        public void onItemClick(FrameDialog frameDialog, int i) {
+                        public void onItemClick(FrameDialog frameDialog, int which) {
                             frameDialog.dismiss();
                             // Button 0 calls the permission service first. Either button closes
                             // the page, since shooting can't continue without the permission.
-                            if (i == 0) {
+                            if (which == 0) {
                                 mPermissionService.openPermissionSettings(getActivity());
                             }
                             finish();
