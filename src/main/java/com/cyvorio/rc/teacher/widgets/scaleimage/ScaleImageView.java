@@ -80,9 +80,9 @@ public class ScaleImageView extends View {
                         // is uniform, so the X scale serves both axes.
                         float[] values = new float[9];
                         mCurrentMatrix.getValues(values);
-                        currentScaleX = values[0];
-                        currentTranX = values[2];
-                        currentTranY = values[5];
+                        currentScaleX = values[Matrix.MSCALE_X];
+                        currentTranX = values[Matrix.MTRANS_X];
+                        currentTranY = values[Matrix.MTRANS_Y];
                     }
 
                     int currentWidth = (int) (mRawBitmap.getWidth() * currentScaleX);
