@@ -67,14 +67,14 @@ public class CircleImageView extends android.support.v7.widget.AppCompatImageVie
         ImageFetcher.getInstance().loadImage(imageUrl, null, new ImageLoaderListener() {
 
             @Override
-            public void onProgressUpdate(String s, View view, int i, int i1) {
+            public void onProgressUpdate(String url, View view, int current, int total) {
 
             }
 
             @Override
-            public void onLoadComplete(String s, Bitmap bitmap, Object o) {
+            public void onLoadComplete(String url, Bitmap bitmap, Object tag) {
                 // A load for an url set before the current one is dropped.
-                if (!TextUtils.equals(s, CircleImageView.this.imageUrl)) {
+                if (!TextUtils.equals(url, CircleImageView.this.imageUrl)) {
                     return;
                 }
                 // The previously downloaded bitmap is recycled before it is replaced, so it must
@@ -126,9 +126,9 @@ public class CircleImageView extends android.support.v7.widget.AppCompatImageVie
 
         } else if (drawable != null) {
             // The drawable must be a BitmapDrawable, or this cast throws.
-            Bitmap mBitmap = ((BitmapDrawable) drawable).getBitmap();
-            BitmapShader bitmapShader = new BitmapShader(mBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            scale = (radius * 2.0f) / (Math.min(mBitmap.getHeight(), mBitmap.getWidth()));
+            Bitmap drawableBitmap = ((BitmapDrawable) drawable).getBitmap();
+            BitmapShader bitmapShader = new BitmapShader(drawableBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            scale = (radius * 2.0f) / (Math.min(drawableBitmap.getHeight(), drawableBitmap.getWidth()));
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
             bitmapShader.setLocalMatrix(matrix);
