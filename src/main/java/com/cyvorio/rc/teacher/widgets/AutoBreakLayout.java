@@ -30,9 +30,9 @@ public class AutoBreakLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int mCount = getChildCount();
-        if (mCount > 0) {
-            for (int i = 0; i < mCount; i++) {
+        int childCount = getChildCount();
+        if (childCount > 0) {
+            for (int i = 0; i < childCount; i++) {
                 View child = getChildAt(i);
                 int childHeight = child.getMeasuredHeight();
                 int childWidth = child.getMeasuredWidth();
