@@ -185,8 +185,8 @@ public class ChiVoiceScoreUtil {
             }
             // The percentage is truncated. For example, 2 of 3 gives 66, and appraise becomes
             // "overall,66,fluency".
-            String level1 = level*100/detailsJSON.length() + "";
-            result.appraise = overall + "," + level1 + "," + fluency;
+            String levelPercent = level*100/detailsJSON.length() + "";
+            result.appraise = overall + "," + levelPercent + "," + fluency;
         }
     }
 }
