@@ -62,8 +62,8 @@ public class WebServer extends Thread {
 			// backlog of 0 lets ServerSocket use its default. InetAddress.getByName(null) resolves
 			// to the loopback address.
 			if (serverSocket == null) {
-				InetAddress host1 = InetAddress.getByName(host);
-				serverSocket = new ServerSocket(port, 0, host1);
+				InetAddress address = InetAddress.getByName(host);
+				serverSocket = new ServerSocket(port, 0, address);
 			}
 			BasicHttpProcessor httpproc = new BasicHttpProcessor();
 			httpproc.addInterceptor(new ResponseDate());
