@@ -9,9 +9,9 @@ public class AndroidAgentImpl$4
 {
   final a_2 agent;
 
-  public AndroidAgentImpl$4(a_2 paramAgent)
+  public AndroidAgentImpl$4(a_2 agent)
   {
-    this.agent = paramAgent;
+    this.agent = agent;
   }
   
   /**
@@ -28,9 +28,9 @@ public class AndroidAgentImpl$4
       {
         a_2.a(this.agent).aK().run();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

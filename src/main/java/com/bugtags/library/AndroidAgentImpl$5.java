@@ -9,9 +9,9 @@ public class AndroidAgentImpl$5
 {
   final a_2 agent;
 
-  public AndroidAgentImpl$5(a_2 paramAgent)
+  public AndroidAgentImpl$5(a_2 agent)
   {
-    this.agent = paramAgent;
+    this.agent = agent;
   }
   
   /**
@@ -28,9 +28,9 @@ public class AndroidAgentImpl$5
       {
         a_2.a(this.agent).aJ().run();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
