@@ -223,16 +223,16 @@ public class ScanCheckView extends RelativeLayout {
     }
 
     // Recomputes the pan limits around the focus point after scaling
-    private void updateOffsets(float factorX, float factorY, float width,
+    private void updateOffsets(float focusX, float focusY, float width,
                                float height, float scale) {
         // Scaling about a focus pushes each edge outward. Example: limits 0, focus x 100, width
         // 1000, scale 2 gives xPosLimit 100 and xNegLimit 900. Calls compose, so per-frame pinch
         // factors accumulate.
-        xPosLimit = ((xPosLimit + factorX) * scale) - factorX;
-        yPosLimit = ((yPosLimit + factorY) * scale) - factorY;
-        xNegLimit = ((xNegLimit + width - factorX) * scale) - (width - factorX);
-        yNegLimit = ((yNegLimit + height - factorY) * scale)
-                - (height - factorY);
+        xPosLimit = ((xPosLimit + focusX) * scale) - focusX;
+        yPosLimit = ((yPosLimit + focusY) * scale) - focusY;
+        xNegLimit = ((xNegLimit + width - focusX) * scale) - (width - focusX);
+        yNegLimit = ((yNegLimit + height - focusY) * scale)
+                - (height - focusY);
     }
 
     /**
@@ -326,7 +326,7 @@ public class ScanCheckView extends RelativeLayout {
 
         @Override
         public boolean onScroll(MotionEvent startMotionEvent,
-                                MotionEvent endMotionEvent, float v, float v2) {
+                                MotionEvent endMotionEvent, float distanceX, float distanceY) {
             if (!avoidClick) {
                 // Panning happens only while zoomed. During a pinch the move is not clamped;
                 // afterwards the side is chosen by the sign of the current translation.
