@@ -43,7 +43,7 @@ class ActivityListener implements ActivityTracker.Tracker {
 
 
         // the foreground activity stopped, so the app went to background
-        if (state.activityName == null || activity.toString().equals(state.activityName.toString())) {
+        if (state.activityName == null || activity.toString().equals(state.activityName)) {
 
             // Reached when the stopped activity is the last resumed one, or when none is recorded.
             // Stopping an older activity is ignored.
