@@ -546,7 +546,7 @@ public class OnlineServices {
         return bookId == null ? buildParams("name", name) : buildParams("bookId", bookId, "name", name);
     }
 
-    // ---- web pages, registration, teaching resources (i8) ----
+    // ---- web pages, registration, teaching resources ----
 
     public static String getCityListUrl() {
         return buildUrl("/school/cities");
