@@ -206,7 +206,7 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
                     showFragment(MathDailySelectSectionFragment.class, bundle);
                 } else if ("2".equals(currentUser.subjectType) || "1".equals(currentUser.subjectType)) {
                     SelectSectionFragment selectSectionFragment =
-                            (SelectSectionFragment) newFragment(getActivity(), SelectSectionFragment.class);
+                            newFragment(getActivity(), SelectSectionFragment.class);
                     selectSectionFragment.setArguments(bundle);
                     showFragment(selectSectionFragment);
                 } else {
@@ -242,9 +242,9 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
                     joinBundle.putString("source", "emptygroup");
 
                     // 统计log日志
-                    HashMap<String, String> statLogMap2 = new HashMap<>();
-                    statLogMap2.put("source", "emptygroup");
-                    BoxLogUtils.logEvent("zc1n", statLogMap2, false);
+                    HashMap<String, String> joinStatLogMap = new HashMap<>();
+                    joinStatLogMap.put("source", "emptygroup");
+                    BoxLogUtils.logEvent("zc1n", joinStatLogMap, false);
 
                     showFragment(SearchClassFragment.class, joinBundle);
                     break;
@@ -308,8 +308,8 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             // The banner is hidden before updateEmptyView runs, because that method adds the
             // WebView height only while it is visible.
             stepPrizeWebView.setVisibility(View.GONE);
@@ -341,8 +341,8 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
             // Converts the ListView position to an adapter index. With one header, tapping
             // position 3 opens adapter item 2.
             int realPosition = position - classListView.getHeaderViewsCount();
-            final ClassItem classItem = (ClassItem) classListAdapter.getItem(realPosition);
-            if (classItem == null || classItem == null) {
+            final ClassItem classItem = classListAdapter.getItem(realPosition);
+            if (classItem == null) {
                 return;
             }
             // A class with transferStatus "1" is in transfer. Type 0 opens the result page, and
@@ -351,7 +351,7 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bundle_args_teacher_info", classItem.transferTeacherInfo);
                 bundle.putSerializable("class_info", classItem);
-                TransferClassResultFragment resultFragment = (TransferClassResultFragment) MainClassFragment.this.newFragment(getActivity(), TransferClassResultFragment.class);
+                TransferClassResultFragment resultFragment = MainClassFragment.this.newFragment(getActivity(), TransferClassResultFragment.class);
                 resultFragment.setArguments(bundle);
                 showFragment(resultFragment);
             } else if ("1".equals(classItem.transferStatus) && classItem.transferType == 1) {
@@ -664,8 +664,8 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
                             new AdapterView.OnItemClickListener() {
                                 @Override
                                 @Instrumented
-                                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                                    VdsAgent.onItemClick(this, adapterView, view, position, l);
+                                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                                    VdsAgent.onItemClick(this, adapterView, view, position, id);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("source", "havestudent");
                                     String statKey;
@@ -681,9 +681,9 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
                                     }
 
                                     // 统计log日志
-                                    HashMap<String, String> statLogMap2 = new HashMap<>();
-                                    statLogMap2.put("source", "havestudent");
-                                    BoxLogUtils.logEvent(statKey, statLogMap2, false);
+                                    HashMap<String, String> statLogMap = new HashMap<>();
+                                    statLogMap.put("source", "havestudent");
+                                    BoxLogUtils.logEvent(statKey, statLogMap, false);
 
                                     popupWindow.dismiss();
                                 }
