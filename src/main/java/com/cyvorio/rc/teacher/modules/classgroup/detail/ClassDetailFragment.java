@@ -93,13 +93,13 @@ public class ClassDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         public void onChange(boolean selfChange) {
             ClassTable classTable = DataBaseManager.getInstance().getTable(ClassTable.class);
             if (classItem != null) {
-                classItem = (ClassItem) classTable.queryFirst("classid = ?", new String[]{classItem.classId}, "");
+                classItem = classTable.queryFirst("classid = ?", new String[]{classItem.classId}, "");
                 if (classItem != null) {
                     // The title reads "<className> <studentCount>人", e.g. "Class 3 45人"; keep it
                     // in step with onCreateViewImpl.
                     getUIFragmentHelper().getTitleBar().setClickableTitle(classItem.className + " " + classItem.studentCount + "人", settingsClickListener);
                     getUIFragmentHelper().getTitleBar().setActionButton(classItem.classCode,
-                            R.drawable.icon_class_genric, (View.OnClickListener) settingsClickListener);
+                            R.drawable.icon_class_genric, settingsClickListener);
                 }
             }
         }
@@ -127,7 +127,7 @@ public class ClassDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             getUIFragmentHelper().getTitleBar().getTitleView().setLayoutParams(params);
 
             getUIFragmentHelper().getTitleBar().setActionButton(classItem.classCode,
-                    R.drawable.icon_class_genric, (View.OnClickListener) settingsClickListener);
+                    R.drawable.icon_class_genric, settingsClickListener);
         }
         return View.inflate(getActivity(), R.layout.layout_class_detail, null);
     }
@@ -152,7 +152,7 @@ public class ClassDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         pagerAdapter = new SimplePagerAdapter<BaseUIFragment>(getChildFragmentManager());
         List<BaseUIFragment> fragments = new ArrayList<BaseUIFragment>();
 
-        ClassMemberFragment ownerFragment = (ClassMemberFragment) newFragment(getActivity(), ClassMemberFragment.class);
+        ClassMemberFragment ownerFragment = newFragment(getActivity(), ClassMemberFragment.class);
         // Each child gets this fragment's own arguments bundle, so all of them read the same
         // class_info and from keys.
         ownerFragment.setArguments(getArguments());
@@ -163,13 +163,13 @@ public class ClassDetailFragment extends BaseUIFragment<UIFragmentHelper> {
 
         // With no students the pager holds only the member page at index 0.
         if (classItem.studentCount != 0) {
-            DynamicsFragment dynamicsFragment = (DynamicsFragment) newFragment(
+            DynamicsFragment dynamicsFragment = newFragment(
                     getActivity(), DynamicsFragment.class);
             dynamicsFragment.setArguments(getArguments());
             dynamicsFragment.setAnimationType(AnimType.ANIM_NONE);
             fragments.add(dynamicsFragment);
 
-            MultiClassStudyAnalysisFragment reportsFragment = (MultiClassStudyAnalysisFragment) newFragment(getActivity(), MultiClassStudyAnalysisFragment.class);
+            MultiClassStudyAnalysisFragment reportsFragment = newFragment(getActivity(), MultiClassStudyAnalysisFragment.class);
             reportsFragment.setArguments(getArguments());
             reportsFragment.setAnimationType(AnimType.ANIM_NONE);
             fragments.add(reportsFragment);
@@ -207,8 +207,8 @@ public class ClassDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onGet(int actionType, int taskType, BaseObject bundle, Object... infos) {
-        super.onGet(actionType, taskType, bundle, infos);
+    public void onGet(int actionType, int taskType, BaseObject result, Object... infos) {
+        super.onGet(actionType, taskType, result, infos);
     }
 
     @Override
@@ -273,17 +273,17 @@ public class ClassDetailFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            selectTab(i);
+        public void onPageSelected(int position) {
+            selectTab(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
