@@ -153,7 +153,7 @@ public class StudentDetailFragment extends BaseUIFragment<UIFragmentHelper> {
 		super.onResumeImpl();
 		// WebView.onResume() and onPause() exist only from API 11, hence the version guard and the
 		// NewApi suppression.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mContentWeb.onResume();
 		}
 	}
@@ -161,7 +161,7 @@ public class StudentDetailFragment extends BaseUIFragment<UIFragmentHelper> {
 	@Override
 	public void onPauseImpl() {
 		super.onPauseImpl();
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mContentWeb.onPause();
 		}
 	}
