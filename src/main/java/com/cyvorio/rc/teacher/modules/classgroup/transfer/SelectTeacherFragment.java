@@ -117,16 +117,16 @@ public class SelectTeacherFragment extends BaseUIFragment<UIFragmentHelper> {
 	
 	@Override
 	public BaseObject onProcess(int action, int pageNo, Object... objects) {
-		BaseObject obj = null;
+		BaseObject result = null;
 		if(action == ACTION_GET_TEACHER_LIST) {
 			UmengUtils.onEvent(UmengUtils.EVENT_CLASS_TRANSFER_TEACHER_LIST);
 			String url = OnlineServices.getTeacherList();
 	    	DataAcquirer<OnlineTeacherInfo> acquirer = new DataAcquirer<OnlineTeacherInfo>();
-	    	obj = acquirer.get(url, new OnlineTeacherInfo());
+	    	result = acquirer.get(url, new OnlineTeacherInfo());
 		} else {
-			obj = super.onProcess(action, pageNo, objects);
+			result = super.onProcess(action, pageNo, objects);
 		}
-		return obj;
+		return result;
 	}
 	
 	@Override
@@ -201,7 +201,7 @@ public class SelectTeacherFragment extends BaseUIFragment<UIFragmentHelper> {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			TeacherItem item = (TeacherItem) getItem(position);
+			TeacherItem item = getItem(position);
 			viewHolder.mUserNameTxt.setText(item.userName);
 			viewHolder.mMobileSexTxt.setText(item.mobile + "  " + item.sex);
 			ImageFetcher.getImageFetcher().loadImage(item.headPhoto, viewHolder.mHeadPhotoImg, R.drawable.default_headphoto_img,new RoundDisplayer());

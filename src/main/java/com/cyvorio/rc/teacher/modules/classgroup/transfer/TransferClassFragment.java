@@ -188,21 +188,21 @@ public class TransferClassFragment extends BaseUIFragment<UIFragmentHelper> {
 	
 	@Override
 	public BaseObject onProcess(int action, int pageNo, Object... objects) {
-		BaseObject obj = null;
+		BaseObject result = null;
 		if(action == ACTION_TRANSFER_CLASS) {
 			UmengUtils.onEvent(UmengUtils.EVENT_CLASS_TRANSFER);
 			String url = OnlineServices.getTransferClass(mMyClass.classId, mTeacher.teacherID);
 	    	DataAcquirer<BaseObject> acquirer = new DataAcquirer<BaseObject>();
-	    	obj = acquirer.get(url, new BaseObject());
+	    	result = acquirer.get(url, new BaseObject());
 		} else if(action == ACTION_CANCLE_TRANSFER) {
 			UmengUtils.onEvent(UmengUtils.EVENT_CLASS_TRANSFER_CANCEL);
 			String url = OnlineServices.getCancleTransferClass(mMyClass.classId);
 	    	DataAcquirer<BaseObject> acquirer = new DataAcquirer<BaseObject>();
-	    	obj = acquirer.get(url, new BaseObject());
+	    	result = acquirer.get(url, new BaseObject());
 		} else {
-			obj = super.onProcess(action, pageNo, objects);
+			result = super.onProcess(action, pageNo, objects);
 		}
-		return obj;
+		return result;
 	}
 	
 	@Override
