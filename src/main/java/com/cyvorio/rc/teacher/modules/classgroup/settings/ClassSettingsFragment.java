@@ -323,27 +323,27 @@ public class ClassSettingsFragment extends BaseUIFragment<UIFragmentHelper> {
     public BaseObject onProcess(int action, int type, Object... exts) {
         BaseObject result = null;
         if (action == ACTION_LOAD_CLASSPHOTO_URLS) {
-            String authorUrl = OnlineServices.getClassPhotoUrls();
-            result = new DataAcquirer<OnlinePhotoUrlInfo>().get(authorUrl, new OnlinePhotoUrlInfo());
+            String url = OnlineServices.getClassPhotoUrls();
+            result = new DataAcquirer<OnlinePhotoUrlInfo>().get(url, new OnlinePhotoUrlInfo());
         } else if (action == ACTION_MODIFY_CLASSPHOTO) {
-            String authorUrl = OnlineServices.getModifyClassPhotoUrl(mClassItem.classId, mSelectedPhotoUrl);
-            result = new DataAcquirer<BaseObject>().get(authorUrl, new BaseObject());
+            String url = OnlineServices.getModifyClassPhotoUrl(mClassItem.classId, mSelectedPhotoUrl);
+            result = new DataAcquirer<BaseObject>().get(url, new BaseObject());
         } else if (action == ACTION_MODIFY_CLASSNAME) {
             UmengUtils.onEvent(UmengUtils.EVENT_CLASS_SETTINGS_MODIFY_CLASSNAME);
-            String authorUrl = OnlineServices.getModifyClassNameUrl(mClassItem.classId, mClassNameStr);
-            result = new DataAcquirer<BaseObject>().get(authorUrl, new BaseObject());
+            String url = OnlineServices.getModifyClassNameUrl(mClassItem.classId, mClassNameStr);
+            result = new DataAcquirer<BaseObject>().get(url, new BaseObject());
         } else if (action == ACTION_MODIFY_BOOK) {
-            String authorUrl = OnlineServices.getModifyBookUrl(mClassItem.classId, mSelectedBookId);
-            result = new DataAcquirer<BaseObject>().get(authorUrl, new BaseObject());
+            String url = OnlineServices.getModifyBookUrl(mClassItem.classId, mSelectedBookId);
+            result = new DataAcquirer<BaseObject>().get(url, new BaseObject());
         } else if (action == ACTION_ALLOW_ORNO_JOIN) {
             UmengUtils.onEvent(UmengUtils.EVENT_CLASS_SETTINGS_MODIFY_ALLOW_JOIN);
             // This sends the class's current open/closed state, not the target state.
-            String authorUrl = OnlineServices.getOpenOrCloseClass(mClassItem.classId, mClassItem.isClose);
-            result = new DataAcquirer<BaseObject>().get(authorUrl, new BaseObject());
+            String url = OnlineServices.getOpenOrCloseClass(mClassItem.classId, mClassItem.isClose);
+            result = new DataAcquirer<BaseObject>().get(url, new BaseObject());
         } else if (action == ACTION_DELETE_CLASS) {
             UmengUtils.onEvent(UmengUtils.EVENT_CLASS_SETTINGS_DELETE_CLASS);
-            String authorUrl = OnlineServices.getDeleteClass(mClassItem.classId);
-            result = new DataAcquirer<BaseObject>().get(authorUrl, new BaseObject());
+            String url = OnlineServices.getDeleteClass(mClassItem.classId);
+            result = new DataAcquirer<BaseObject>().get(url, new BaseObject());
         } else {
             result = super.onProcess(action, type, exts);
         }

@@ -47,7 +47,7 @@ public class TransferClassResultFragment extends BaseUIFragment<UIFragmentHelper
         getUIFragmentHelper().getTitleBar().setTitle("转移班群");
         getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
         ((TextView) view.findViewById(R.id.my_classname)).setText(mClassItem.className);
-        ((ImageView) view.findViewById(R.id.transfer_arrow)).setBackgroundResource(R.drawable.transfer_arrow);
+        view.findViewById(R.id.transfer_arrow).setBackgroundResource(R.drawable.transfer_arrow);
         if (mTeacher != null) {
             ImageFetcher.getImageFetcher().loadImage(mTeacher.headPhoto, (ImageView) view.findViewById(R.id.opposite_headphoto_img),
                     R.drawable.default_headphoto_img, new RoundDisplayer());
