@@ -34,7 +34,7 @@ public class TransferClassResultDialog extends FrameDialog {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         ClassItem classItem = (ClassItem) getArguments().getSerializable("transfer_class_info");
-        TeacherItem teacher = (TeacherItem) classItem.transferTeacherInfo;
+        TeacherItem teacher = classItem.transferTeacherInfo;
         ((TextView) view.findViewById(R.id.transfer_result_message)).setText(
                 (teacher == null ? "" : teacher.userName) + "要把班群" + classItem.className + "转给您，是否接收？");
         view.findViewById(R.id.transfer_result_accept).setOnClickListener(mOnClickListener);
