@@ -51,18 +51,18 @@ public class SelectSubjectFragment extends BaseUIFragment<UIFragmentHelper>{
     private UserSubjectSelectListener listener;
 
 
-    public void onCreateImpl(Bundle paramBundle) {
-        super.onCreateImpl(paramBundle);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         setSlideable(false);
         setTitleStyle(1);
     }
 
-    public View onCreateViewImpl(Bundle paramBundle) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         return View.inflate(getActivity(), R.layout.fragment_select_subject, null);
     }
 
-    public void onViewCreatedImpl(View view, Bundle paramBundle) {
-        super.onViewCreatedImpl(view, paramBundle);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
         mathLayout = (LinearLayout)view.findViewById(R.id.math_layout);
         mathImg = (ImageView)view.findViewById(R.id.math_img);
         mathSelectImg = (ImageView)view.findViewById(R.id.math_select_img);
