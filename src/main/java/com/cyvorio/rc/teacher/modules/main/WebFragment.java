@@ -138,7 +138,7 @@ public class WebFragment  extends BaseWebFragment {
 			content.site = getResources().getString(R.string.share_title);
 			content.siteUrl = "http://app.company.example/ss/";
 
-			// Values 1 to 4 map to mShareService a to d. Any other value shares nothing, but the
+			// Values 1 to 4 share to WeChat, Moments, QQ and QZone. Any other value shares nothing, but the
 			// dialog is still dismissed.
 			if (which == 1) {
 				mShareService.shareToWeChat(getActivity(), content, mShareListener);
@@ -155,7 +155,7 @@ public class WebFragment  extends BaseWebFragment {
 
 	protected ShareListener mShareListener = new ShareListener() {
 		@Override
-		public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+		public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
 			ToastUtil.showShortToast(getActivity(), "分享成功");
 			// The report notification is sent only for pages opened from showReport.
 			if (!TextUtils.isEmpty(mFrom) && "showReport".equals(mFrom)) {
@@ -164,12 +164,12 @@ public class WebFragment  extends BaseWebFragment {
 		}
 
 		@Override
-		public void onError(Platform platform, int i, Throwable throwable) {
+		public void onError(Platform platform, int action, Throwable throwable) {
 			ToastUtil.showShortToast(getActivity(), "分享失败");
 		}
 
 		@Override
-		public void onCancel(Platform platform, int i) {
+		public void onCancel(Platform platform, int action) {
 			ToastUtil.showShortToast(getActivity(), "分享取消");
 		}
 	};
@@ -212,9 +212,9 @@ public class WebFragment  extends BaseWebFragment {
 
 	protected ShareListener mSchollServerShareListener = new ShareListener() {
 		@Override
-		public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+		public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
 			ToastUtils.showShortToast(getActivity(), "分享成功");
-			dotSelectShare(i);
+			dotSelectShare(action);
 			// The reward request is made only when the task type is 1.
 			if (mType == 1) {
 				loadData(ACTION_GET_REWARD, 2);//分享状态改变
@@ -224,19 +224,19 @@ public class WebFragment  extends BaseWebFragment {
 		}
 
 		@Override
-		public void onError(Platform platform, int i, Throwable throwable) {
+		public void onError(Platform platform, int action, Throwable throwable) {
 			ToastUtils.showShortToast(getActivity(), "分享失败");
 		}
 
 		@Override
-		public void onCancel(Platform platform, int i) {
+		public void onCancel(Platform platform, int action) {
 			ToastUtils.showShortToast(getActivity(), "分享取消");
 		}
 	};
 
 	@Override
-	public void onCreateImpl(Bundle paramBundle) {
-		super.onCreateImpl(paramBundle);
+	public void onCreateImpl(Bundle savedInstanceState) {
+		super.onCreateImpl(savedInstanceState);
 		setSlideable(getArguments() != null ? getArguments().getBoolean(SLIDABLE, true) : true);
 		mPermissionService = (PermissionService) getSystemService("service_permission");
 		mPermissionService.getObserver().addListener(mPermissionRequestListener);
@@ -301,7 +301,7 @@ public class WebFragment  extends BaseWebFragment {
 		mWebView.getSettings().setTextZoom(100);// 防止字体大小随着系统自适应
 		mWebView.setWebChromeClient(new WebChromeClientWrapper(mWebChromeClient){
 			@Override
-			public void onReceivedTitle(WebView view, String s) {
+			public void onReceivedTitle(WebView view, String title) {
 				String decodeWebUrl = "";
 				// If decoding fails the string stays empty, and the page title is then shown.
 				try {
@@ -313,9 +313,9 @@ public class WebFragment  extends BaseWebFragment {
 					getTitleBar().setTitleVisible(false);
 				} else {
 					getTitleBar().setTitleVisible(true);
-					getTitleBar().setTitle(s);
+					getTitleBar().setTitle(title);
 				}
-				super.onReceivedTitle(view, s);
+				super.onReceivedTitle(view, title);
 			}
 
 			@Override
@@ -341,14 +341,14 @@ public class WebFragment  extends BaseWebFragment {
 
 		mWebView.setWebViewClient(new WebViewClientWrapper(mWebViewClient){
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-				if (!TextUtils.isEmpty(s)) {
+			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+				if (!TextUtils.isEmpty(url)) {
 					// tel: links open the dialer, and any failure is ignored. Returning true keeps
 					// the WebView from trying to load the scheme itself.
-					if (s.startsWith("tel:")) {
+					if (url.startsWith("tel:")) {
 						try {
 							Intent intent = new Intent(Intent.ACTION_DIAL);
-							intent.setData(Uri.parse(s));
+							intent.setData(Uri.parse(url));
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
 						} catch (Exception e) {
@@ -358,16 +358,16 @@ public class WebFragment  extends BaseWebFragment {
 
 					// This matches the host anywhere in the URL, not only as a prefix, and hands
 					// the link to an outside app.
-					if(s.contains("https://datayi.cn")){
+					if(url.contains("https://datayi.cn")){
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setData(Uri.parse(s));
+						intent.setData(Uri.parse(url));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 						return true;
 					}
 
-					if (s.startsWith("market://")) {
-						Uri uri = Uri.parse(s);
+					if (url.startsWith("market://")) {
+						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						// Without a store app the link is ignored, as a failed dial is.
@@ -379,7 +379,7 @@ public class WebFragment  extends BaseWebFragment {
 					}
 				}
 				// Every other URL falls through to the wrapped client.
-				return super.shouldOverrideUrlLoading(webView, s);
+				return super.shouldOverrideUrlLoading(webView, url);
 			}
 		});
 		mWebView.getSettings().setDomStorageEnabled(true);
@@ -416,7 +416,7 @@ public class WebFragment  extends BaseWebFragment {
 	public void onGet(int type, int action, BaseObject result, Object... extra) {
 		if (type == ACTION_GET_REWARD) {
 			// This cast holds because onProcess returns OnlineGetRewardInfo for this type. A toast
-			// appears only when a is greater than 0.
+			// appears only when experience is greater than 0.
 			OnlineGetRewardInfo rewardInfo = (OnlineGetRewardInfo) result;
 			if (rewardInfo != null && rewardInfo.experience > 0) {
 				ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.achieve_task_tip) + rewardInfo.experience + "经验值");
@@ -435,15 +435,15 @@ public class WebFragment  extends BaseWebFragment {
 	}
 
 	@Override
-	public boolean onCallMethodImpl(String methodName, Hashtable<String, String> mPs) {
+	public boolean onCallMethodImpl(String methodName, Hashtable<String, String> params) {
 		if (!TextUtils.isEmpty(mFrom) && mFrom.equals("studentRankDetail") && "indexchange".equals(methodName)) {
 			// The page sends a zero-based index, shown one-based. A missing or non-numeric "index"
 			// makes parseInt throw NumberFormatException.
-			mPosition = (Integer.parseInt(mPs.get("index")) + 1) + "";
+			mPosition = (Integer.parseInt(params.get("index")) + 1) + "";
 			getTitleBar().setTitle(mTitle + mPosition + "/" + mTotal);
 			return true;
 		}
-		return super.onCallMethodImpl(methodName, mPs);
+		return super.onCallMethodImpl(methodName, params);
 	}
 
 	@Override
@@ -473,7 +473,7 @@ public class WebFragment  extends BaseWebFragment {
 	public void onResumeImpl() {
 		super.onResumeImpl();
 		// WebView.onResume and onPause became public API in level 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onResume();
 		}
 		if (TextUtils.equals(mFrom, "from_open_screen")) {
@@ -484,7 +484,7 @@ public class WebFragment  extends BaseWebFragment {
 	@Override
 	public void onPauseImpl() {
 		super.onPauseImpl();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onPause();
 		}
 	}
@@ -694,7 +694,7 @@ public class WebFragment  extends BaseWebFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A cancelled camera or picker result (code 0) is answered with null. The OK branches
 		// below pass a single URI, so every chooser request gets exactly one reply.
-		if (resultCode == 0 && (requestCode == REQCODE_CAMERA || requestCode == REQCODE_PICKER)) {
+		if (resultCode == Activity.RESULT_CANCELED && (requestCode == REQCODE_CAMERA || requestCode == REQCODE_PICKER)) {
 			mWebView.onReceiveFilePathResult((Uri[]) null);
 		}
 		if (requestCode == REQCODE_CAMERA && resultCode == Activity.RESULT_OK) {
@@ -748,7 +748,7 @@ public class WebFragment  extends BaseWebFragment {
 	@Override
 	protected void onSendImWebMessage(String msg, String cmd, IMMessageListener callback) {
 		super.onSendImWebMessage(msg, cmd, callback);
-		ShareIMGroupFragment fragment = (ShareIMGroupFragment) ShareIMGroupFragment.newFragment(getActivity(), ShareIMGroupFragment.class);
+		ShareIMGroupFragment fragment = ShareIMGroupFragment.newFragment(getActivity(), ShareIMGroupFragment.class);
 		fragment.message = msg;
 		fragment.callback = callback;
 		fragment.setAnimationType(AnimType.BOTTOM_TO_TOP);
