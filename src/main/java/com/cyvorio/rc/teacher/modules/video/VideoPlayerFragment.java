@@ -189,8 +189,8 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
                 }
                 // Dropping the pending hide first leaves only one hide message, so the bars stay
                 // up 3000 ms after the last touch.
-                uiHandler.removeMessages(2);
-                uiHandler.sendEmptyMessageDelayed(2, 3000);
+                uiHandler.removeMessages(MSG_WHAT_HIDE_CONTROLS);
+                uiHandler.sendEmptyMessageDelayed(MSG_WHAT_HIDE_CONTROLS, 3000);
                 return false;
             }
         });
@@ -206,7 +206,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
             } else {
                 showMobileDataDialog();
             }
-            uiHandler.sendEmptyMessageDelayed(2, 0);
+            uiHandler.sendEmptyMessageDelayed(MSG_WHAT_HIDE_CONTROLS, 0);
         } else {
             remindLayout.setVisibility(View.GONE);
             startPlayback();
@@ -226,7 +226,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         // First automatic hide of the bars, 3000 ms after the view is built.
-        uiHandler.sendEmptyMessageDelayed(2, 3000);
+        uiHandler.sendEmptyMessageDelayed(MSG_WHAT_HIDE_CONTROLS, 3000);
     }
 
     private void startPlayback() {
@@ -563,14 +563,14 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
     private void setSeekBarHeight(int height) {
         try {
             // The fields are declared on a superclass, so the lookup walks the hierarchy.
-            Field field = findDeclaredField(seekBar, "mMaxHeight");
-            field.setAccessible(true);
-            field.setInt(seekBar, height);
+            Field maxHeightField = findDeclaredField(seekBar, "mMaxHeight");
+            maxHeightField.setAccessible(true);
+            maxHeightField.setInt(seekBar, height);
 
             // Setting min and max to the same value fixes the track at one height.
-            Field field2 = findDeclaredField(seekBar, "mMinHeight");
-            field2.setAccessible(true);
-            field2.setInt(seekBar, height);
+            Field minHeightField = findDeclaredField(seekBar, "mMinHeight");
+            minHeightField.setAccessible(true);
+            minHeightField.setInt(seekBar, height);
         } catch (IllegalAccessException e) {
         }
     }
