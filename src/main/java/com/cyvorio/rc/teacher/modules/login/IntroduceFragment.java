@@ -151,10 +151,10 @@ public class IntroduceFragment extends BaseSubFragment {
 		public void onPageSelected(int position) {
 			// Dots follow the three distinct images, so the index is taken modulo the dot count,
 			// not the view count.
-			int temp = position % mDots.size();
+			int dotIndex = position % mDots.size();
 			mDots.get(mOldPostion).setSelected(false);
-			mDots.get(temp).setSelected(true);
-			mOldPostion = temp;
+			mDots.get(dotIndex).setSelected(true);
+			mOldPostion = dotIndex;
 			
 			// Every selection schedules the next page 3000 ms later. Removing earlier messages
 			// first keeps at most one advance pending, so swipes do not stack up timers.
