@@ -49,11 +49,11 @@ public class ImageFetcher {
         mViewUrls.put(view, url);
         com.solsabex.framework.utils.ImageFetcher.getInstance().loadImage(url, view, new ImageLoaderListener() {
             @Override
-            public void onProgressUpdate(String u, View v, int current, int total) {
+            public void onProgressUpdate(String loadedUrl, View loadedView, int current, int total) {
             }
 
             @Override
-            public void onLoadComplete(String u, Bitmap bitmap, Object tag) {
+            public void onLoadComplete(String loadedUrl, Bitmap bitmap, Object tag) {
                 ImageView imageView = (ImageView) tag;
                 // A recycled view may have been given another url meanwhile.
                 if (TextUtils.equals(url, mViewUrls.get(imageView))) {
