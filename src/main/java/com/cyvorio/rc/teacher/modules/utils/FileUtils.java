@@ -27,7 +27,7 @@ public class FileUtils {
         }
     }
 
-    /** Deletes the file, if there is one. */
+    /** Writes the content of src into dest. */
     public static void copyFile(File src, File dest) throws IOException {
         InputStream in = new FileInputStream(src);
         try {
@@ -42,6 +42,7 @@ public class FileUtils {
         }
     }
 
+    /** Deletes the file, if there is one. */
     public static boolean deleteFile(String path) {
         return new java.io.File(path).delete();
     }
