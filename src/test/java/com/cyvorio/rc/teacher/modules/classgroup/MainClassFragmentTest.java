@@ -76,9 +76,9 @@ public class MainClassFragmentTest extends ClassGroupTestBase {
 
     @Test
     public void refusingAnIncomingTransferSendsTheReason() {
-        Map<String, Object> c = row("classes", "classId", "203");
-        c.put("transferStatus", "1");
-        c.put("transferTeacherId", "1001");
+        Map<String, Object> classRow = row("classes", "classId", "203");
+        classRow.put("transferStatus", "1");
+        classRow.put("transferTeacherId", "1001");
         tab().setVisibleToUser(true);
         waitTabText("四年级1班");
         tapClassRow(3);
@@ -86,8 +86,8 @@ public class MainClassFragmentTest extends ClassGroupTestBase {
         ((EditText) view(R.id.refuse_reason_edit)).setText("不教这个班");
         click(R.id.refuse_reason_confirm);
         TestApp.waitFor(() -> "已拒绝".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("不教这个班", c.get("refuseReason"));
-        assertEquals("0", c.get("transferStatus"));
+        assertEquals("不教这个班", classRow.get("refuseReason"));
+        assertEquals("0", classRow.get("transferStatus"));
     }
 
     @Test

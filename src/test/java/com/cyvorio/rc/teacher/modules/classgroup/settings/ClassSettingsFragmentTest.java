@@ -30,14 +30,14 @@ public class ClassSettingsFragmentTest extends ClassGroupTestBase {
         later(400);
         assertTrue(latestPopup().isShowing());
         latestPopup().dismiss();
-        Map<String, Object> c = row("classes", "classId", "201");
+        Map<String, Object> classRow = row("classes", "classId", "201");
 
         click(R.id.classdetail_item_classname);
         assertTrue(top() instanceof ModifyClassNameFragment);
         ((ClearableEditText) view(R.id.classname_edit)).getEditText().setText("三年级一班");
         click(R.id.title_bar_more_txt);
         waitText("三年级一班");
-        assertEquals("三年级一班", c.get("className"));
+        assertEquals("三年级一班", classRow.get("className"));
         List<Fragment> screens = activity.getSupportFragmentManager().getFragments();
         assertTrue(TestApp.texts(screens.get(screens.size() - 2).getView()).contains("三年级一班 3人"));
 
@@ -47,11 +47,11 @@ public class ClassSettingsFragmentTest extends ClassGroupTestBase {
         tapItem((ListView) picker.getChildAt(0), 2);
         tapItem((ListView) picker.getChildAt(1), 0);
         waitText("人教版四年级上册");
-        assertEquals("41", c.get("bookId"));
+        assertEquals("41", classRow.get("bookId"));
 
         click(R.id.classdetail_allow_join);
         TestApp.waitFor(() -> "班群已关闭".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Y", c.get("isClose"));
+        assertEquals("Y", classRow.get("isClose"));
 
         click(R.id.classdetail_item_deleteclass);
         confirmDialog();

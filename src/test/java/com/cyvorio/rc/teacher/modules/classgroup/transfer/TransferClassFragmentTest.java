@@ -33,16 +33,16 @@ public class TransferClassFragmentTest extends ClassGroupTestBase {
         assertTrue(top() instanceof TransferClassFragment);
         click(R.id.transfer_btn);
         confirmDialog();
-        Map<String, Object> c = row("classes", "classId", "201");
+        Map<String, Object> classRow = row("classes", "classId", "201");
         TestApp.waitFor(() -> "已转出".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", c.get("transferStatus"));
-        assertEquals("1002", c.get("transferTeacherId"));
+        assertEquals("1", classRow.get("transferStatus"));
+        assertEquals("1002", classRow.get("transferTeacherId"));
 
         waitTabText("转移中");
         tapClassRow(1);
         assertTrue(top() instanceof TransferClassResultFragment);
         assertShows("等待李老师接收");
         click(R.id.transfer_btn);
-        TestApp.waitFor(() -> "0".equals(c.get("transferStatus")));
+        TestApp.waitFor(() -> "0".equals(classRow.get("transferStatus")));
     }
 }
