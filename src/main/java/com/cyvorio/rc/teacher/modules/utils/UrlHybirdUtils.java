@@ -119,11 +119,11 @@ public class UrlHybirdUtils {
                 return;
             }
             String subjectType;
-            // A link without "subject" uses the default from Utils.b().
+            // A link without "subject" uses the logged-in teacher's subject.
             if (params.get("subject") != null) {
                 subjectType = params.get("subject");
             } else {
-                subjectType = Utils.b().x;
+                subjectType = Utils.getLoginUser().subjectType;
             }
             Bundle bundle = new Bundle();
             bundle.putString("subject_type", subjectType);
@@ -222,7 +222,7 @@ public class UrlHybirdUtils {
                     case 0:
                         // Both the stored preference and the bundle are forced to 1. Subject codes
                         // other than "0", "1" and "2" only show a toast.
-                        PreferencesController.a("homework_type", 1);
+                        PreferencesController.setIntValue("homework_type", 1);
                         bundle.putInt("homework_type", 1);
                         if ("0".equals(subjectType)) {
                             bundle.putString("source", "source_assign_generic");
@@ -234,10 +234,10 @@ public class UrlHybirdUtils {
                             fragment.showFragment(selectSectionFragment);
                         } else if ("2".equals(subjectType)) {
                             // 英语
-                            PreferencesController.a("homework_type", 1);
+                            PreferencesController.setIntValue("homework_type", 1);
                             fragment.showFragment(SelectEnDailyHomeworkSectionFragment.class, bundle);
                         } else {
-                            ToastUtil.b(fragment.getActivity(), "未知科目");
+                            ToastUtil.showShortToast(fragment.getActivity(), "未知科目");
                         }
                         break;
                     case 1:// 视频
@@ -245,7 +245,7 @@ public class UrlHybirdUtils {
                         fragment.showFragment(MathDailySelectSectionFragment.class, bundle);
                         break;
                     case 2:
-                        PreferencesController.a("homework_type", 2);
+                        PreferencesController.setIntValue("homework_type", 2);
                         fragment.showFragment(
                                 (SelectGatherSectionFragment) Fragment.instantiate(
                                         fragment.getActivity(),
@@ -253,7 +253,7 @@ public class UrlHybirdUtils {
 
                         break;
                     case 3:
-                        PreferencesController.a("homework_type", 3);
+                        PreferencesController.setIntValue("homework_type", 3);
                         if ("0".equals(subjectType)) {
                             bundle.putString("practice_title", "单元复习");
                             fragment.showFragment(
@@ -267,7 +267,7 @@ public class UrlHybirdUtils {
                                             fragment.getActivity(),
                                             HomeworkReviewFragment.class.getName(), bundle));
                         } else {
-                            ToastUtil.b(fragment.getActivity(), "未知科目");
+                            ToastUtil.showShortToast(fragment.getActivity(), "未知科目");
                         }
                         break;
                     case 4:
@@ -306,7 +306,7 @@ public class UrlHybirdUtils {
                                     PaperFragment.class.getName(), bundle));
                         }
                         // Written after the page is pushed, whichever paper page was chosen.
-                        PreferencesController.a(MainFragment.EXAM_ID_KEY, false);
+                        PreferencesController.setBoolean(MainFragment.EXAM_ID_KEY, false);
                         break;
                     case 10:
                         bundle.putInt("homework_type", 15);
@@ -332,7 +332,7 @@ public class UrlHybirdUtils {
                         if (TextUtils.equals(subjectType, "1")) {
                             fragment.showFragment(ChOriginalAssignHomeworkFragment.class, bundle);
                         } else {
-                            PreferencesController.a("homework_type", 1);
+                            PreferencesController.setIntValue("homework_type", 1);
                             fragment.showFragment(SelectEnDailyHomeworkSectionFragment.class, bundle);
                         }
                         break;
@@ -340,24 +340,24 @@ public class UrlHybirdUtils {
                         showChineseDictation(bundle);
                         break;
                     case 17:
-                        PreferencesController.a("homework_type", 1);
+                        PreferencesController.setIntValue("homework_type", 1);
                         fragment.showFragment(EnSelectPaperTestFragment.class, bundle);
                         break;
                     case 18:
-                        PreferencesController.a("homework_type", 1);
+                        PreferencesController.setIntValue("homework_type", 1);
                         fragment.showFragment(EnSelectDubbingHomeworkSectionFragment.class, bundle);
                         break;
                     case 19:
-                        PreferencesController.a("homework_type", 1);
+                        PreferencesController.setIntValue("homework_type", 1);
                         fragment.showFragment(SelectEnDailyHomeworkSectionFragment.class, bundle);
                         break;
                     case 20:
                     case 21:
-                        PreferencesController.a("homework_type", 1);
+                        PreferencesController.setIntValue("homework_type", 1);
                         fragment.showFragment(SelectEnDictationSectionFragment.class, bundle);
                         break;
                     case 22:
-                        PreferencesController.a("homework_type", 1);
+                        PreferencesController.setIntValue("homework_type", 1);
                         fragment.showFragment(SelectEnDailyHomeworkSectionFragment.class, bundle);
                         break;
                 }
@@ -457,10 +457,10 @@ public class UrlHybirdUtils {
      * 语文听写
      */
     protected void showChineseDictation(Bundle bundle) {
-        BoxLogUtils.a("ywtx001");
+        BoxLogUtils.logEvent("ywtx001");
         // 首次进入听写功能，增加引导页
-        if (!AppPreferences.b("assign_chinese_dictation_guide" + Utils.c(), false)) {
-            AppPreferences.a("assign_chinese_dictation_guide" + Utils.c(), true);
+        if (!AppPreferences.getBoolean("assign_chinese_dictation_guide" + Utils.getToken(), false)) {
+            AppPreferences.setBoolean("assign_chinese_dictation_guide" + Utils.getToken(), true);
             bundle.putInt("homework_type", 22);
             ChDictationDescribeFragment fragment = BaseUIFragment.newFragment(this.fragment.getActivity(), ChDictationDescribeFragment.class);
             fragment.setArguments(bundle);
