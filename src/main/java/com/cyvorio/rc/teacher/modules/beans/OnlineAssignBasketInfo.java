@@ -16,7 +16,7 @@ public class OnlineAssignBasketInfo extends BaseObject {
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        HomeworkService mHomeworkService = (HomeworkService) App.getAppContext().getSystemService("com.knownbox.wb.teacher_assigning_homework_service");
+        HomeworkService homeworkService = (HomeworkService) App.getAppContext().getSystemService("com.knownbox.wb.teacher_assigning_homework_service");
         // The total is reset on every parse and then rebuilt only from the entries in this
         // response.
         mQuestionCount = 0;
@@ -38,7 +38,7 @@ public class OnlineAssignBasketInfo extends BaseObject {
                         // Each entry is matched by courseSectionID against the sections held by
                         // the homework service. An entry with no matching section is skipped and
                         // its questions are neither stored nor counted.
-                        for (OnlineSectionInfo.SectionInfo sectionInfo : mHomeworkService.getSectionBasket()) {
+                        for (OnlineSectionInfo.SectionInfo sectionInfo : homeworkService.getSectionBasket()) {
                             if (sectionInfo.mSectionId.equals(sectionId)) {
                                 for (int j = 0; j < questionList.length(); j++) {
                                     OnlineSectionInfo.QuestionInfo qInfo = new OnlineSectionInfo.QuestionInfo(questionList.optJSONObject(j));

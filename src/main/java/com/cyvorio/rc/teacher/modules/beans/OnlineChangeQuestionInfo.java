@@ -14,14 +14,14 @@ public class OnlineChangeQuestionInfo extends BaseObject {
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        HomeworkService mHomeworkService = (HomeworkService) App.getAppContext().getSystemService("com.knownbox.wb.teacher_assigning_homework_service");
+        HomeworkService homeworkService = (HomeworkService) App.getAppContext().getSystemService("com.knownbox.wb.teacher_assigning_homework_service");
         JSONArray dataArr = jsonObject.optJSONArray("data");
         if (dataArr != null) {
             for (int i = 0; i < dataArr.length(); i++) {
                 JSONObject item = dataArr.optJSONObject(i);
                 if (item != null) {
                     String sectionId = item.optString("courseSectionID");
-                    for (OnlineSectionInfo.SectionInfo sectionInfo : mHomeworkService.getSectionBasket()) {
+                    for (OnlineSectionInfo.SectionInfo sectionInfo : homeworkService.getSectionBasket()) {
                         if (sectionInfo.mSectionId.equals(sectionId)) {
                             String oldQId = item.optString("replaceQuestionID");
                             // The old question is removed using a QuestionInfo built from
