@@ -21,11 +21,11 @@ public class BoxPushReceiver extends BaiduPushReceiver {
 			try {
 				JSONObject respJson = new JSONObject(msg);
 				final String title = respJson.optString("title");
-				final String contentUrl = respJson.optString("content");
-				final String mHeadPhotoUrl = respJson.optString("headPhoto");
+				final String content = respJson.optString("content");
+				final String headPhotoUrl = respJson.optString("headPhoto");
 				// The notification is only raised from the image callback, so it waits for the
 				// head photo load. It is then posted to the UI thread.
-				ImageFetcher.getImageFetcher().loadImage(mHeadPhotoUrl, null,
+				ImageFetcher.getImageFetcher().loadImage(headPhotoUrl, null,
 						new ImageFetcher.ImageFetcherListener() {
 
 							@Override
@@ -34,7 +34,7 @@ public class BoxPushReceiver extends BaiduPushReceiver {
 								UiThreadHandler.post(new Runnable() {
 									@Override
 									public void run() {
-										NotificationUtils.notifyNewHomework(title, contentUrl, icon);
+										NotificationUtils.notifyNewHomework(title, content, icon);
 									}
 								});
 							}
