@@ -51,7 +51,7 @@ public class HomeworkServiceImpl implements HomeworkService {
 		List<BookItem> list = getGradeList();
 		if(force || list == null || list.isEmpty()) {
 			// The download runs off the calling thread and nothing reports when it finishes. A
-			// getGradeBook call made right after still returns the old rows.
+			// getGradeList call made right after still returns the old rows.
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
