@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class CoreTextBlockBuilder extends DefaultBlockBuilder {
 
     @Override
-    protected <T extends CYBlock> T a(TextEnv textEnv, String type, String content) {
+    protected <T extends CYBlock> T newBlock(TextEnv textEnv, String type, String content) {
         if ("audio".equals(type)) {
             BoxAudioBlock audio = null;
             // The content is parsed as JSON only to read "style". Any exception, including
@@ -43,7 +43,7 @@ public class CoreTextBlockBuilder extends DefaultBlockBuilder {
                     // ignored for math_reading blocks.
                     audio.setListener(new AudioListener() {
                         @Override
-                        public void a() {
+                        public void onComplete() {
 
                         }
                     });
@@ -66,7 +66,7 @@ public class CoreTextBlockBuilder extends DefaultBlockBuilder {
             // "para_begin" always produces the list-style paragraph, whatever the content.
             return (T) new BoxListParagraphBlock(textEnv, content);
         } else {
-            return super.a(textEnv, type, content);
+            return super.newBlock(textEnv, type, content);
         }
     }
 
@@ -513,7 +513,7 @@ public class CoreTextBlockBuilder extends DefaultBlockBuilder {
 
 
     /**
-     * Only created by a() above. All bitmaps are fetched once in the constructor. The getters
+     * Only created by newBlock() above. All bitmaps are fetched once in the constructor. The getters
      * return the same field references on every call, so a caller that changes an array changes
      * this block's state.
      */
