@@ -383,15 +383,15 @@ public class HomeworkServiceImpl implements HomeworkService {
 	
 	private void notifyLoadFail(final OnLoadListener listener, final BaseObject result) {
 		// result must not be null. The hint is built even when listener is null.
-		final String title = ErrorManager.getErrorManager().getErrorHint(
+		final String hint = ErrorManager.getErrorManager().getErrorHint(
 				result.getRawResult(), result.getErrorDescription());
 		
 		// A null hint means no failure reaches the listener.
-		if(listener != null && title != null) {
+		if(listener != null && hint != null) {
 			UiThreadHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onLoadFail(title);
+					listener.onLoadFail(hint);
 				}
 			});
 		}
