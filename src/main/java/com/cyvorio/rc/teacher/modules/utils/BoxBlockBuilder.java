@@ -30,8 +30,8 @@ public class BoxBlockBuilder extends DefaultBlockBuilder {
         if ("audio".equals(type)) {
             BoxAudioBlock block = null;
             try {
-                JSONObject obj = new JSONObject(content);
-                String style = obj.optString("style");
+                JSONObject json = new JSONObject(content);
+                String style = json.optString("style");
                 // optString returns "" for a missing key, so this comparison never sees null.
                 if (style.equals("math_reading")) {
                     block = new BoxAudioBlock(textEnv, content, false);
