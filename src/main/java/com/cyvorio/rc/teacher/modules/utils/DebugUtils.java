@@ -49,7 +49,7 @@ public class DebugUtils {
 	 * was interrupted.
 	 */
 	public static String pingHost(String hostStr) {
-		String str = "";
+		String line = "";
 		StringBuffer sb = new StringBuffer();
 		try {
 			// host passed as a single argument so it cannot add extra command arguments
@@ -60,8 +60,8 @@ public class DebugUtils {
 				sb.append("PING Success");
 				// Output is read only on success, after the process has exited.
 				BufferedReader bf = new BufferedReader(new InputStreamReader(p.getInputStream()));
-				while (  (str = bf.readLine()) != null) {
-					sb.append("\n").append(str);
+				while (  (line = bf.readLine()) != null) {
+					sb.append("\n").append(line);
 				}
 			} else {
 				sb.append("PING Fail");
