@@ -51,7 +51,7 @@ public class HomeworkServiceImpl implements HomeworkService {
 		List<BookItem> list = getGradeList();
 		if(force || list == null || list.isEmpty()) {
 			// The download runs off the calling thread and nothing reports when it finishes. A
-			// getGradeBook call made right after still returns the old rows.
+			// getGradeList call made right after still returns the old rows.
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -383,15 +383,15 @@ public class HomeworkServiceImpl implements HomeworkService {
 	
 	private void notifyLoadFail(final OnLoadListener listener, final BaseObject result) {
 		// result must not be null. The hint is built even when listener is null.
-		final String title = ErrorManager.getErrorManager().getErrorHint(
+		final String hint = ErrorManager.getErrorManager().getErrorHint(
 				result.getRawResult(), result.getErrorDescription());
 		
 		// A null hint means no failure reaches the listener.
-		if(listener != null && title != null) {
+		if(listener != null && hint != null) {
 			UiThreadHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onLoadFail(title);
+					listener.onLoadFail(hint);
 				}
 			});
 		}
