@@ -284,18 +284,18 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onPreAction(int action, int throwAble) {
+    public void onPreAction(int action, int pageNo) {
         // Only the first request forwards to the base pre-action, so the question-list request
         // that follows the header request does not trigger it a second time. The counter is never
         // reset, so no later request reaches the base method either.
         if (preActionCount == 0) {
-            super.onPreAction(action, throwAble);
+            super.onPreAction(action, pageNo);
             preActionCount++;
         }
     }
 
     @Override
-    public BaseObject onProcess(int action, int throwAble, Object... objects) {
+    public BaseObject onProcess(int action, int pageNo, Object... objects) {
         DataAcquirer dataAcquirer = new DataAcquirer();
         if (action == ACTION_HEADER_DATA) {
             String url = OnlineServices.getExamDetailUrl(examId);
@@ -311,8 +311,8 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onGet(int action, int throwAble, final BaseObject baseObject, Object... objects) {
-        super.onGet(action, throwAble, baseObject, objects);
+    public void onGet(int action, int pageNo, final BaseObject baseObject, Object... objects) {
+        super.onGet(action, pageNo, baseObject, objects);
         if (action == ACTION_HEADER_DATA && baseObject instanceof OnlineExaminationDetailInfo) {
             detailInfo = (OnlineExaminationDetailInfo) baseObject;
             headerView.setData(detailInfo);
@@ -355,7 +355,7 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                 Bundle bundle = new Bundle(getArguments());
                 bundle.putInt("key_empty_margin_top", marginTop);
                 bundle.putSerializable("EnglishExamSubmitInfo", detailInfo);
-                EnExamStudentListFragment studentListFragment = (EnExamStudentListFragment) BaseUIFragment.newFragment(getActivity(), EnExamStudentListFragment.class);
+                EnExamStudentListFragment studentListFragment = BaseUIFragment.newFragment(getActivity(), EnExamStudentListFragment.class);
                 studentListFragment.setArguments(bundle);
                 studentListFragment.setAnimationType(AnimType.ANIM_NONE);
                 // Fragments are only ever appended and the list is not cleared here, so the order
@@ -363,11 +363,11 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                 // questions at index 1 (right tab).
                 fragments.add(studentListFragment);
 
-                Bundle bundle2 = new Bundle(getArguments());
-                EngExamQuestionsDetailFragment engExamQuestionsDetailFragment = (EngExamQuestionsDetailFragment) BaseUIFragment.newFragment(getActivity(), EngExamQuestionsDetailFragment.class);
-                bundle2.putInt("key_empty_margin_top", marginTop);
-                bundle2.putInt("key_english_exam_status", detailInfo.status);
-                engExamQuestionsDetailFragment.setArguments(bundle2);
+                Bundle questionsBundle = new Bundle(getArguments());
+                EngExamQuestionsDetailFragment engExamQuestionsDetailFragment = BaseUIFragment.newFragment(getActivity(), EngExamQuestionsDetailFragment.class);
+                questionsBundle.putInt("key_empty_margin_top", marginTop);
+                questionsBundle.putInt("key_english_exam_status", detailInfo.status);
+                engExamQuestionsDetailFragment.setArguments(questionsBundle);
                 fragments.add(engExamQuestionsDetailFragment);
                 itemAdapter.setFragments(fragments);
             }
@@ -376,21 +376,21 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             // its status and reportUrl are read.
             Bundle bundle = new Bundle(getArguments());
             bundle.putSerializable("EnglishExamSubmitInfo", detailInfo);
-            EnExamStudentListFragment studentListFragment = (EnExamStudentListFragment) BaseUIFragment.newFragment(getActivity(), EnExamStudentListFragment.class);
+            EnExamStudentListFragment studentListFragment = BaseUIFragment.newFragment(getActivity(), EnExamStudentListFragment.class);
             studentListFragment.setArguments(bundle);
             studentListFragment.setAnimationType(AnimType.ANIM_NONE);
             fragments.add(studentListFragment);
 
             EnglishExamDetailQuestionList examDetailQuestionList = (EnglishExamDetailQuestionList) baseObject;
-            ArrayList qHorizontalArrayList = new ArrayList<>();
+            ArrayList questions = new ArrayList<>();
             // Copied into an ArrayList so it can go into the bundle through putSerializable.
-            qHorizontalArrayList.addAll(examDetailQuestionList.questionList);
-            Bundle bundle2 = new Bundle(getArguments());
-            bundle2.putSerializable("key_english_exam_question_data", qHorizontalArrayList);
-            bundle2.putInt("key_english_exam_status", detailInfo.status);
-            bundle2.putString("key_english_exam_id", examId);
-            EngExamQuestionsDetailFragment engExamQuestionsDetailFragment = (EngExamQuestionsDetailFragment) BaseUIFragment.newFragment(getActivity(), EngExamQuestionsDetailFragment.class);
-            engExamQuestionsDetailFragment.setArguments(bundle2);
+            questions.addAll(examDetailQuestionList.questionList);
+            Bundle questionsBundle = new Bundle(getArguments());
+            questionsBundle.putSerializable("key_english_exam_question_data", questions);
+            questionsBundle.putInt("key_english_exam_status", detailInfo.status);
+            questionsBundle.putString("key_english_exam_id", examId);
+            EngExamQuestionsDetailFragment engExamQuestionsDetailFragment = BaseUIFragment.newFragment(getActivity(), EngExamQuestionsDetailFragment.class);
+            engExamQuestionsDetailFragment.setArguments(questionsBundle);
             fragments.add(engExamQuestionsDetailFragment);
 
             itemAdapter.setFragments(fragments);
@@ -429,8 +429,8 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     };
 
     @Override
-    public void onFail(int action, int throwAble, BaseObject baseObject, Object... objects) {
-        super.onFail(action, throwAble, baseObject, objects);
+    public void onFail(int action, int pageNo, BaseObject baseObject, Object... objects) {
+        super.onFail(action, pageNo, baseObject, objects);
         // Clears the loading state before the toast so the page is not left on the loading view.
         showContent();
         // Expects a non-null result object, since the error hint is built from its raw result and
@@ -442,7 +442,7 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     private NewShareDialog shareDialog;
 
     private void showShareDialog() {
-        shareDialog = (NewShareDialog) FrameDialog.createBottomDialog(getActivity(), NewShareDialog.class, 0, null);
+        shareDialog = FrameDialog.createBottomDialog(getActivity(), NewShareDialog.class, 0, null);
         shareDialog.setOnShareDialogListener(shareListener);
         shareDialog.setOutsideCancelable(true);
 
