@@ -141,35 +141,35 @@ public class MatchesHomeworkResultFragment extends BaseUIFragment<UIFragmentHelp
 	
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			// Click positions include the header. After subtracting it, a header tap gives a
 			// negative index and is ignored.
 			position = position - mRankListView.getHeaderViewsCount();
 			if(position < 0 || position >= mRankListAdapter.getCount()){
 				return;
 			}
-			OnlineMatchesResultInfo.StudentRankItem rankItem = (OnlineMatchesResultInfo.StudentRankItem) mRankListAdapter.getItem(position);
+			OnlineMatchesResultInfo.StudentRankItem rankItem = mRankListAdapter.getItem(position);
 			// Converts the match row into the item type the detail screen takes. The rank is
 			// 1-based from the list position.
-			OnlineHomeworkRankInfo.HomeworkRankItem rankItem2 = new OnlineHomeworkRankInfo().new HomeworkRankItem();
-			rankItem2.associatedHomeworkId = mMatchesHomework.homeworkID;
-			rankItem2.questionCount = mMatchesHomework.questionNum;
-			rankItem2.rightQustionCount = rankItem.rightQuestionCount;
-			rankItem2.rightRate = rankItem.rightRate;
-			rankItem2.spendTime = rankItem.spendTime;
-			rankItem2.studentID = rankItem.studentID;
-			rankItem2.studentName = rankItem.studentName;
-			rankItem2.rank = (position + 1) + "";
+			OnlineHomeworkRankInfo.HomeworkRankItem detailItem = new OnlineHomeworkRankInfo().new HomeworkRankItem();
+			detailItem.associatedHomeworkId = mMatchesHomework.homeworkID;
+			detailItem.questionCount = mMatchesHomework.questionNum;
+			detailItem.rightQustionCount = rankItem.rightQuestionCount;
+			detailItem.rightRate = rankItem.rightRate;
+			detailItem.spendTime = rankItem.spendTime;
+			detailItem.studentID = rankItem.studentID;
+			detailItem.studentName = rankItem.studentName;
+			detailItem.rank = (position + 1) + "";
 			// Only status 1 opens details; any other status means the student has not joined the
 			// match.
 			if(rankItem.status == 1){
-				Bundle bundle2 = new Bundle();
-				bundle2.putBoolean("isMatches", true);
-				bundle2.putSerializable("homework_detail_studentid", rankItem2);
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("isMatches", true);
+				bundle.putSerializable("homework_detail_studentid", detailItem);
 				// Passed 0-based, unlike the rank above.
-				bundle2.putString("position", "" + position);
-				bundle2.putString("homework_question_type", mMatchesHomework.questionType);
-				StudentRankDetailFragment fragment = (StudentRankDetailFragment) Fragment.instantiate(getActivity(), StudentRankDetailFragment.class.getName(), bundle2);
+				bundle.putString("position", "" + position);
+				bundle.putString("homework_question_type", mMatchesHomework.questionType);
+				StudentRankDetailFragment fragment = (StudentRankDetailFragment) Fragment.instantiate(getActivity(), StudentRankDetailFragment.class.getName(), bundle);
 				showFragment(fragment);
 			}else{
 				ToastUtils.showShortToast(getActivity(), "该学生还没有参加比赛");
@@ -208,15 +208,15 @@ public class MatchesHomeworkResultFragment extends BaseUIFragment<UIFragmentHelp
 	}
 	
 	@Override
-	public void onPreAction(int actionType, int loadType) {
-		super.onPreAction(actionType, loadType);
+	public void onPreAction(int actionType, int pageNo) {
+		super.onPreAction(actionType, pageNo);
 		// Refreshes keep the current content visible instead of switching to a loading view.
 		if(actionType == ACTION_REFRESH_RESULT){
 			showContent();
 		}
 	}
 	@Override
-	public BaseObject onProcess(int actionType, int loadType, Object... values) {
+	public BaseObject onProcess(int actionType, int pageNo, Object... values) {
 		BaseObject baseObject = null;
 		// The first load fetches the full result. A refresh fetches only the status, the counts
 		// and each student's status, rate and time.
@@ -227,14 +227,14 @@ public class MatchesHomeworkResultFragment extends BaseUIFragment<UIFragmentHelp
 			String url = OnlineServices.getMatchesResult(mMatchesHomework.homeworkID,"refreshMatchResult");
 			baseObject = new DataAcquirer<OnlineMatchesResultSimpleInfo>().get(url, new OnlineMatchesResultSimpleInfo());
 		}else {
-			baseObject = super.onProcess(actionType, loadType, values);
+			baseObject = super.onProcess(actionType, pageNo, values);
 		}
 		return baseObject;
 	}
 	
 	@Override
-	public void onGet(int actionType, int loadType, BaseObject result) {
-		super.onGet(actionType, loadType, result);
+	public void onGet(int actionType, int pageNo, BaseObject result) {
+		super.onGet(actionType, pageNo, result);
 		if(actionType == ACTION_FIRST_GET_RESUTL){
 			// Set only here; the refresh merge and the countdown handler both read it. That is why
 			// the countdown starts only after this assignment.
@@ -278,8 +278,8 @@ public class MatchesHomeworkResultFragment extends BaseUIFragment<UIFragmentHelp
 	}
 	
 	@Override
-	public void onFail(int actionType, int loadType, BaseObject result) {
-		super.onFail(actionType, loadType, result);
+	public void onFail(int actionType, int pageNo, BaseObject result) {
+		super.onFail(actionType, pageNo, result);
 		showContent();
 		String errorHint = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
 		ToastUtils.showShortToast(getActivity(), errorHint);

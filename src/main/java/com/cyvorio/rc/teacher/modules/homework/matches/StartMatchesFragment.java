@@ -101,9 +101,9 @@ public class StartMatchesFragment extends BaseUIFragment<UIFragmentHelper>{
 	}
 	
 	@Override
-	public void loadDefaultData(int actionType, Object... values) {
+	public void loadDefaultData(int pageNo, Object... values) {
 		// Keeps the countdown screen visible while the start request runs.
-		super.loadDefaultData(actionType, values);
+		super.loadDefaultData(pageNo, values);
 		showContent();
 	}
 	
@@ -126,9 +126,9 @@ public class StartMatchesFragment extends BaseUIFragment<UIFragmentHelper>{
 				}
 				break;
 			case R.id.click_it_copy_btn:
-				ClipboardManager cmb = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager clipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				// Copies the projection URL with an empty clip label.
-				cmb.setPrimaryClip(ClipData.newPlainText("", mMatchesHomework.projectionUrl));
+				clipboard.setPrimaryClip(ClipData.newPlainText("", mMatchesHomework.projectionUrl));
 				ToastUtils.showShortToast(getActivity(), "已复制到剪贴板");
 				break;
 
@@ -160,14 +160,14 @@ public class StartMatchesFragment extends BaseUIFragment<UIFragmentHelper>{
 				// Disabled so the start request cannot be sent again while it is in flight.
 				mStartButton.setClickable(false);
 				mStartButton.setEnabled(false);
-				// The action type is unused; onProcess always sends the start request.
+				// Page 0 shows no loading view; onProcess always sends the start request.
 				loadDefaultData(0);
 			}
 		};
 	};
 
 	@Override
-	public BaseObject onProcess(int actionType, int loadType, Object... values) {
+	public BaseObject onProcess(int actionType, int pageNo, Object... values) {
 		String url = OnlineServices.getStartMatchesUrl(mMatchesHomework.homeworkID);
 		DataAcquirer<BaseObject> dataAcquirer = new DataAcquirer<BaseObject>();
 		BaseObject baseObject = dataAcquirer.get(url, new BaseObject());
@@ -175,8 +175,8 @@ public class StartMatchesFragment extends BaseUIFragment<UIFragmentHelper>{
 	}
 	
 	@Override
-	public void onGet(int actionType, int loadType, BaseObject result) {
-		super.onGet(actionType, loadType, result);
+	public void onGet(int actionType, int pageNo, BaseObject result) {
+		super.onGet(actionType, pageNo, result);
 		
 		ToastUtils.showShortToast(getActivity(), "开始成功");
 		// Clears the fragment stack first, so the result screen replaces the start screen.
@@ -191,8 +191,8 @@ public class StartMatchesFragment extends BaseUIFragment<UIFragmentHelper>{
 	}
 	
 	@Override
-	public void onFail(int actionType, int loadType, BaseObject result) {
-		super.onFail(actionType, loadType, result);
+	public void onFail(int actionType, int pageNo, BaseObject result) {
+		super.onFail(actionType, pageNo, result);
 		showContent();
 		String errorHint = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
 		ToastUtils.showShortToast(getActivity(), errorHint);
