@@ -219,9 +219,9 @@ public class GenericHomeworkDetailFragment extends BaseUIFragment<UIFragmentHelp
 			@Override
 			public void run() {
 				Layout layout = mHomeworkDesc.getLayout();
-				int lc = mHomeworkDesc.getLineCount();
-				if (lc > 0) {
-					if (layout.getEllipsisCount(lc - 1) > 0) {
+				int lineCount = mHomeworkDesc.getLineCount();
+				if (lineCount > 0) {
+					if (layout.getEllipsisCount(lineCount - 1) > 0) {
 						mArrow.setVisibility(View.VISIBLE);
 					} else {
 						mArrow.setVisibility(View.INVISIBLE);
@@ -269,16 +269,16 @@ public class GenericHomeworkDetailFragment extends BaseUIFragment<UIFragmentHelp
 			// Subtracts the header row added in onViewCreatedImpl.
 			int index = position - 1;
 			if (index >= 0 && index < mRankListAdapter.getCount()) {
-				OnlineHomeworkRankInfo.HomeworkRankItem ri = (OnlineHomeworkRankInfo.HomeworkRankItem) mRankListAdapter
+				OnlineHomeworkRankInfo.HomeworkRankItem rankItem = mRankListAdapter
 						.getItem(index);
 				// A negative rightRate marks a student who has not submitted. Such rows show a
 				// toast instead of opening details.
-				if (ri.rightRate >= 0) {
+				if (rankItem.rightRate >= 0) {
 					// StudentRankDetailBasicFragment builds all its URLs from this field, so it
 					// must be set before the item is passed on.
-					ri.associatedHomeworkId = mGenericHomework.homeworkID;
+					rankItem.associatedHomeworkId = mGenericHomework.homeworkID;
 					Bundle argsBundle = new Bundle();
-					argsBundle.putSerializable(HOMEWORK_RANK_ITEM, ri);
+					argsBundle.putSerializable(HOMEWORK_RANK_ITEM, rankItem);
 					argsBundle.putString(HOMEWORK_QUESTION_TYPE,
 							mGenericHomework.questionType);
 					StudentRankDetailFragment fragment = (StudentRankDetailFragment) Fragment
@@ -302,8 +302,8 @@ public class GenericHomeworkDetailFragment extends BaseUIFragment<UIFragmentHelp
 			UmengUtils.onEvent(UmengUtils.EVENT_HOMEWORK_DETAIL_RANK);
 			String url = OnlineServices
 					.getHomeworkRankList(mGenericHomework.homeworkID);
-			DataAcquirer<OnlineHomeworkRankInfo> mHomeworkRankInfoAcquirer = new DataAcquirer<OnlineHomeworkRankInfo>();
-			baseObject = mHomeworkRankInfoAcquirer.get(url,
+			DataAcquirer<OnlineHomeworkRankInfo> dataAcquirer = new DataAcquirer<OnlineHomeworkRankInfo>();
+			baseObject = dataAcquirer.get(url,
 					new OnlineHomeworkRankInfo());
 			break;
 		}

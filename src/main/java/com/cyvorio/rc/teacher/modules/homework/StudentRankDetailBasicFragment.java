@@ -93,8 +93,8 @@ public class StudentRankDetailBasicFragment extends BaseUIFragment<UIFragmentHel
 			case ACTION_STU_DETAIL_GRIDINFO:
 				// Needs both associatedHomeworkId and studentID from the argument item.
 				String url = OnlineServices.getStudentDetailPortUrl(mStudentRankDetail.associatedHomeworkId, mStudentRankDetail.studentID);
-				DataAcquirer<OnlineHomeworkStuDetailGridInfos> mHomeworkRankInfoAcquirer = new DataAcquirer<OnlineHomeworkStuDetailGridInfos>();
-				baseObject = mHomeworkRankInfoAcquirer.get(url, new OnlineHomeworkStuDetailGridInfos());
+				DataAcquirer<OnlineHomeworkStuDetailGridInfos> dataAcquirer = new DataAcquirer<OnlineHomeworkStuDetailGridInfos>();
+				baseObject = dataAcquirer.get(url, new OnlineHomeworkStuDetailGridInfos());
 				break;
 		}
 		return baseObject;

@@ -89,8 +89,8 @@ public class StudentRankDetailFragment extends BaseUIFragment<UIFragmentHelper> 
 				// position "3" and total "10".
 				bundle.putString("position", "" + (position + 1));
 				bundle.putString("total", "" + infos.mStuDetailGridInfoList.size());
-				WebFragment mAnswerDetailFragment = (WebFragment) Fragment.instantiate(StudentRankDetailFragment.this.getActivity(), WebFragment.class.getName(), bundle);
-				showFragment(mAnswerDetailFragment);
+				WebFragment answerDetailFragment = (WebFragment) Fragment.instantiate(StudentRankDetailFragment.this.getActivity(), WebFragment.class.getName(), bundle);
+				showFragment(answerDetailFragment);
 			}
 		}
 	};
@@ -145,7 +145,7 @@ public class StudentRankDetailFragment extends BaseUIFragment<UIFragmentHelper> 
 			mSpeedTimeText.setText(DateUtils.getCostTime(mStudentRankDetail.spendTime));
 		}
 		
-		mLinew = view.findViewById(R.id.v_line);
+		mDividerLine = view.findViewById(R.id.v_line);
 
 		mViewPager = (ViewPager) view.findViewById(R.id.student_rank_detail_pager);
 
@@ -167,7 +167,7 @@ public class StudentRankDetailFragment extends BaseUIFragment<UIFragmentHelper> 
 			if (questionType.equals("0")) {
 
 				mQuestionTypeIndicator.setVisibility(View.GONE);
-				mLinew.setVisibility(View.GONE);
+				mDividerLine.setVisibility(View.GONE);
 				mWebView.setVisibility(View.VISIBLE);
 				mGridView.setVisibility(View.GONE);
 				mViewPager.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class StudentRankDetailFragment extends BaseUIFragment<UIFragmentHelper> 
 				//基础训练
 
 				mViewPager.setVisibility(View.GONE);
-				mLinew.setVisibility(View.GONE);
+				mDividerLine.setVisibility(View.GONE);
 
 				mQuestionTypeIndicator.setVisibility(View.GONE);
 				mWebView.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class StudentRankDetailFragment extends BaseUIFragment<UIFragmentHelper> 
 						//复合
 				
 				mViewPager.setVisibility(View.VISIBLE);
-				mLinew.setVisibility(View.VISIBLE);
+				mDividerLine.setVisibility(View.VISIBLE);
 
 				mQuestionTypeIndicator.setVisibility(View.VISIBLE);
 				mWebView.setVisibility(View.GONE);
@@ -250,9 +250,9 @@ public class StudentRankDetailFragment extends BaseUIFragment<UIFragmentHelper> 
 		BaseObject object = null;
 		// Only this action fetches anything. Any other action returns null.
 		if (action == ACTION_STU_DETAIL_GRIDINFO) {
-			DataAcquirer<OnlineHomeworkStuDetailGridInfos> xBlackListDataAcquire = new DataAcquirer<>();
+			DataAcquirer<OnlineHomeworkStuDetailGridInfos> dataAcquirer = new DataAcquirer<>();
 			String url = OnlineServices.getStudentDetailPortUrl(mStudentRankDetail.associatedHomeworkId,mStudentRankDetail.studentID);
-			object = xBlackListDataAcquire.get(url, new OnlineHomeworkStuDetailGridInfos());
+			object = dataAcquirer.get(url, new OnlineHomeworkStuDetailGridInfos());
 		}
 		return object;
 	}
@@ -272,23 +272,23 @@ public class StudentRankDetailFragment extends BaseUIFragment<UIFragmentHelper> 
 
 	private ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			setCurrentTab(arg0);
+		public void onPageSelected(int position) {
+			setCurrentTab(position);
 		}
 	};
 
 	/**
 	 * This divider is visible only in the "01" layout.
 	 */
-	private View mLinew;
+	private View mDividerLine;
 	
 	private View.OnClickListener mClickListener = new View.OnClickListener() {
 		@Override
