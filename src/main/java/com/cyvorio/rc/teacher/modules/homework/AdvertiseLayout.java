@@ -183,7 +183,7 @@ public class AdvertiseLayout extends FrameLayout {
 					ImageFetcher.getImageFetcher().loadImage(adItem.pic, view, 0);
 				}
 				view.setScaleType(ScaleType.FIT_XY);
-				final AdvertiseItem dadItem = adItem;
+				final AdvertiseItem clickedItem = adItem;
 				view.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -191,7 +191,7 @@ public class AdvertiseLayout extends FrameLayout {
 						if (mItemClickListener != null) {
 							// The position is always -1, so the clicked ad is identified only by
 							// adItem.
-							mItemClickListener.onAdvertiseItemClicked(mAdvertisePager, -1, dadItem);
+							mItemClickListener.onAdvertiseItemClicked(mAdvertisePager, -1, clickedItem);
 						}
 					}
 				});
@@ -206,8 +206,8 @@ public class AdvertiseLayout extends FrameLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
@@ -215,33 +215,33 @@ public class AdvertiseLayout extends FrameLayout {
 			View item = mPagers.get(position % mPagers.size());
 			// A view can only be added if it is not already attached.
 			if ( item.getParent() == null) {
-				((ViewPager) container).addView(item);
+				container.addView(item);
 			}
 			return item;
 		}
  
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(mPagers.get(position % mPagers.size())); 
+			container.removeView(mPagers.get(position % mPagers.size())); 
 		}
 	}
 	
 	private OnPageChangeListener mPageChangeListener = new OnPageChangeListener() {
 		
 		@Override
-		public void onPageSelected(int arg0) {
-			updatePagerIndicate(arg0);
-			mCurPos = arg0;
+		public void onPageSelected(int position) {
+			updatePagerIndicate(position);
+			mCurPos = position;
 			loop();
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 	};

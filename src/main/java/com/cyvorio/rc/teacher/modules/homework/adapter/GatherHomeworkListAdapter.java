@@ -124,8 +124,8 @@ public class GatherHomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkI
             holder.mSubmitCountText = (TextView) convertView.findViewById(R.id.submit_count);
             holder.mStudentCountText = (TextView) convertView.findViewById(R.id.student_count);
             holder.mDeleteView = convertView.findViewById(R.id.homework_delete_btn);
-            holder.mQuestionTypeText = ((TextView) (convertView.findViewById(R.id.tv_homework_await_item_question_type)));
-            holder.mQuestionTypeImage = ((ImageView) (convertView.findViewById(R.id.iv_homework_await_item_question_type)));
+            holder.mQuestionTypeText = (TextView) convertView.findViewById(R.id.tv_homework_await_item_question_type);
+            holder.mQuestionTypeImage = (ImageView) convertView.findViewById(R.id.iv_homework_await_item_question_type);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
