@@ -26,14 +26,13 @@ public class SectionsChapterListAdatper extends BaseExpandableListAdapter {
         mChapter = chapter;
         // The assignment service is looked up by this custom name through the context. Every count
         // change is reported to it.
-        mAsignService = (HomeworkService) context.getSystemService("com.knownbox.wb.teacher_assigning_homework_service");
+        mAsignService = (HomeworkService) context.getSystemService(HomeworkService.SERVICE_NAME);
     }
 
     /**
      * 刷新页面
      */
     public void setItems(OnlineSectionInfo.SectionInfo chapter) {
-        mChapter = null;
         mChapter = chapter;
         this.notifyDataSetChanged();
     }

@@ -110,7 +110,7 @@ public class PreviewQuestionFragment extends BaseWebFragment {
         // The service is looked up by name on the application context. onGet later redraws from
         // mAssignSections without calling getAssignSections again.
         mHomeworkService = (HomeworkService) BaseApp.getAppContext().
-                getSystemService("com.knownbox.wb.teacher_assigning_homework_service");
+                getSystemService(HomeworkService.SERVICE_NAME);
         mAssignSections = mHomeworkService.getSectionBasket();
         mHomeworkService.getObserver().addListener(mOnSectionsChangeListener);
     }
@@ -338,7 +338,7 @@ public class PreviewQuestionFragment extends BaseWebFragment {
 
         @Override
         public String getItemJson(int i) {
-            SectionInfo item = (SectionInfo)getItem(i);
+            SectionInfo item = getItem(i);
             StringBuffer html = new StringBuffer();
             // Ids, names and answers are HTML-encoded before going into attributes or text. The
             // question body further down is appended as markup, not encoded.

@@ -170,7 +170,7 @@ public class SelectQuestionFragment extends BaseWebFragment {
 
         setWebView(mWebView);
 
-        mService = (HomeworkService) BaseApp.getAppContext().getSystemService("com.knownbox.wb.teacher_assigning_homework_service");
+        mService = (HomeworkService) BaseApp.getAppContext().getSystemService(HomeworkService.SERVICE_NAME);
         mService.loadBasketDetail(mOnLoadQuestionsListener);
 
         // The preference defaults to true, so the guide shows on the first visit. The flag is
