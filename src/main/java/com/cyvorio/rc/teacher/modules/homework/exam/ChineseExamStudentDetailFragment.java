@@ -51,7 +51,7 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
 
     private NewShareDialog shareDialog;
     private ShareService shareService;
-    private String shareId;
+    private String shareUrl;
 
     private TextView scoreText;
     private TextView levelText;
@@ -60,7 +60,7 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
 
     /**
      * which picks the channel: 1 WeChat, 2 Moments, 3 QQ, 4 QZone, 5 QZone. The link is read from
-     * shareId at selection time, and only onGet sets shareId.
+     * shareUrl at selection time, and only onGet sets shareUrl.
      */
     private DialogUtils.OnShareDialogListener shareListener = new DialogUtils.OnShareDialogListener() {
 
@@ -69,10 +69,10 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
             ShareContent shareContent = new ShareContent();
             shareContent.title = getString(R.string.share_title_exam_report);
             shareContent.text = getString(R.string.share_content_exam_report);
-            shareContent.titleUrl = shareId;
+            shareContent.titleUrl = shareUrl;
             shareContent.comment = getResources().getString(R.string.share_to_invite_teacher_desc);
             shareContent.imageUrl = getString(R.string.logo_url);
-            shareContent.url = shareId;
+            shareContent.url = shareUrl;
             shareContent.site = getResources().getString(R.string.share_title);
             shareContent.siteUrl = "http://app.example";
             String eventId = "";
@@ -92,9 +92,9 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
                 shareService.shareToQZone(getActivity(),shareContent,null);
             }
             // Every channel logs the same "channel" value; only the event id differs.
-            HashMap<String, String> t = new HashMap<>();
-            t.put("channel", "bq1h");
-            BoxLogUtils.logEvent(eventId, t, false);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("channel", "bq1h");
+            BoxLogUtils.logEvent(eventId, params, false);
             // The dialog is dismissed after any choice, including a which value outside 1 to 5.
             shareDialog.dismiss();
         }
@@ -143,8 +143,8 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Action type 2 marks a pull-to-refresh. onPreAction calls showContent for that
-                // type.
+                // Page 2 marks a pull-to-refresh. onPreAction calls showContent for that
+                // page.
                 loadDefaultData(2);
             }
         });
@@ -168,17 +168,17 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
     }
 
     @Override
-    public void onPreAction(int loadType, int actionType) {
-        super.onPreAction(loadType, actionType);
-        // Only the refresh action type 2 calls showContent here. The initial load with type 1
+    public void onPreAction(int action, int pageNo) {
+        super.onPreAction(action, pageNo);
+        // Only the refresh page 2 calls showContent here. The initial load with page 1
         // leaves it to the base class.
-        if (actionType == 2) {
+        if (pageNo == 2) {
             showContent();
         }
     }
 
     @Override
-    public BaseObject onProcess(int loadType, int actionType, Object... args) {
+    public BaseObject onProcess(int action, int pageNo, Object... args) {
         // Both ids come from the fragment arguments.
         String url = OnlineServices.getExamStudentDetailUrl(examId, examItem.studentId);
         DataAcquirer<OnlineChineseExamDetailInfo> request = new DataAcquirer<OnlineChineseExamDetailInfo>();
@@ -187,8 +187,8 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
     }
 
     @Override
-    public void onGet(int loadType, int actionType, BaseObject baseObject) {
-        super.onGet(loadType, actionType, baseObject);
+    public void onGet(int action, int pageNo, BaseObject baseObject) {
+        super.onGet(action, pageNo, baseObject);
         // The spinner is stopped on both success and failure, so a refresh never leaves it
         // running.
         if (refreshLayout.isRefreshing()) {
@@ -202,7 +202,7 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
         attachSubject(detailInfos, subjectType);
         // Replaced on every successful load, refreshes included. Shares chosen later use the
         // newest link.
-        shareId = detailInfo.shareUrl;
+        shareUrl = detailInfo.shareUrl;
         adapter.setItems(detailInfos);
     }
 
@@ -210,7 +210,7 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
      * A new dialog is built on every tap and replaces the previous reference in shareDialog.
      */
     private void showShareDialog() {
-        shareDialog = (NewShareDialog) FrameDialog
+        shareDialog = FrameDialog
                 .createBottomDialog(getActivity(), NewShareDialog.class, 0, null);
         shareDialog.setOnShareDialogListener(shareListener);
         shareDialog.setShowCancel(true);
@@ -223,14 +223,14 @@ public class ChineseExamStudentDetailFragment extends BaseUIFragment<UIFragmentH
      * Writes into the item objects themselves. Copying the list into a new ArrayList does not copy
      * the items, so the response's objects change too.
      */
-    private void attachSubject(List<OnlineMultiHomeworkDetailInfo.MultiHomeworkDetailInfo> errorDetailList, String subjectType) {
-        for (OnlineMultiHomeworkDetailInfo.MultiHomeworkDetailInfo detailInfo : errorDetailList) {
+    private void attachSubject(List<OnlineMultiHomeworkDetailInfo.MultiHomeworkDetailInfo> detailList, String subjectType) {
+        for (OnlineMultiHomeworkDetailInfo.MultiHomeworkDetailInfo detailInfo : detailList) {
             detailInfo.subjectType = subjectType;
         }
     }
 
     @Override
-    public void onFail(int loadType, int actionType, BaseObject baseObject) {
+    public void onFail(int action, int pageNo, BaseObject baseObject) {
         // A failure only stops the spinner, and whatever the list already shows stays.
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);

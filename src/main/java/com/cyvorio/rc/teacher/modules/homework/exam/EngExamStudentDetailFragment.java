@@ -67,7 +67,7 @@ public class EngExamStudentDetailFragment extends BaseUIFragment<UIFragmentHelpe
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Action type 2 is the refresh; onPreAction calls showContent for it.
+                // Page 2 is the refresh; onPreAction calls showContent for it.
                 loadDefaultData(2);
             }
         });
@@ -78,15 +78,15 @@ public class EngExamStudentDetailFragment extends BaseUIFragment<UIFragmentHelpe
     }
 
     @Override
-    public void onPreAction(int loadType, int actionType) {
-        super.onPreAction(loadType, actionType);
-        if (actionType == 2) {
+    public void onPreAction(int action, int pageNo) {
+        super.onPreAction(action, pageNo);
+        if (pageNo == 2) {
             showContent();
         }
     }
 
     @Override
-    public BaseObject onProcess(int loadType, int actionType, Object... args) {
+    public BaseObject onProcess(int action, int pageNo, Object... args) {
         String url = OnlineServices.getExamStudentDetailUrl(examId, examItem.studentId);
         DataAcquirer<OnlineEngExamStudentDetailInfo> request = new DataAcquirer<OnlineEngExamStudentDetailInfo>();
         OnlineEngExamStudentDetailInfo examDetailInfo = new OnlineEngExamStudentDetailInfo();
@@ -94,8 +94,8 @@ public class EngExamStudentDetailFragment extends BaseUIFragment<UIFragmentHelpe
     }
 
     @Override
-    public void onGet(int loadType, int actionType, BaseObject baseObject) {
-        super.onGet(loadType, actionType, baseObject);
+    public void onGet(int action, int pageNo, BaseObject baseObject) {
+        super.onGet(action, pageNo, baseObject);
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
@@ -124,7 +124,7 @@ public class EngExamStudentDetailFragment extends BaseUIFragment<UIFragmentHelpe
     }
 
     @Override
-    public void onFail(int loadType, int actionType, BaseObject baseObject) {
+    public void onFail(int action, int pageNo, BaseObject baseObject) {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }

@@ -48,7 +48,7 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
 
     private NewShareDialog shareDialog;
     private ShareService shareService;
-    private String shareId;
+    private String shareUrl;
 
     private TextView scoreText;
     private TextView levelText;
@@ -57,7 +57,7 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
 
     /**
      * which picks the channel: 1 WeChat, 2 Moments, 3 QQ, 4 QZone, 5 QZone. Because the button is
-     * wired only after onGet sets shareId, the link is the latest loaded one. Every channel logs
+     * wired only after onGet sets shareUrl, the link is the latest loaded one. Every channel logs
      * the same "channel" value, and the dialog is dismissed after any choice.
      */
     private DialogUtils.OnShareDialogListener shareListener = new DialogUtils.OnShareDialogListener() {
@@ -67,10 +67,10 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
             ShareContent shareContent = new ShareContent();
             shareContent.title = getString(R.string.share_title_exam_report);
             shareContent.text = getString(R.string.share_content_exam_report);
-            shareContent.titleUrl = shareId;
+            shareContent.titleUrl = shareUrl;
             shareContent.comment = getResources().getString(R.string.share_to_invite_teacher_desc);
             shareContent.imageUrl = getString(R.string.logo_url);
-            shareContent.url = shareId;
+            shareContent.url = shareUrl;
             shareContent.site = getResources().getString(R.string.share_title);
             shareContent.siteUrl = "http://app.example";
             String eventId = "";
@@ -89,9 +89,9 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
             }else if (which == 5){
                 shareService.shareToQZone(getActivity(),shareContent,null);
             }
-            HashMap<String, String> t = new HashMap<>();
-            t.put("channel", "bq1h");
-            BoxLogUtils.logEvent(eventId, t, false);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("channel", "bq1h");
+            BoxLogUtils.logEvent(eventId, params, false);
             shareDialog.dismiss();
         }
     };
@@ -136,8 +136,8 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Action type 2 marks a pull-to-refresh. onPreAction calls showContent for that
-                // type.
+                // Page 2 marks a pull-to-refresh. onPreAction calls showContent for that
+                // page.
                 loadDefaultData(2);
             }
         });
@@ -153,15 +153,15 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
     }
 
     @Override
-    public void onPreAction(int loadType, int actionType) {
-        super.onPreAction(loadType, actionType);
-        if (actionType == 2) {
+    public void onPreAction(int action, int pageNo) {
+        super.onPreAction(action, pageNo);
+        if (pageNo == 2) {
             showContent();
         }
     }
 
     @Override
-    public BaseObject onProcess(int loadType, int actionType, Object... args) {
+    public BaseObject onProcess(int action, int pageNo, Object... args) {
         // Uses the math detail endpoint, unlike the Chinese and English screens.
         String url = OnlineServices.getMathExamStudentDetailUrl(examId, examItem.studentId, 1);
         DataAcquirer<OnlineMathExamDetailInfo> request = new DataAcquirer<OnlineMathExamDetailInfo>();
@@ -170,8 +170,8 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
     }
 
     @Override
-    public void onGet(int loadType, int actionType, BaseObject baseObject) {
-        super.onGet(loadType, actionType, baseObject);
+    public void onGet(int action, int pageNo, BaseObject baseObject) {
+        super.onGet(action, pageNo, baseObject);
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
@@ -183,9 +183,9 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
         attachSubject(detailInfos, subjectType);
         adapter.setItems(detailInfos);
 
-        // shareId is set before the listener, so the dialog never opens without a link from a
+        // shareUrl is set before the listener, so the dialog never opens without a link from a
         // loaded response. Each success replaces the single listener.
-        shareId = detailInfo.shareUrl;
+        shareUrl = detailInfo.shareUrl;
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -199,14 +199,14 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
     /**
      * Writes into the item objects themselves. The list copy in onGet does not copy the items.
      */
-    private void attachSubject(List<OnlineMultiHomeworkDetailInfo.MultiHomeworkDetailInfo> errorDetailList, String subjectType) {
-        for (OnlineMultiHomeworkDetailInfo.MultiHomeworkDetailInfo detailInfo : errorDetailList) {
+    private void attachSubject(List<OnlineMultiHomeworkDetailInfo.MultiHomeworkDetailInfo> detailList, String subjectType) {
+        for (OnlineMultiHomeworkDetailInfo.MultiHomeworkDetailInfo detailInfo : detailList) {
             detailInfo.subjectType = subjectType;
         }
     }
 
     @Override
-    public void onFail(int loadType, int actionType, BaseObject baseObject) {
+    public void onFail(int action, int pageNo, BaseObject baseObject) {
         // A failure only stops the spinner. If no load has succeeded yet, the report button stays
         // without a listener.
         if (refreshLayout.isRefreshing()) {
@@ -218,7 +218,7 @@ public class ExamSingleStudentDetailFragment extends BaseUIFragment<UIFragmentHe
      * A new dialog is built on every tap and replaces the previous reference in shareDialog.
      */
     private void showShareDialog() {
-        shareDialog = (NewShareDialog) FrameDialog
+        shareDialog = FrameDialog
                 .createBottomDialog(getActivity(), NewShareDialog.class, 0, null);
         shareDialog.setOnShareDialogListener(shareListener);
         shareDialog.setShowCancel(true);
