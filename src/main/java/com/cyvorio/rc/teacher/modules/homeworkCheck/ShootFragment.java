@@ -212,8 +212,8 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             }
 
             @Override
-            public void onCameraOpened(CameraOptions msg) {
-                super.onCameraOpened(msg);
+            public void onCameraOpened(CameraOptions options) {
+                super.onCameraOpened(options);
                 // The shooting tips are shown only once this camera callback arrives.
                 tipMarquee.setVisibility(View.VISIBLE);
             }
@@ -328,7 +328,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                     Bundle bundle = new Bundle();
                     bundle.putString("image_path", imageFile.getAbsolutePath());
                     bundle.putInt("come_from", 0);
-                    HomeworkSingleCheckResultFragment fragment = (HomeworkSingleCheckResultFragment)
+                    HomeworkSingleCheckResultFragment fragment =
                             newFragment(getActivity(), HomeworkSingleCheckResultFragment.class);
                     fragment.setArguments(bundle);
                     showFragment(fragment);
@@ -428,7 +428,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         selectionSpec.multiChoice =mode==1;
         selectionSpec.maxSelectable =mode==1?maxImageCount:1;
         selectionSpec.spanCount =4;
-        AlbumFragment fragment=(AlbumFragment) newFragment(getActivity(),AlbumFragment.class);
+        AlbumFragment fragment=newFragment(getActivity(),AlbumFragment.class);
         fragment.setOnCompleteListener(new AlbumFragment.OnCompleteListener() {
             @Override
             public void onComplete() {
@@ -515,13 +515,13 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                     albumText.setVisibility(View.VISIBLE);
                 }
                 mode = 0;
-                selectedItems.setMode(1);
+                selectedItems.setMode(SelectedItemCollection.MODE_SINGLE);
                 break;
             case 1:
                 BoxLogUtils.logEvent("600061");
                 UmengUtils.onEvent(UmengUtils.EVENT_OCR_MULTI_MODE);
                 mode = 1;
-                selectedItems.setMode(2);
+                selectedItems.setMode(SelectedItemCollection.MODE_MULTI);
                 break;
         }
     }
