@@ -453,7 +453,7 @@ public class ExaminationDetailFragment extends BaseUIFragment<UIFragmentHelper> 
     @Override
     public void showLevelIntroduce() {
         UmengUtils.onEvent(UmengUtils.EVENT_EXAM_LEVEL_INTRO);
-        ExamLevelIntroduceDialog dialog = (ExamLevelIntroduceDialog)
+        ExamLevelIntroduceDialog dialog =
                 FrameDialog.createCenterDialog(getActivity(), ExamLevelIntroduceDialog.class, 35, null);
         dialog.show(this);
     }
@@ -461,7 +461,7 @@ public class ExaminationDetailFragment extends BaseUIFragment<UIFragmentHelper> 
     @Override
     public void showResitIntroduce() {
         UmengUtils.onEvent(UmengUtils.EVENT_EXAM_RESIT_INTRO);
-        ExamResitIntroduceDialog dialog = (ExamResitIntroduceDialog)
+        ExamResitIntroduceDialog dialog =
                 FrameDialog.createCenterDialog(getActivity(), ExamResitIntroduceDialog.class, 35, null);
         dialog.show(this);
     }
@@ -477,7 +477,7 @@ public class ExaminationDetailFragment extends BaseUIFragment<UIFragmentHelper> 
         // adapter, which is only attached after a status 3 result.
         argument.putString("subject_type", detailInfo.subjectType);
         ExamSingleStudentDetailFragment fragment =
-                (ExamSingleStudentDetailFragment) BaseUIFragment.newFragment(getActivity(), ExamSingleStudentDetailFragment.class);
+                BaseUIFragment.newFragment(getActivity(), ExamSingleStudentDetailFragment.class);
         fragment.setArguments(argument);
         showFragment(fragment);
     }

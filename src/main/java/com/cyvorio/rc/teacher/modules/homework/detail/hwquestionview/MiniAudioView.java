@@ -64,12 +64,12 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
     public void playAudio(String url) {
         // A null or empty url is only logged, and nothing plays.
         if (!TextUtils.isEmpty(url)) {
-            Song params =
+            Song song =
                     new Song(true, url, "");
             // Errors from play() are printed and swallowed, so a tap never throws out of the click
             // handler.
             try {
-                playerBus.play(params);
+                playerBus.play(song);
 
             } catch (Exception e) {
                 e.printStackTrace();
