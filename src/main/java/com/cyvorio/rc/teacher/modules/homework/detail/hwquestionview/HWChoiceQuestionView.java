@@ -72,20 +72,20 @@ public class HWChoiceQuestionView extends FrameLayout implements QuestionView {
         }
         stemView.f().a(this.question.content).a();
         //所选答案与正确答案的选项集合
-        Set<String> stemRlt = new HashSet<String>();
-        Set<String> ansRlt = new HashSet<String>();
+        Set<String> chosenCodes = new HashSet<String>();
+        Set<String> rightCodes = new HashSet<String>();
         // The answers the stem shows and rightAnswers must be non-null, and each choices list must
         // be an ArrayList of String. Sets merge duplicates: choices [A] and [A, C] give {A, C}.
         for (Object option : this.question.reviseCount <= 0 ? this.question.firstAnswers : this.question.revisedAnswers) {
             OptionItem optionItem = (OptionItem) option;
             for (String code : (ArrayList<String>) optionItem.choices) {
-                stemRlt.add(code);
+                chosenCodes.add(code);
             }
         }
         for (Object option : this.question.rightAnswers) {
             OptionItem optionItem = (OptionItem) option;
             for (String code : (ArrayList<String>) optionItem.choices) {
-                ansRlt.add(code);
+                rightCodes.add(code);
             }
         }
 
@@ -93,18 +93,18 @@ public class HWChoiceQuestionView extends FrameLayout implements QuestionView {
          * 选项直接显示在布局中已有的子View上
          */
         for (int i = 0; i < optionsLayout.getChildCount(); i++) {
-            View chView = optionsLayout.getChildAt(i);
+            View optionRow = optionsLayout.getChildAt(i);
             //超出选项数据的子View隐藏，否则填充数据
             if (this.question.options != null && i < this.question.options.size()) {
-                chView.setVisibility(View.VISIBLE);
+                optionRow.setVisibility(View.VISIBLE);
                 ChoiceOption choiceOption = (ChoiceOption) this.question.options.get(i);
-                TextView optionView = (TextView) chView.findViewById(R.id.ques_choiceoption_option);
-                QuestionTextView questionTextView = (QuestionTextView) chView.findViewById(R.id.ques_choiceoption_optiontext);
+                TextView optionView = (TextView) optionRow.findViewById(R.id.ques_choiceoption_option);
+                QuestionTextView questionTextView = (QuestionTextView) optionRow.findViewById(R.id.ques_choiceoption_optiontext);
                 // A chosen and correct option gets rightColor, and a chosen but incorrect option
                 // gets wrongColor. An option that was not chosen stays normalColor even if it is
                 // correct.
-                if (stemRlt.contains(choiceOption.code)) {
-                    if (ansRlt.contains(choiceOption.code)) {
+                if (chosenCodes.contains(choiceOption.code)) {
+                    if (rightCodes.contains(choiceOption.code)) {
                         optionView.setTextColor(QuestionColors.rightColor);
                         questionTextView.f().a(QuestionColors.rightColor);
                     } else {
@@ -118,7 +118,7 @@ public class HWChoiceQuestionView extends FrameLayout implements QuestionView {
                 optionView.setText(choiceOption.code + "");
                 questionTextView.f().b(14).a(choiceOption.text).a();
             } else {
-                chView.setVisibility(View.GONE);
+                optionRow.setVisibility(View.GONE);
             }
         }
         //是否有答案需要显示，如果有则显示，如果没有则隐藏

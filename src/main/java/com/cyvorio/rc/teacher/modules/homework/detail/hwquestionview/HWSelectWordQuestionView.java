@@ -24,7 +24,7 @@ public class HWSelectWordQuestionView extends FrameLayout implements QuestionVie
     // 题干,带挖空
     private QuestionTextView stemView;
     // 答案
-    private LinearLayout optionsLayout;
+    private LinearLayout contentLayout;
     private LinearLayout leftLayout;
     private QuestionTextView leftAnswerView;
     private LinearLayout rightLayout;
@@ -48,9 +48,7 @@ public class HWSelectWordQuestionView extends FrameLayout implements QuestionVie
         View view = View.inflate(getContext(), R.layout.layout_ques_selectword, null);
         addView(view);
         stemView = (QuestionTextView) findViewById(R.id.ques_quesview_stem);
-        // This field holds the answer container (content_layout), not the options. It is shown or
-        // hidden at the end of bind.
-        optionsLayout = (LinearLayout) findViewById(R.id.ques_quesview_content_layout);
+        contentLayout = (LinearLayout) findViewById(R.id.ques_quesview_content_layout);
         leftLayout = (LinearLayout) findViewById(R.id.ques_quesview_content_left_layout);
         rightLayout = (LinearLayout) findViewById(R.id.ques_quesview_content_right_layout);
         leftAnswerView = (QuestionTextView) findViewById(R.id.ques_quesview_content_left_textview);
@@ -106,9 +104,9 @@ public class HWSelectWordQuestionView extends FrameLayout implements QuestionVie
         }
         //控制答案父布局是否显示
         if (!hasAnswer) {
-            optionsLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.GONE);
         } else {
-            optionsLayout.setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.VISIBLE);
         }
     }
 
