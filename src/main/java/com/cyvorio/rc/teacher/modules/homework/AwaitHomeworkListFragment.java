@@ -209,8 +209,7 @@ public class AwaitHomeworkListFragment extends BaseUIFragment<UIFragmentHelper> 
 			String url = OnlineServices.getDeleteHomework(mDeletedHomeworkItem.homeworkID);
 			DataAcquirer<BaseObject> dataAcquirer = new DataAcquirer<BaseObject>();
 			// The delete reply carries no list, so a plain BaseObject only holds its status.
-			BaseObject nullObject = new BaseObject();
-			result = dataAcquirer.get(url, nullObject);
+			result = dataAcquirer.get(url, new BaseObject());
 		} else {
 			result = super.onProcess(action, pageNo, params);
 		}

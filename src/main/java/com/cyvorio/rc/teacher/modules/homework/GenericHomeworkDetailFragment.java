@@ -294,7 +294,7 @@ public class GenericHomeworkDetailFragment extends BaseUIFragment<UIFragmentHelp
 	};
 
 	@Override
-	public BaseObject onProcess(int action, int pageNo, Object... infos) {
+	public BaseObject onProcess(int action, int pageNo, Object... params) {
 		BaseObject baseObject = null;
 		switch (action) {
 		case ACTION_GET_RANK_LIST:

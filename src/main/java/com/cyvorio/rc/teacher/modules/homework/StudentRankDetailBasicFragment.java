@@ -87,7 +87,7 @@ public class StudentRankDetailBasicFragment extends BaseUIFragment<UIFragmentHel
 
 
 	@Override
-	public BaseObject onProcess(int action, int pageNo, Object... infos) {
+	public BaseObject onProcess(int action, int pageNo, Object... params) {
 		BaseObject baseObject = null;
 		switch (action) {
 			case ACTION_STU_DETAIL_GRIDINFO:

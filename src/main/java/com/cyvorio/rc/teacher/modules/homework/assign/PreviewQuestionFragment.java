@@ -358,12 +358,12 @@ public class PreviewQuestionFragment extends BaseWebFragment {
                     if(TextUtils.isEmpty(questionInfo.rightRate)){
                         html.append(" style=\"color:#c6c6c6;font-size:26px;line-height:60px;\">暂无作答");
                     }else{
-                        int r = Integer.parseInt(questionInfo.rightRate);
-                        if(r==0){
+                        int rate = Integer.parseInt(questionInfo.rightRate);
+                        if(rate==0){
                             html.append(" style=\"color:#c6c6c6;font-size:26px;line-height:60px;\">暂无作答");
-                        }else if(r>80){
+                        }else if(rate>80){
                             html.append(" style=\"color:#48c2ff\">"+questionInfo.rightRate+"%<br><span style=\"color:#c6c6c6;font-size:22px;\">平均正确率</span>");
-                        }else if(r>60){
+                        }else if(rate>60){
                             html.append(" style=\"color:#33cc66\">"+questionInfo.rightRate+"%<br><span style=\"color:#c6c6c6;font-size:22px;\">平均正确率</span>");
                         }else{
                             html.append(" style=\"color:#ff3333\">"+questionInfo.rightRate+"%<br><span style=\"color:#c6c6c6;font-size:22px;\">平均正确率</span>");

@@ -171,8 +171,8 @@ public class HWConnectWordQuestionView extends FrameLayout implements QuestionVi
         }
         String text = "";
         for (int i = 0; i < option.words.size(); i++) {
-            String code = (String) option.words.get(i);
-            text += code + " ";
+            String word = (String) option.words.get(i);
+            text += word + " ";
         }
         spanBuilder.a(text);
         return spanBuilder;
@@ -190,8 +190,8 @@ public class HWConnectWordQuestionView extends FrameLayout implements QuestionVi
         }
         String text = "";
         for (int i = 0; i < option.words.size(); i++) {
-            String code = (String) option.words.get(i);
-            text += code + " ";
+            String word = (String) option.words.get(i);
+            text += word + " ";
         }
         spanBuilder.a(text);
         return spanBuilder;
