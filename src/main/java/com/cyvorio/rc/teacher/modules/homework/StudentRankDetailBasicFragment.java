@@ -87,14 +87,14 @@ public class StudentRankDetailBasicFragment extends BaseUIFragment<UIFragmentHel
 
 
 	@Override
-	public BaseObject onProcess(int action, int pageNo, Object... infos) {
+	public BaseObject onProcess(int action, int pageNo, Object... params) {
 		BaseObject baseObject = null;
 		switch (action) {
 			case ACTION_STU_DETAIL_GRIDINFO:
 				// Needs both associatedHomeworkId and studentID from the argument item.
 				String url = OnlineServices.getStudentDetailPortUrl(mStudentRankDetail.associatedHomeworkId, mStudentRankDetail.studentID);
-				DataAcquirer<OnlineHomeworkStuDetailGridInfos> mHomeworkRankInfoAcquirer = new DataAcquirer<OnlineHomeworkStuDetailGridInfos>();
-				baseObject = mHomeworkRankInfoAcquirer.get(url, new OnlineHomeworkStuDetailGridInfos());
+				DataAcquirer<OnlineHomeworkStuDetailGridInfos> dataAcquirer = new DataAcquirer<OnlineHomeworkStuDetailGridInfos>();
+				baseObject = dataAcquirer.get(url, new OnlineHomeworkStuDetailGridInfos());
 				break;
 		}
 		return baseObject;

@@ -110,7 +110,7 @@ public class PreviewQuestionFragment extends BaseWebFragment {
         // The service is looked up by name on the application context. onGet later redraws from
         // mAssignSections without calling getAssignSections again.
         mHomeworkService = (HomeworkService) BaseApp.getAppContext().
-                getSystemService("com.knownbox.wb.teacher_assigning_homework_service");
+                getSystemService(HomeworkService.SERVICE_NAME);
         mAssignSections = mHomeworkService.getSectionBasket();
         mHomeworkService.getObserver().addListener(mOnSectionsChangeListener);
     }
@@ -338,7 +338,7 @@ public class PreviewQuestionFragment extends BaseWebFragment {
 
         @Override
         public String getItemJson(int i) {
-            SectionInfo item = (SectionInfo)getItem(i);
+            SectionInfo item = getItem(i);
             StringBuffer html = new StringBuffer();
             // Ids, names and answers are HTML-encoded before going into attributes or text. The
             // question body further down is appended as markup, not encoded.
@@ -358,12 +358,12 @@ public class PreviewQuestionFragment extends BaseWebFragment {
                     if(TextUtils.isEmpty(questionInfo.rightRate)){
                         html.append(" style=\"color:#c6c6c6;font-size:26px;line-height:60px;\">暂无作答");
                     }else{
-                        int r = Integer.parseInt(questionInfo.rightRate);
-                        if(r==0){
+                        int rate = Integer.parseInt(questionInfo.rightRate);
+                        if(rate==0){
                             html.append(" style=\"color:#c6c6c6;font-size:26px;line-height:60px;\">暂无作答");
-                        }else if(r>80){
+                        }else if(rate>80){
                             html.append(" style=\"color:#48c2ff\">"+questionInfo.rightRate+"%<br><span style=\"color:#c6c6c6;font-size:22px;\">平均正确率</span>");
-                        }else if(r>60){
+                        }else if(rate>60){
                             html.append(" style=\"color:#33cc66\">"+questionInfo.rightRate+"%<br><span style=\"color:#c6c6c6;font-size:22px;\">平均正确率</span>");
                         }else{
                             html.append(" style=\"color:#ff3333\">"+questionInfo.rightRate+"%<br><span style=\"color:#c6c6c6;font-size:22px;\">平均正确率</span>");
