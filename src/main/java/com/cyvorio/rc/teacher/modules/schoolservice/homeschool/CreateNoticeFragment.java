@@ -258,7 +258,7 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
                 if (mClassItems.size() > 0) {
                     // checkBeforeSubmit required at least one selected class before upload began,
                     // so get(0) has an element unless the selection changed in the meantime.
-                    ActionUtils.notifyNoticeCreated(this, (ClassItem) mClassAdapter.getSelectedClasses().get(0));
+                    ActionUtils.notifyNoticeCreated(this, mClassAdapter.getSelectedClasses().get(0));
                 }
                 ToastUtils.showToast(getContext(), "发布成功");
                 ActionUtils.notifyNoticeCreated(this);
@@ -271,7 +271,7 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
                 // These counts come from the last computePeopleCount for the selected classes.
                 bundle.putInt("unbindParentNum", mUnBindParentSum);
                 bundle.putInt("bindParentNum", mParentSum);
-                NoticeResultFragment fragment = (NoticeResultFragment) FrameDialog.createCenterDialog(getActivity(), NoticeResultFragment.class, 25, bundle);
+                NoticeResultFragment fragment = FrameDialog.createCenterDialog(getActivity(), NoticeResultFragment.class, 25, bundle);
                 fragment.setHorizontalMarginDp(0);
                 fragment.show(this);
                 break;

@@ -222,7 +222,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
                 bundle.putString("shareUrl", notice.shareUrl);
                 bundle.putInt("unbindParentNum", unbindParentCount);
                 bundle.putInt("bindParentNum", bindParentCount);
-                NoticeResultFragment fragment = (NoticeResultFragment)
+                NoticeResultFragment fragment =
                         FrameDialog.createCenterDialog(getActivity(),
                                 NoticeResultFragment.class, 25, bundle);
                 fragment.setHorizontalMarginDp(0);

@@ -229,7 +229,7 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
                 bundle.putInt("bindParentNum", bindParentNum);
                 // The result dialog shows the bind and unbind counts last computed by
                 // updateBindCount. They are 0 if 1002 never loaded.
-                NoticeResultFragment fragment = (NoticeResultFragment) FrameDialog.createCenterDialog(getActivity(), NoticeResultFragment.class, 25, bundle);
+                NoticeResultFragment fragment = FrameDialog.createCenterDialog(getActivity(), NoticeResultFragment.class, 25, bundle);
                 fragment.setHorizontalMarginDp(0);
                 fragment.show(this);
 

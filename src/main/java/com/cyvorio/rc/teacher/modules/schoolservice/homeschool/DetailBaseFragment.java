@@ -2,7 +2,6 @@ package com.cyvorio.rc.teacher.modules.schoolservice.homeschool;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -83,7 +82,7 @@ public abstract class DetailBaseFragment extends BaseUIFragment<UIFragmentHelper
                     popWindow = new ShowConfigPopWindow(getContext(), layout_root.getHeight(), new DetailTitleAdapter(DetailBaseFragment.this, titleList), popwindowOpenOrDissListener);
                     if (layout_top != null) {
                         popWindow.showAsDropDown(layout_top);
-                        VdsAgent.showAsDropDown((PopupWindow) popWindow, layout_top);
+                        VdsAgent.showAsDropDown(popWindow, layout_top);
                     }
                 }
             }

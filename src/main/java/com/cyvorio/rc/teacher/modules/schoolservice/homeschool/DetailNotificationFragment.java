@@ -177,7 +177,7 @@ public class DetailNotificationFragment extends DetailBaseFragment {
     private void showShareDialog() {
         // Each tap on the share button creates a new dialog instance and stores it in
         // mShareDialog.
-        mShareDialog = (NewShareDialog) FrameDialog.createDialog(getActivity(), NewShareDialog.class, 0, null);
+        mShareDialog = FrameDialog.createDialog(getActivity(), NewShareDialog.class, 0, null);
         mShareDialog.setOnShareDialogListener(mOnShareDialogListener);
         if (mShareDialog != null && !mShareDialog.isShown()) {
             mShareDialog.show(this);

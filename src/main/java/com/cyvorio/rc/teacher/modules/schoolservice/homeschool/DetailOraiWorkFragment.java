@@ -148,7 +148,7 @@ public class DetailOraiWorkFragment extends DetailBaseFragment {
                 // The list opens only when at least one submission exists. "type" tells it whether
                 // to show images or audio.
                 if (dataResult != null && dataResult.submitCount > 0) {
-                    DetailOraiWorkListFragment fragment = (DetailOraiWorkListFragment) DetailOraiWorkListFragment.newFragment(getContext(), DetailOraiWorkListFragment.class);
+                    DetailOraiWorkListFragment fragment = DetailOraiWorkListFragment.newFragment(getContext(), DetailOraiWorkListFragment.class);
                     Bundle bundle = new Bundle();
                     bundle.putString(PARAM_STRING_NOTIFICATION_ID, noticeId);
                     bundle.putBoolean("type", dataResult.isImageType);
@@ -201,7 +201,7 @@ public class DetailOraiWorkFragment extends DetailBaseFragment {
 
     private void showShareDialog() {
         // A new dialog is created on every tap of the share button.
-        mShareDialog = (NewShareDialog) FrameDialog.createDialog(getActivity(), NewShareDialog.class, 0, null);
+        mShareDialog = FrameDialog.createDialog(getActivity(), NewShareDialog.class, 0, null);
         mShareDialog.setOnShareDialogListener(mOnShareDialogListener);
         if (mShareDialog != null && !mShareDialog.isShown()) {
             mShareDialog.show(this);

@@ -215,7 +215,7 @@ public class DetailResearchFragment extends DetailBaseFragment {
                 // The preview receives a one-item list, so its start index is always 0 whatever
                 // the option position.
                 imageItems.add(new ImageItem(optionBean.imageUrl, null, position));
-                BaseUIFragment imagePreviewFragment = (BaseUIFragment) BaseUIFragment.newFragment(getContext(),
+                BaseUIFragment imagePreviewFragment = BaseUIFragment.newFragment(getContext(),
                         ImagePreviewFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("param_pic_list", imageItems);
@@ -229,7 +229,7 @@ public class DetailResearchFragment extends DetailBaseFragment {
                 if (infoArrayList != null && infoArrayList.size() > 0) {
                     Bundle bu = new Bundle();
                     bu.putParcelableArrayList("param_user_list", infoArrayList);
-                    VotedListFragment fragment = (VotedListFragment) FrameDialog.createAnimDialog(getActivity(), VotedListFragment.class
+                    VotedListFragment fragment = FrameDialog.createAnimDialog(getActivity(), VotedListFragment.class
                             , 20, 30, DialogFragment.AnimStyle.STYLE_DROP, bu);
                     fragment.show(DetailResearchFragment.this);
                 }
@@ -286,7 +286,7 @@ public class DetailResearchFragment extends DetailBaseFragment {
      * chosen type reaches onShare.
      */
     private void showShareDialog() {
-        mShareDialog = (NewShareDialog) FrameDialog.createDialog(getActivity(), NewShareDialog.class,
+        mShareDialog = FrameDialog.createDialog(getActivity(), NewShareDialog.class,
                 0, null);
         mShareDialog.setOnShareDialogListener(mOnShareDialogListener);
         /** 显示分享对话框 **/

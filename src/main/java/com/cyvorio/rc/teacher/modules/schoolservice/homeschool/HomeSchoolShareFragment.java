@@ -218,7 +218,7 @@ public class HomeSchoolShareFragment extends BaseUIFragment {
         Bundle bundle = new Bundle();
         bundle.putString("teacher_subject", Utils.getLoginUser().subject);
         bundle.putSerializable("class_info", classItem);
-        InviteTeachersFragment inviteTeachersFragment = (InviteTeachersFragment) BaseUIFragment.newFragment(getActivity(), InviteTeachersFragment.class);
+        InviteTeachersFragment inviteTeachersFragment = BaseUIFragment.newFragment(getActivity(), InviteTeachersFragment.class);
         inviteTeachersFragment.setArguments(bundle);
         showFragment(inviteTeachersFragment);
     }

@@ -377,7 +377,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
                         BoxLogUtils.logEvent("jxtb08", map, false);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("class_info", classItem);
-                        ClassDetailFragment detailFragment = (ClassDetailFragment) BaseUIFragment.newFragment(getActivity(), ClassDetailFragment.class);
+                        ClassDetailFragment detailFragment = BaseUIFragment.newFragment(getActivity(), ClassDetailFragment.class);
                         detailFragment.setArguments(bundle);
                         showFragment(detailFragment);
                     }
@@ -448,7 +448,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
                 // a == 0 opens the message list. Any other value opens class detail with "from"
                 // set to 1.
                 if (mainClassesInfo.messageList.get(position).type == 0) {
-                    SchoolServiceMessageListFragment messageListFragment = (SchoolServiceMessageListFragment) BaseUIFragment.newFragment(getContext(), SchoolServiceMessageListFragment.class);
+                    SchoolServiceMessageListFragment messageListFragment = BaseUIFragment.newFragment(getContext(), SchoolServiceMessageListFragment.class);
                     Bundle bundle = new Bundle();
                     // The "classId" key carries the whole ClassItem, not an id string.
                     bundle.putSerializable("classId", classItem);
@@ -458,7 +458,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("class_info", classItem);
                     bundle.putInt("from", 1);
-                    ClassDetailFragment detailFragment = (ClassDetailFragment) BaseUIFragment.newFragment(getActivity(), ClassDetailFragment.class);
+                    ClassDetailFragment detailFragment = BaseUIFragment.newFragment(getActivity(), ClassDetailFragment.class);
                     detailFragment.setArguments(bundle);
                     showFragment(detailFragment);
                 }
@@ -528,7 +528,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
      * 显示拒绝理由弹出框
      */
     private void showRefuseReasonDialog() {
-        InputRefuseReasonDialog dialog = (InputRefuseReasonDialog) FrameDialog.createCenterDialog(getActivity(), InputRefuseReasonDialog.class, 0, null);
+        InputRefuseReasonDialog dialog = FrameDialog.createCenterDialog(getActivity(), InputRefuseReasonDialog.class, 0, null);
         dialog.setOnBtnClickListener(new InputRefuseReasonDialog.OnBtnClickListener() {
             @Override
             public void onBtnClick(int type, String reason) {

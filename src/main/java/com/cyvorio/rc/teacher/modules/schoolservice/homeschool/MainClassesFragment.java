@@ -388,7 +388,7 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
             BoxLogUtils.logEvent("hzxx047");
 
             mCurrentClickIndex = position;
-            final MemberInviteDialog dialog = (MemberInviteDialog) FrameDialog.createBottomDialog(getActivity(), MemberInviteDialog.class, 0, null);
+            final MemberInviteDialog dialog = FrameDialog.createBottomDialog(getActivity(), MemberInviteDialog.class, 0, null);
             dialog.setOnInviteClickListener(new MemberInviteDialog.OnInviteClickListener() {
                 @Override
                 public void onInviteClick(int role) {
@@ -419,7 +419,7 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
                                 bundle.putSerializable("class_info", mShowList.get(mCurrentClickIndex).classItem);
                                 showFragment(InviteTeachersFragment.class, bundle);
                             } else {
-                                InviteSelectTeacherSubjectDialog dialog = (InviteSelectTeacherSubjectDialog) FrameDialog
+                                InviteSelectTeacherSubjectDialog dialog = FrameDialog
                                         .createBottomDialog(getActivity(), InviteSelectTeacherSubjectDialog.class, 0, null);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("class_info", mShowList.get(mCurrentClickIndex).classItem);
@@ -499,14 +499,14 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
                 return;
             }
         }
-        JoinOrCreateClassDialog dialog = (JoinOrCreateClassDialog) FrameDialog.createBottomDialog(getActivity(),
+        JoinOrCreateClassDialog dialog = FrameDialog.createBottomDialog(getActivity(),
                 JoinOrCreateClassDialog.class, 0, null);
         dialog.show(this);
 
     }
 
     private void showRefuseReasonDialog() {
-        final InputRefuseReasonDialog refuseDialog = (InputRefuseReasonDialog)FrameDialog.createCenterDialog(getActivity(), InputRefuseReasonDialog.class, 0,null);
+        final InputRefuseReasonDialog refuseDialog = FrameDialog.createCenterDialog(getActivity(), InputRefuseReasonDialog.class, 0,null);
         refuseDialog.setOnBtnClickListener(new InputRefuseReasonDialog.OnBtnClickListener() {
             @Override
             public void onBtnClick(int buttonIndex, String reason) {
@@ -543,7 +543,7 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void shareInvite(int role) {
         shareRole = role;
-        NewShareDialog newShareDialog = (NewShareDialog) FrameDialog.createBottomDialog(
+        NewShareDialog newShareDialog = FrameDialog.createBottomDialog(
                 getActivity(), NewShareDialog.class, 0, null);
         newShareDialog.setShowCancel(true);
         newShareDialog.setOnShareDialogListener(mOnShareInviteListener);

@@ -369,7 +369,7 @@ public class MultiIputView extends LinearLayout {
     SelectImageAdapter.OnImgItemClickListener imgItemClickListener = new SelectImageAdapter.OnImgItemClickListener() {
         @Override
         public void onImageClick(int position) {
-            ImagePreviewFragment fragment = (ImagePreviewFragment) BaseUIFragment.newFragment(
+            ImagePreviewFragment fragment = BaseUIFragment.newFragment(
                     getContext(), ImagePreviewFragment.class);
             MultiIputView.this.fragment.showFragment(fragment);
 
@@ -436,7 +436,7 @@ public class MultiIputView extends LinearLayout {
 
     private void showRecordDialog() {
 
-        final RecordMp3Dialog recordDialog = (RecordMp3Dialog) FrameDialog.createBottomDialog((Activity) context,
+        final RecordMp3Dialog recordDialog = FrameDialog.createBottomDialog((Activity) context,
                 RecordMp3Dialog.class, 0, null);
         Bundle bundle = new Bundle();
         // Passes the current recording so the dialog can start from it.

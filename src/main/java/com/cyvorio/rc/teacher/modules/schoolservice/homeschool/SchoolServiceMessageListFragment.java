@@ -217,17 +217,17 @@ public class SchoolServiceMessageListFragment extends SSBaseUIFragment {
         bundle.putInt("allStudentNum", messages.get(position).allStudentNum);
         switch (messages.get(position).type) {
             case 1:
-                DetailOraiWorkFragment detailOraiWork = (DetailOraiWorkFragment) newFragment(getContext(), DetailOraiWorkFragment.class);
+                DetailOraiWorkFragment detailOraiWork = newFragment(getContext(), DetailOraiWorkFragment.class);
                 detailOraiWork.setArguments(bundle);
                 showFragment(detailOraiWork);
                 break;
             case 2:
-                DetailResearchFragment detailResearch = (DetailResearchFragment) newFragment(getContext(), DetailResearchFragment.class);
+                DetailResearchFragment detailResearch = newFragment(getContext(), DetailResearchFragment.class);
                 detailResearch.setArguments(bundle);
                 showFragment(detailResearch);
                 break;
             case 3:
-                DetailNotificationFragment detailNotification = (DetailNotificationFragment) newFragment(getContext(), DetailNotificationFragment.class);
+                DetailNotificationFragment detailNotification = newFragment(getContext(), DetailNotificationFragment.class);
                 detailNotification.setArguments(bundle);
                 showFragment(detailNotification);
                 break;

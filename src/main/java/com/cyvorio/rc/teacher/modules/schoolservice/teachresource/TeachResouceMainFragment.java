@@ -107,7 +107,7 @@ public class TeachResouceMainFragment extends BaseUIFragment<UIFragmentHelper> i
             settingLayout.setVisibility(View.VISIBLE);
             // The setup fragment goes into fl_setting through the activity's fragment manager. The
             // pager below uses the child fragment manager instead.
-            settingTextBookFragment = (SettingTextBookFragment) newFragment(getActivity(), SettingTextBookFragment.class);
+            settingTextBookFragment = newFragment(getActivity(), SettingTextBookFragment.class);
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_setting, settingTextBookFragment).commit();
 
         }
