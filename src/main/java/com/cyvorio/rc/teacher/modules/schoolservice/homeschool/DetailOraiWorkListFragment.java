@@ -105,8 +105,8 @@ public class DetailOraiWorkListFragment extends BaseUIFragment<UIFragmentHelper>
             if (song instanceof ExtendsSong) {
                 int position = ((ExtendsSong) song).index;
                 switch (status) {
-                    case -1:
-                    case 7:
+                    case PlayerBusService.STATUS_ERROR:
+                    case PlayerBusService.STATUS_COMPLETED:
                         currentIndex = -1;
                         updateItemState(-1, false);
                         progressHandler.removeMessages(1);
@@ -116,7 +116,7 @@ public class DetailOraiWorkListFragment extends BaseUIFragment<UIFragmentHelper>
                             e.printStackTrace();
                         }
                         break;
-                    case 4:
+                    case PlayerBusService.STATUS_PLAYING:
                         // Removing before sending keeps a single polling loop even if this status
                         // arrives repeatedly.
                         progressHandler.removeMessages(1);
@@ -124,8 +124,8 @@ public class DetailOraiWorkListFragment extends BaseUIFragment<UIFragmentHelper>
                         updateItemState(pendingIndex, true);
                         progressHandler.sendEmptyMessage(1);
                         break;
-                    case 5:
-                    case 6:
+                    case PlayerBusService.STATUS_PAUSED:
+                    case PlayerBusService.STATUS_STOPPED:
                     case 8:
                         updateItemState(-1, false);
                         progressHandler.removeMessages(1);

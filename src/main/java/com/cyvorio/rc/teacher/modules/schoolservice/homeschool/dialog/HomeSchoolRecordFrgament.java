@@ -398,13 +398,13 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
             switch (msg.what) {
                 // Codes -1 and 6 only restore the play controls. Code 7 also shows the full length
                 // and resets the player.
-                case -1:
-                case 6:
+                case PlayerBusService.STATUS_ERROR:
+                case PlayerBusService.STATUS_STOPPED:
                     status = Status.RECORDED;
                     controlView.setImageResource(R.drawable.comment_icon_play);
                     tipsText.setText("点击播放录音");
                     break;
-                case 7:
+                case PlayerBusService.STATUS_COMPLETED:
                     status = Status.RECORDED;
                     controlView.setImageResource(R.drawable.comment_icon_play);
                     tipsText.setText("点击播放录音");

@@ -623,13 +623,13 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                     break;
                 // Statuses 6 and -1 return the control to the play state without changing the time
                 // text.
-                case 6:
-                case -1:
+                case PlayerBusService.STATUS_STOPPED:
+                case PlayerBusService.STATUS_ERROR:
                     status = Status.RECORDED;
                     controlView.setImageResource(R.drawable.comment_icon_play);
                     controlTipsView.setText("点击播放录音");
                     break;
-                case 7:
+                case PlayerBusService.STATUS_COMPLETED:
                     status = Status.RECORDED;
                     controlView.setImageResource(R.drawable.comment_icon_play);
                     controlTipsView.setText("点击播放录音");
@@ -642,7 +642,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                     // Clearing every message also ends the MSG_REFRESH loop started by status 4.
                     handler.removeCallbacksAndMessages(null);
                     break;
-                case 4:
+                case PlayerBusService.STATUS_PLAYING:
                     scheduleRefresh(false);
                     break;
                 default:
