@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -272,7 +273,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
 
 
     @Override
-    public String[] getFriendIds(Bundle paramBundle) {
+    public String[] getFriendIds(Bundle bundle) {
         String[] ids = {"selectAssignType", "MainFragment", "MainClasses", "MainCommunication", "NoticeMessageListFragment"};
         return ids;
     }
@@ -289,11 +290,11 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt,KeyEvent paramKeyEvent){
+    public boolean onKeyDown(int keyCode,KeyEvent event){
         boolean result ;
-        // 4 is KeyEvent.KEYCODE_BACK. It takes the same path as the back icon, and true is
+        // Back takes the same path as the back icon, and true is
         // returned so the default back handling does not also run.
-        if (paramInt == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!isContentEmpty()) {
                 showExitDialog();
             } else {
@@ -301,7 +302,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
             }
             result = true;
         } else {
-            result = super.onKeyDown(paramInt, paramKeyEvent);
+            result = super.onKeyDown(keyCode, event);
         }
         return result;
     }
@@ -625,10 +626,10 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
                 ds.setUnderlineText(false);//设置是否有下划线
             }
         };
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The clickable range starts right after postStr
+        // The clickable range starts right after postStr
         // and covers exactly the characters of "邀请更多家长", so changing either string shifts the
         // link.
-        spanStr.setSpan(span, postStr.length(), postStr.length() + "邀请更多家长".length(), 33);
+        spanStr.setSpan(span, postStr.length(), postStr.length() + "邀请更多家长".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanStr;
     }
 }
