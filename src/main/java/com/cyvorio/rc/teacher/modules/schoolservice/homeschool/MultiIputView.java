@@ -276,16 +276,16 @@ public class MultiIputView extends LinearLayout {
         }
 
         @Override
-        public void onUploadProgress(UploadTask uploadTask, double v) {
+        public void onUploadProgress(UploadTask uploadTask, double progress) {
 
         }
 
         @Override
-        public void onUploadSuccess(UploadTask uploadTask, String s) {
-            LogUtil.log("MultiInput", "上传七牛图片成功...url = " + s);
+        public void onUploadSuccess(UploadTask uploadTask, String url) {
+            LogUtil.log("MultiInput", "上传七牛图片成功...url = " + url);
             // The local path is replaced in place by the returned url, so getResultJsonObj then
             // yields urls.
-            imageAdapter.getItems().get(uploadIndex).path = s;
+            imageAdapter.getItems().get(uploadIndex).path = url;
             // Success is reported once, when the last task's url arrives.
             if (uploadIndex == uploadTasks.size() - 1) {
                 ToastUtils.showToast(context, "上传完毕");
@@ -302,7 +302,7 @@ public class MultiIputView extends LinearLayout {
         }
 
         @Override
-        public void onUploadError(UploadTask uploadTask, int i, String s, String s1) {
+        public void onUploadError(UploadTask uploadTask, int errorCode, String message, String errorDesc) {
             // A failure ends the run: no next upload is started, and the listener is told.
             LogUtil.log("MultiInput", "上传七牛图片失败..");
             if (uploadImgsListener != null) {
@@ -311,7 +311,7 @@ public class MultiIputView extends LinearLayout {
         }
 
         @Override
-        public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
+        public void onRetry(UploadTask uploadTask, int errorCode, String message, String errorDesc) {
 
         }
     };

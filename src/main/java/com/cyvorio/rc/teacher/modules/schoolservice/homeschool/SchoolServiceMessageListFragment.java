@@ -134,8 +134,8 @@ public class SchoolServiceMessageListFragment extends SSBaseUIFragment {
             // objects[0] is the timeline given to loadData; any other action yields null.
             String timeline = (String) objects[0];
             String url = OnlineServices.getSchoolServiceMessageListUrl(classId, timeline);
-            DataAcquirer<OnlineSchooldServiceMesageList> netWsrker = new DataAcquirer<OnlineSchooldServiceMesageList>();
-            OnlineSchooldServiceMesageList mesageList = netWsrker.get(url, new OnlineSchooldServiceMesageList());
+            DataAcquirer<OnlineSchooldServiceMesageList> acquirer = new DataAcquirer<OnlineSchooldServiceMesageList>();
+            OnlineSchooldServiceMesageList mesageList = acquirer.get(url, new OnlineSchooldServiceMesageList());
             return mesageList;
         }
         return null;

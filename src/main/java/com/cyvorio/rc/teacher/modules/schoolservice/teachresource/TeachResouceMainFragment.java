@@ -122,7 +122,7 @@ public class TeachResouceMainFragment extends BaseUIFragment<UIFragmentHelper> i
         viewPager.setCurrentItem(0);
         indicatorScroll.setOnTabReselectedListener(new TabPageIndicatorScroll.OnTabReselectedListener() {
             @Override
-            public void onTabReselected(int arg0) {
+            public void onTabReselected(int position) {
             }
         });
 

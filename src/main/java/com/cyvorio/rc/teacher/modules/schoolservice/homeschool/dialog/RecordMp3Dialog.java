@@ -98,7 +98,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
     }
 
     @Override
-    public View onCreateView(Bundle arg0) {
+    public View onCreateView(Bundle savedInstanceState) {
         View rootView = View.inflate(getActivityIn(), R.layout.layout_home_school_record, null);
 
         rootLayout = (FrameLayout) rootView.findViewById(R.id.fl_root);
@@ -458,9 +458,9 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
 
     private PlayStatusChangeListener playStatusListener = new PlayStatusChangeListener() {
         @Override
-        public void onPlayStatusChange(Song arg0, int arg1) {
+        public void onPlayStatusChange(Song song, int playStatus) {
             Message message = new Message();
-            message.what = arg1;
+            message.what = playStatus;
             handler.sendMessage(message);
         }
     };
@@ -540,7 +540,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         }
 
         @Override
-        public void onUploadError(UploadTask uploadTask, final int arg1, final String str1, final String str2) {
+        public void onUploadError(UploadTask uploadTask, final int errorCode, final String message, final String errorDesc) {
             // The failure callback posts to the UI thread before it restores the content and shows
             // a toast.
             UiThreadHandler.post(new Runnable() {
@@ -548,8 +548,8 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                 public void run() {
                     showContent();
                     ToastUtils.showShortToast(BaseApp.getAppContext(), "上传失败，请稍候重试");
-                    Log.v("wutong", "str1 = " + str1);
-                    Log.v("wutong", "str2 = " + str2);
+                    Log.v("wutong", "message = " + message);
+                    Log.v("wutong", "errorDesc = " + errorDesc);
                 }
             });
         }
@@ -559,7 +559,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         }
 
         @Override
-        public void onRetry(UploadTask task, int key, String inputStr, String key2) {
+        public void onRetry(UploadTask uploadTask, int errorCode, String message, String errorDesc) {
         }
     };
 
