@@ -101,11 +101,11 @@ public class DetailOraiWorkFragment extends DetailBaseFragment {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        HashMap<String, String> Xinxi = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // An empty user id is logged when no user item is available.
-        Xinxi.put("user_id", BaseApp.getUserItem() == null ? "" : BaseApp.getUserItem().userId);
-        Xinxi.put("notice_id", noticeId);
-        BoxLogUtils.logEvent("jxtk02", Xinxi, false);
+        params.put("user_id", BaseApp.getUserItem() == null ? "" : BaseApp.getUserItem().userId);
+        params.put("notice_id", noticeId);
+        BoxLogUtils.logEvent("jxtk02", params, false);
         BoxTitleBar titleBar = getUIFragmentHelper().getTitleBar();
         titleBar.setBackBtnVisible(true);
         titleBar.setRightText("分享", new View.OnClickListener() {
@@ -113,9 +113,9 @@ public class DetailOraiWorkFragment extends DetailBaseFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                HashMap<String, String> Xinxi = new HashMap<String, String>();
-                Xinxi.put("type", "2");
-                BoxLogUtils.logEvent("jxfx05", Xinxi);
+                HashMap<String, String> map = new HashMap<String, String>();
+                map.put("type", "2");
+                BoxLogUtils.logEvent("jxfx05", map);
                 showShareDialog();
             }
         });
@@ -235,9 +235,9 @@ public class DetailOraiWorkFragment extends DetailBaseFragment {
                     mShareService.shareToQZone(getActivity(), shareContent, null);
                 }
 
-                HashMap<String, String> Xinxi = new HashMap<String, String>();
-                Xinxi.put("type", "" + shareType);
-                BoxLogUtils.logEvent("jxfx06", Xinxi);
+                HashMap<String, String> map = new HashMap<String, String>();
+                map.put("type", "" + shareType);
+                BoxLogUtils.logEvent("jxfx06", map);
             }
             frameDialog.dismiss();
         }

@@ -165,21 +165,21 @@ public class DetailResearchFragment extends DetailBaseFragment {
 
             text_select_name.setText(text);
 
-            String nimingText = "已开启";
+            String anonymousText = "已开启";
             if(!dataResult.isAnonymous) {
-                nimingText = "未开启";
+                anonymousText = "未开启";
             }
 
-            String kejianText = "已开启";
+            String viewResultText = "已开启";
             if(!dataResult.canViewResult) {
-                kejianText = "未开启";
+                viewResultText = "未开启";
             }
 
             // titleList is cleared first so that a repeated load replaces the two rows instead of
             // appending to them.
             titleList.clear();
-            titleList.add(new DetailTitleBean(R.drawable.icon_detail_title_research1, "匿名调查:", nimingText));
-            titleList.add(new DetailTitleBean(R.drawable.icon_detail_title_research2, "参与者可查看结果:", kejianText));
+            titleList.add(new DetailTitleBean(R.drawable.icon_detail_title_research1, "匿名调查:", anonymousText));
+            titleList.add(new DetailTitleBean(R.drawable.icon_detail_title_research2, "参与者可查看结果:", viewResultText));
 
             adapter = new ResearchAdapter(getContext(), dataResult.options);
             // details and the adapter share the same options list. onResourceClick indexes it by
@@ -227,10 +227,10 @@ public class DetailResearchFragment extends DetailBaseFragment {
                 ArrayList<ParentUserInfo> infoArrayList = optionBean.votedUsers;
                 // A null or empty voter list opens nothing.
                 if (infoArrayList != null && infoArrayList.size() > 0) {
-                    Bundle bu = new Bundle();
-                    bu.putParcelableArrayList("param_user_list", infoArrayList);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelableArrayList("param_user_list", infoArrayList);
                     VotedListFragment fragment = FrameDialog.createAnimDialog(getActivity(), VotedListFragment.class
-                            , 20, 30, DialogFragment.AnimStyle.STYLE_DROP, bu);
+                            , 20, 30, DialogFragment.AnimStyle.STYLE_DROP, bundle);
                     fragment.show(DetailResearchFragment.this);
                 }
             }
