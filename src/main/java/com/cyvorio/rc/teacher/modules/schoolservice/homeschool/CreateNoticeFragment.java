@@ -518,8 +518,8 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private HomeSchoolDateEndPickerDialog.DatePickerListener mDateEndPickerListener = new HomeSchoolDateEndPickerDialog.DatePickerListener() {
         @Override
-        public void onDateSelected(Calendar calendar, String getDateString, String timeString) {
-            mEndTime.setText(getDateString);
+        public void onDateSelected(Calendar calendar, String dateString, String timeString) {
+            mEndTime.setText(dateString);
             if (calendar != null) {
                 mEndCalendar.setTime(calendar.getTime());
             }

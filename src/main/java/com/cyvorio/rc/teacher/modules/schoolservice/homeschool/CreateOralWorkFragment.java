@@ -246,17 +246,17 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
      * comparison is strict. If the list is empty, the initial value is returned. This is only
      * called after the 1002 result has set shareParamsInfo.
      */
-    private String findTopParamText() {
-        String topParamText = "";
+    private String findTopClassId() {
+        String topClassId = "";
         int max = -1;
         for (int i = 0; i < shareParamsInfo.paramsList.size(); i++) {
             OnlineHomeSchoolShareParamsInfo.ParamsBean paramsBean = shareParamsInfo.paramsList.get(i);
             if (paramsBean.bindNum > max) {
-                topParamText = paramsBean.classId;
+                topClassId = paramsBean.classId;
                 max = Math.max(paramsBean.bindNum, max);
             }
         }
-        return topParamText;
+        return topClassId;
     }
 
 
@@ -351,11 +351,11 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
         String exitMsg = getResources().getString(R.string.home_school_exit);
         DialogUtils.createDialog(getActivity(), "提示", "确定", "取消", exitMsg, new DialogUtils.OnDialogListener()  {
             @Override
-            public void onItemClick(FrameDialog pDialog, int type) {
+            public void onItemClick(FrameDialog dialog, int type) {
                 if (type==0){
                     finish();
                 }
-                pDialog.dismiss();
+                dialog.dismiss();
             }
         }).show(this);
     }
@@ -374,8 +374,8 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private HomeSchoolDateEndPickerDialog.DatePickerListener endDateListener = new HomeSchoolDateEndPickerDialog.DatePickerListener() {
         @Override
-        public void onDateSelected(Calendar calendar,String day,String stamp) {
-            endTimeView.setText(day);
+        public void onDateSelected(Calendar calendar,String dateString,String timeString) {
+            endTimeView.setText(dateString);
             // A null calendar still updates the label but keeps the previous endCalendar, so the
             // text and the value sent can diverge.
             if (calendar !=null){
@@ -410,11 +410,11 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
         long startTime = startNow ? System.currentTimeMillis() / 1000 :
                 beginCalendar.getTimeInMillis() / 1000;
         long endTime = endCalendar.getTimeInMillis() / 1000;
-        long oftenTime = (endTime - startTime);
+        long interval = (endTime - startTime);
         // The interval is in seconds, since both ends were divided by 1000; the threshold 30 * 58
         // evaluates to 1740 seconds. For example, a start of 20:00:00 and an end of 20:29:00 gives
         // 1740 and passes.
-        if ( oftenTime < 30 * 58){
+        if ( interval < 30 * 58){
             ToastUtils.showToast(getContext(),"最小间隔30分钟");
             return false;
         }
@@ -446,11 +446,11 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
      * the end picker opens, because endTimeLabel is handed to it.
      */
     private void initEndTime(){
-        Calendar currentTime = Calendar.getInstance(Locale.CHINESE);
-        currentTime.set(Calendar.MINUTE, 0);
-        currentTime.set(Calendar.HOUR_OF_DAY, 21);
+        Calendar nineCalendar = Calendar.getInstance(Locale.CHINESE);
+        nineCalendar.set(Calendar.MINUTE, 0);
+        nineCalendar.set(Calendar.HOUR_OF_DAY, 21);
         long nowTime = endCalendar.getTimeInMillis();
-        if (nowTime < currentTime.getTimeInMillis()) {
+        if (nowTime < nineCalendar.getTimeInMillis()) {
             endTimeLabel = "当日 22:00";
             endCalendar.set(Calendar.MINUTE, 0);
             endCalendar.set(Calendar.HOUR_OF_DAY, 21);
@@ -562,9 +562,9 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
         // is marked, and if no class matches, nothing extra is selected.
         if (TextUtils.equals(sourceFrom, "from_open_scene")) {
             //选中已绑定家长最多的班级
-            String paramsText = findTopParamText();
+            String topClassId = findTopClassId();
             for (int i=0;i<classItems.size();i++){
-                if (TextUtils.equals(paramsText, classItems.get(i).classId)) {
+                if (TextUtils.equals(topClassId, classItems.get(i).classId)) {
                     classItems.get(i).isSelected = true;
                     classAdapter.notifyDataSetChanged();
                     classRecyclerView.scrollToPosition(i);

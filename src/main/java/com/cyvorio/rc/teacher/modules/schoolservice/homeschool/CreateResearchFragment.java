@@ -135,9 +135,9 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        HashMap<String, String> valuesHas = new HashMap<>();
-        valuesHas.put("user_id", BaseApp.getUserInfo() == null ? "" : BaseApp.getUserInfo().userId);
-        BoxLogUtils.logEvent("jxtd01", valuesHas, false);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("user_id", BaseApp.getUserInfo() == null ? "" : BaseApp.getUserInfo().userId);
+        BoxLogUtils.logEvent("jxtd01", map, false);
         initView(view);
 
         // The key is per teacher. When this flag is set, 1002 is never loaded. shareParamsInfo
@@ -311,9 +311,9 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
             @Override
             public void onClick(View widget) {
                 if (null != shareParamsInfo) {
-                    HashMap<String, String> valuesHas = BoxLogUtils.getBaseParams();
-                    valuesHas.put("type", "3");
-                    BoxLogUtils.logEvent("jxtk04", valuesHas);
+                    HashMap<String, String> map = BoxLogUtils.getBaseParams();
+                    map.put("type", "3");
+                    BoxLogUtils.logEvent("jxtk04", map);
                     // Sharing needs shareParamsInfo. "&sourceFrom=notice" is appended, so the
                     // share url is expected to already hold a query string.
                     getUIFragmentHelper().openShareDialog(true, 1, classItem, shareParamsInfo.shareUrl + "&sourceFrom=notice", shareParamsInfo.shareTitle, shareParamsInfo.shareDesc);
@@ -539,11 +539,11 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
      * its default.
      */
     private void initEndTime() {
-        Calendar curTime = Calendar.getInstance(Locale.CHINESE);
-        curTime.set(Calendar.MINUTE, 0);
-        curTime.set(Calendar.HOUR_OF_DAY, 21);
+        Calendar nineCalendar = Calendar.getInstance(Locale.CHINESE);
+        nineCalendar.set(Calendar.MINUTE, 0);
+        nineCalendar.set(Calendar.HOUR_OF_DAY, 21);
 
-        if (endCalendar.getTimeInMillis() < curTime.getTimeInMillis()) {
+        if (endCalendar.getTimeInMillis() < nineCalendar.getTimeInMillis()) {
             endTimeHint = "当日 22:00";
             endCalendar.set(Calendar.MINUTE, 0);
             endCalendar.set(Calendar.HOUR_OF_DAY, 21);
@@ -628,9 +628,9 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
                     }
                     break;
                 case R.id.tv_publish:
-                    HashMap<String, String> valuesHas = new HashMap<>();
-                    valuesHas.put("user_id", BaseApp.getUserInfo() == null ? "" : BaseApp.getUserInfo().userId);
-                    BoxLogUtils.logEvent("jxtd03", valuesHas, false);
+                    HashMap<String, String> map = new HashMap<>();
+                    map.put("user_id", BaseApp.getUserInfo() == null ? "" : BaseApp.getUserInfo().userId);
+                    BoxLogUtils.logEvent("jxtd03", map, false);
 
                     if (!checkPublishParams()) {
                         return;
@@ -724,9 +724,9 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private HomeSchoolDateEndPickerDialog.DatePickerListener endTimeListener = new HomeSchoolDateEndPickerDialog.DatePickerListener() {
         @Override
-        public void onDateSelected(Calendar calendar, String hint, String dayString) {
-            tvEndTime.setText(hint);
-            // The label always takes the hint, but with a null calendar endCalendar keeps its
+        public void onDateSelected(Calendar calendar, String dateString, String timeString) {
+            tvEndTime.setText(dateString);
+            // The label always takes dateString, but with a null calendar endCalendar keeps its
             // previous value.
             if (calendar != null) {
                 endCalendar.setTime(calendar.getTime());
