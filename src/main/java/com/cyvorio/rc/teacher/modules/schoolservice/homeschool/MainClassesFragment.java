@@ -90,7 +90,7 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
     private RelativeLayout mRlMessage;
 
     @AttachViewId(R.id.iv_new_apply_red)
-    private ImageView mTvRedpoint;//消息中心的小红点
+    private ImageView mIvRedpoint;//消息中心的小红点
 
     @AttachViewId(R.id.ll_new_apply)
     private RelativeLayout mRlNewApply;
@@ -184,8 +184,8 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
 
 
     @Override
-    public BaseObject onProcess(int actionID, int ExeHandler, Object... params) {
-        super.onProcess(actionID, ExeHandler, params);
+    public BaseObject onProcess(int actionID, int pageNo, Object... params) {
+        super.onProcess(actionID, pageNo, params);
         BaseObject baseObject = null;
         switch (actionID) {
             case ACTION_CLASS_INFO:
@@ -231,8 +231,8 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onGet(int actionID, int ExeHandler, BaseObject result, Object... params) {
-        super.onGet(actionID, ExeHandler, result, params);
+    public void onGet(int actionID, int pageNo, BaseObject result, Object... params) {
+        super.onGet(actionID, pageNo, result, params);
         LoadingView loadingView = getLoadingView();
         loadingView.setVisibility(View.GONE);
 
@@ -243,26 +243,26 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
         switch (actionID) {
             case ACTION_UPDATE_MESSAGE_RED_POINT: //获取系统消息
                 String record = AppPreferences.getString("red_point_main_classes_message");
-                OnlineMessageInfo orderInfo = (OnlineMessageInfo) result;
+                OnlineMessageInfo messageInfo = (OnlineMessageInfo) result;
 
                 LogUtil.e("redpoint", "catched......................");
                 LogUtil.e("redpoint", "catched...." + record);
                 LogUtil.e("redpoint", "online.......................");
-                LogUtil.e("redpoint", "online..." + orderInfo.lastMessageId);
+                LogUtil.e("redpoint", "online..." + messageInfo.lastMessageId);
 
-                if (!TextUtils.equals(record, orderInfo.lastMessageId)) {
+                if (!TextUtils.equals(record, messageInfo.lastMessageId)) {
                     if (mOnlineClassInfo.applyNoticeCount <= 0) { //班级红点
                         mRedPointService.showRedPoint(402, 4);
-                        mTvRedpoint.setVisibility(View.VISIBLE);
+                        mIvRedpoint.setVisibility(View.VISIBLE);
                     } else {
                         mRedPointService.hideRedPoint(402);
-                        mTvRedpoint.setVisibility(View.GONE);
+                        mIvRedpoint.setVisibility(View.GONE);
                     }
                 } else {
                     mRedPointService.hideRedPoint(402);
-                    mTvRedpoint.setVisibility(View.GONE);
+                    mIvRedpoint.setVisibility(View.GONE);
                 }
-                AppPreferences.setString("red_point_main_classes_message", orderInfo.lastMessageId);
+                AppPreferences.setString("red_point_main_classes_message", messageInfo.lastMessageId);
                 break;
             case ACTION_CLASS_INFO:
             default: {//getOnlineClassInfo
@@ -300,8 +300,8 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
 
 
     @Override
-    public void onFail(int actionID, int ExeHandler, BaseObject result, Object... params) {
-        super.onFail(actionID, ExeHandler, result, params);
+    public void onFail(int actionID, int pageNo, BaseObject result, Object... params) {
+        super.onFail(actionID, pageNo, result, params);
         LoadingView loadingView = getLoadingView();
         loadingView.setVisibility(View.GONE);
 
@@ -580,7 +580,7 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
                     BoxLogUtils.logEvent("jxgt14");
                     BoxLogUtils.logEvent("hzxx042");
                     mRedPointService.hideRedPoint(402);
-                    mTvRedpoint.setVisibility(View.GONE);
+                    mIvRedpoint.setVisibility(View.GONE);
                     showFragment(BaseUIFragment.newFragment(getActivity(), MessageCenterFragment.class));
                     break;
                 }
