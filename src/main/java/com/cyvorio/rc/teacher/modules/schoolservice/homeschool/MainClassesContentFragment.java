@@ -217,7 +217,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
                     inviteLayout.setVisibility(View.GONE);
                     bannerImage.setVisibility(mainClassesInfo.classState == 1 ? View.VISIBLE : View.GONE);
                     ImageUtil.displayImage(mainClassesInfo.banner.imageUrl, bannerImage, R.drawable.default_img);
-                    // The banner only gets this listener when k is non-null, which is what lets
+                    // The banner only gets this listener when banner is non-null, which is what lets
                     // the iv_banner click read mainClassesInfo.banner without a null check.
                     bannerImage.setOnClickListener(clickListener);
                 } else {
@@ -225,8 +225,8 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
                     inviteLayout.setOnClickListener(clickListener);
                     // The first matching rule picks the card. With fewer than 20 students it asks
                     // for students. Otherwise it asks for parents while they are fewer than
-                    // students. Example: b=25, c=10 gives the parent card with inviteType 1. b=12
-                    // gives the student card whatever c is. b=25, c=25 hides the card.
+                    // students. Example: 25 students, 10 parents gives the parent card with inviteType 1.
+                    // 12 students gives the student card whatever the parents. 25 and 25 hide the card.
                     if (mainClassesInfo.studentCount < 20) {
                         inviteLayout.setVisibility(mainClassesInfo.classState == 1 ? View.VISIBLE : View.GONE);
                         inviteTitle.setText("邀请学生");
@@ -245,8 +245,8 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
                         inviteLayout.setVisibility(View.GONE);
                     }
                 }
-                // This runs after the fields are filled so the buttons and status label match d.
-                // Only d == 1 leaves the buttons clickable.
+                // This runs after the fields are filled so the buttons and status label match classState.
+                // Only classState 1 leaves the buttons clickable.
                 updateInviteState(mainClassesInfo.classState);
                 break;
             // After unbinding or transferring, the screen reloads so the header state and list
@@ -326,8 +326,8 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
     private void addSpecialMessages() {
         if (mainClassesInfo.homeSchool.isShow()) {
             MessageItem messageItem = new MessageItem();
-            // The item with a == 0 goes to the front, and the one with a == 1 goes to the end.
-            // Their a values decide which screen a tap opens.
+            // The item of type 0 goes to the front, and the one of type 1 goes to the end.
+            // Their types decide which screen a tap opens.
             messageItem.type = 0;
             messageItem.iconType = -1;
             messageItem.content = "比微信群更好用的家校通工具";
@@ -440,12 +440,12 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
     private MessageAdapter.OnMessageClickListener messageClickListener = new MessageAdapter.OnMessageClickListener() {
         @Override
         public void onMessageClick(int position) {
-            // Both bounds are checked because the position comes from the adapter while j can be
+            // Both bounds are checked because the position comes from the adapter while messageList can be
             // replaced by a later load.
             if (mainClassesInfo != null && position < mainClassesInfo.messageList.size() && position >= 0) {
                 MessageItem item = mainClassesInfo.messageList.get(position);
                 if (item == null) return;
-                // a == 0 opens the message list. Any other value opens class detail with "from"
+                // Type 0 opens the message list. Any other type opens class detail with "from"
                 // set to 1.
                 if (mainClassesInfo.messageList.get(position).type == 0) {
                     SchoolServiceMessageListFragment messageListFragment = BaseUIFragment.newFragment(getContext(), SchoolServiceMessageListFragment.class);
