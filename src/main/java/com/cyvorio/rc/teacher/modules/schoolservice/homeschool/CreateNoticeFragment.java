@@ -286,7 +286,7 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     /**
-     * The first entry with the strictly highest bindParentCount wins, so ties keep the earlier
+     * The first entry with the strictly highest bindNum wins, so ties keep the earlier
      * class. Counts 3, 7, 7 pick the second entry. Because max starts at -1, a count of 0 still
      * picks a class. An empty list returns "".
      */

@@ -336,7 +336,7 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
         int maxNum = -1;
         String topClassId = "";
         // A strict ">" means ties keep the earliest class in the list. Because maxNum starts at
-        // -1, the first class wins even when its bindNum is 0. An empty classInfos list returns
+        // -1, the first class wins even when its bindNum is 0. An empty paramsList returns
         // "", and then setupClassSelection selects nothing.
         for (int i = 0; i < shareParamsInfo.paramsList.size(); i++) {
             OnlineHomeSchoolShareParamsInfo.ParamsBean paramsBean = shareParamsInfo.paramsList.get(i);

@@ -28,14 +28,14 @@ public class ResearchViewHolder extends DetailBaseViewHolder<SchooldServiceMesag
 
     /**
      * Shared by the row and the count text. It reads the adapter position from the view tag, so
-     * bindData must set the tag on every view it gives this listener.
+     * bindView must set the tag on every view it gives this listener.
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
-            // The tag holds a boxed Integer set in bindData.
+            // The tag holds a boxed Integer set in bindView.
             int position = (int) v.getTag();
             SchoolServiceMessageListFragment fragment = (SchoolServiceMessageListFragment) behavior.getFragment();
             // If getFragment returns null, the tap is ignored.
