@@ -322,7 +322,7 @@ public class MultiIputView extends LinearLayout {
      */
     private static class CompressTask extends AsyncTask<Object, Integer, Void> {
 
-        private WeakReference<MultiIputView> imageViewRef;
+        private WeakReference<MultiIputView> viewRef;
 
         @Override
         protected void onPreExecute() {
@@ -330,9 +330,9 @@ public class MultiIputView extends LinearLayout {
 
         @Override
         protected Void doInBackground(Object... params) {
-            imageViewRef = new WeakReference<>((MultiIputView) params[0]);
+            viewRef = new WeakReference<>((MultiIputView) params[0]);
             if (!(ImagePicker.getInstance() == null)) {
-                for (ImageItem imageItem : imageViewRef.get().imageAdapter.getItems()) {
+                for (ImageItem imageItem : viewRef.get().imageAdapter.getItems()) {
                     // The target size comes from preferences, defaulting to 1000 by 1000.
                     int destWidth = PreferencesController.getIntValue("pic_dst_width", 1000);
                     int destHeight = PreferencesController.getIntValue("pic_dst_height", 1000);
@@ -349,12 +349,12 @@ public class MultiIputView extends LinearLayout {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            imageViewRef.get().uploadTasks = new ArrayList<>();
-            for (int i = 0; i < imageViewRef.get().imageAdapter.getImageCount(); i++) {
+            viewRef.get().uploadTasks = new ArrayList<>();
+            for (int i = 0; i < viewRef.get().imageAdapter.getImageCount(); i++) {
                 // One task per image, in adapter order, which the uploadIndex lookups depend on.
-                imageViewRef.get().uploadTasks.add(new UploadTask(1, imageViewRef.get().imageAdapter.getItems().get(i).path));
+                viewRef.get().uploadTasks.add(new UploadTask(1, viewRef.get().imageAdapter.getItems().get(i).path));
             }
-            imageViewRef.get().uploadNextImg();
+            viewRef.get().uploadNextImg();
         }
     }
 
