@@ -93,11 +93,11 @@ public class DetailNotificationFragment extends DetailBaseFragment {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
 
-        HashMap<String, String> map1 = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // Logs an empty user_id when no user is signed in.
-        map1.put("user_id", BaseApp.getUserInfo() == null ? "" : BaseApp.getUserInfo().userId);
-        map1.put("notice_id", noticeId);
-        BoxLogUtils.logEvent("jxtt02", map1, false);
+        params.put("user_id", BaseApp.getUserInfo() == null ? "" : BaseApp.getUserInfo().userId);
+        params.put("notice_id", noticeId);
+        BoxLogUtils.logEvent("jxtt02", params, false);
 
         BoxTitleBar titleBar = getUIFragmentHelper().getTitleBar();
         titleBar.setBackBtnVisible(true);
@@ -142,12 +142,12 @@ public class DetailNotificationFragment extends DetailBaseFragment {
         super.onGet(actionType, taskType, data, infos);
         dataResult = (OnlineDetailNotificationBean) data;
         if (dataResult != null) {
-            String title1 = dataResult.autoRemindEnabled ? "已开启" : "未开启";
-            String title2 = dataResult.otherSettingEnabled ? "已开启" : "未开启";
+            String autoRemindText = dataResult.autoRemindEnabled ? "已开启" : "未开启";
+            String otherSettingText = dataResult.otherSettingEnabled ? "已开启" : "未开启";
             // Cleared first so a repeated load doesn't stack duplicate drop-down entries; only the
             // auto-remind row is added.
             titleList.clear();
-            titleList.add(new DetailTitleBean(R.drawable.icon_detail_title_notification1, "自动提醒家长:", title1));
+            titleList.add(new DetailTitleBean(R.drawable.icon_detail_title_notification1, "自动提醒家长:", autoRemindText));
 
             text_name.setText(dataResult.publisherName);
             text_date.setText("结束时间：" + TimeUtils.formatTime(getContext(), dataResult.endTime));
