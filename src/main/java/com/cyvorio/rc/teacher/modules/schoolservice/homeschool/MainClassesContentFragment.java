@@ -352,7 +352,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
             if (classItem != null) {
                 // The item is re-read by its classId. If the row is gone, classItem keeps its last
                 // values, which the requests and dialogs still read, and the image is not redrawn.
-                ClassItem item = (ClassItem) classTable.queryFirst("classid = ?", new String[]{classItem.classId}, "");
+                ClassItem item = classTable.queryFirst("classid = ?", new String[]{classItem.classId}, "");
                 if (item != null) {
                     classItem = item;
                     ImageFetcher.getInstance().loadImage(classItem.classPhoto, new RoundedBitmapDisplayer(classImage, UIUtils.dip2px(21.0F)), R.drawable.default_img);

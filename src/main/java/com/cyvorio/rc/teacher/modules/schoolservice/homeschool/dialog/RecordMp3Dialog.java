@@ -599,7 +599,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                         completeView.setVisibility(View.VISIBLE);
                         againView.setVisibility(View.VISIBLE);
                     }
-                    recordUtil.setOnAudioStatusUpdateListener((AudioMp3RecordUtil.OnAudioStatusUpdateListener) null);
+                    recordUtil.setOnAudioStatusUpdateListener(null);
                 }
             });
         }
