@@ -396,7 +396,7 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Codes -1 and 6 only restore the play controls. Code 7 also shows the full length
+                // Error and stopped only restore the play controls. Completed also shows the full length
                 // and resets the player.
                 case PlayerBusService.STATUS_ERROR:
                 case PlayerBusService.STATUS_STOPPED:

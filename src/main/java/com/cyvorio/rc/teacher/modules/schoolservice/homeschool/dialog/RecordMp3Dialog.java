@@ -614,14 +614,14 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // This message posts itself again every 100 ms. It stops only when MSG_REFRESH is
-                // removed or all messages are cleared, as status 7 does.
+                // removed or all messages are cleared, as STATUS_COMPLETED does.
                 case MSG_REFRESH:
                     refreshPlayerState();
                     Message message = handler.obtainMessage(MSG_REFRESH);
                     handler.sendMessageDelayed(message, 100);
                     LogUtil.d("wutong", "MSG_REFRESH...");
                     break;
-                // Statuses 6 and -1 return the control to the play state without changing the time
+                // Stopped and error return the control to the play state without changing the time
                 // text.
                 case PlayerBusService.STATUS_STOPPED:
                 case PlayerBusService.STATUS_ERROR:
@@ -639,7 +639,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                     else
                         progressTimeView.setText(Utils.formatTime(recordLength) + "/"
                             + Utils.formatTime(recordLength));
-                    // Clearing every message also ends the MSG_REFRESH loop started by status 4.
+                    // Clearing every message also ends the MSG_REFRESH loop started by STATUS_PLAYING.
                     handler.removeCallbacksAndMessages(null);
                     break;
                 case PlayerBusService.STATUS_PLAYING:
