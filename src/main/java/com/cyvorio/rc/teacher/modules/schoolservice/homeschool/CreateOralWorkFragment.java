@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -222,7 +223,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
                 bundle.putString("shareUrl", notice.shareUrl);
                 bundle.putInt("unbindParentNum", unbindParentCount);
                 bundle.putInt("bindParentNum", bindParentCount);
-                NoticeResultFragment fragment = (NoticeResultFragment)
+                NoticeResultFragment fragment =
                         FrameDialog.createCenterDialog(getActivity(),
                                 NoticeResultFragment.class, 25, bundle);
                 fragment.setHorizontalMarginDp(0);
@@ -245,17 +246,17 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
      * comparison is strict. If the list is empty, the initial value is returned. This is only
      * called after the 1002 result has set shareParamsInfo.
      */
-    private String findTopParamText() {
-        String topParamText = "";
+    private String findTopClassId() {
+        String topClassId = "";
         int max = -1;
         for (int i = 0; i < shareParamsInfo.paramsList.size(); i++) {
             OnlineHomeSchoolShareParamsInfo.ParamsBean paramsBean = shareParamsInfo.paramsList.get(i);
             if (paramsBean.bindNum > max) {
-                topParamText = paramsBean.classId;
+                topClassId = paramsBean.classId;
                 max = Math.max(paramsBean.bindNum, max);
             }
         }
-        return topParamText;
+        return topClassId;
     }
 
 
@@ -272,7 +273,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
 
 
     @Override
-    public String[] getFriendIds(Bundle paramBundle) {
+    public String[] getFriendIds(Bundle bundle) {
         String[] ids = {"selectAssignType", "MainFragment", "MainClasses", "MainCommunication", "NoticeMessageListFragment"};
         return ids;
     }
@@ -289,11 +290,11 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt,KeyEvent paramKeyEvent){
+    public boolean onKeyDown(int keyCode,KeyEvent event){
         boolean result ;
-        // 4 is KeyEvent.KEYCODE_BACK. It takes the same path as the back icon, and true is
+        // Back takes the same path as the back icon, and true is
         // returned so the default back handling does not also run.
-        if (paramInt == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!isContentEmpty()) {
                 showExitDialog();
             } else {
@@ -301,7 +302,7 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
             }
             result = true;
         } else {
-            result = super.onKeyDown(paramInt, paramKeyEvent);
+            result = super.onKeyDown(keyCode, event);
         }
         return result;
     }
@@ -350,11 +351,11 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
         String exitMsg = getResources().getString(R.string.home_school_exit);
         DialogUtils.createDialog(getActivity(), "提示", "确定", "取消", exitMsg, new DialogUtils.OnDialogListener()  {
             @Override
-            public void onItemClick(FrameDialog pDialog, int type) {
+            public void onItemClick(FrameDialog dialog, int type) {
                 if (type==0){
                     finish();
                 }
-                pDialog.dismiss();
+                dialog.dismiss();
             }
         }).show(this);
     }
@@ -373,8 +374,8 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private HomeSchoolDateEndPickerDialog.DatePickerListener endDateListener = new HomeSchoolDateEndPickerDialog.DatePickerListener() {
         @Override
-        public void onDateSelected(Calendar calendar,String day,String stamp) {
-            endTimeView.setText(day);
+        public void onDateSelected(Calendar calendar,String dateString,String timeString) {
+            endTimeView.setText(dateString);
             // A null calendar still updates the label but keeps the previous endCalendar, so the
             // text and the value sent can diverge.
             if (calendar !=null){
@@ -409,11 +410,11 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
         long startTime = startNow ? System.currentTimeMillis() / 1000 :
                 beginCalendar.getTimeInMillis() / 1000;
         long endTime = endCalendar.getTimeInMillis() / 1000;
-        long oftenTime = (endTime - startTime);
+        long interval = (endTime - startTime);
         // The interval is in seconds, since both ends were divided by 1000; the threshold 30 * 58
         // evaluates to 1740 seconds. For example, a start of 20:00:00 and an end of 20:29:00 gives
         // 1740 and passes.
-        if ( oftenTime < 30 * 58){
+        if ( interval < 30 * 58){
             ToastUtils.showToast(getContext(),"最小间隔30分钟");
             return false;
         }
@@ -445,11 +446,11 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
      * the end picker opens, because endTimeLabel is handed to it.
      */
     private void initEndTime(){
-        Calendar currentTime = Calendar.getInstance(Locale.CHINESE);
-        currentTime.set(Calendar.MINUTE, 0);
-        currentTime.set(Calendar.HOUR_OF_DAY, 21);
+        Calendar nineCalendar = Calendar.getInstance(Locale.CHINESE);
+        nineCalendar.set(Calendar.MINUTE, 0);
+        nineCalendar.set(Calendar.HOUR_OF_DAY, 21);
         long nowTime = endCalendar.getTimeInMillis();
-        if (nowTime < currentTime.getTimeInMillis()) {
+        if (nowTime < nineCalendar.getTimeInMillis()) {
             endTimeLabel = "当日 22:00";
             endCalendar.set(Calendar.MINUTE, 0);
             endCalendar.set(Calendar.HOUR_OF_DAY, 21);
@@ -561,9 +562,9 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
         // is marked, and if no class matches, nothing extra is selected.
         if (TextUtils.equals(sourceFrom, "from_open_scene")) {
             //选中已绑定家长最多的班级
-            String paramsText = findTopParamText();
+            String topClassId = findTopClassId();
             for (int i=0;i<classItems.size();i++){
-                if (TextUtils.equals(paramsText, classItems.get(i).classId)) {
+                if (TextUtils.equals(topClassId, classItems.get(i).classId)) {
                     classItems.get(i).isSelected = true;
                     classAdapter.notifyDataSetChanged();
                     classRecyclerView.scrollToPosition(i);
@@ -625,10 +626,10 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
                 ds.setUnderlineText(false);//设置是否有下划线
             }
         };
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The clickable range starts right after postStr
+        // The clickable range starts right after postStr
         // and covers exactly the characters of "邀请更多家长", so changing either string shifts the
         // link.
-        spanStr.setSpan(span, postStr.length(), postStr.length() + "邀请更多家长".length(), 33);
+        spanStr.setSpan(span, postStr.length(), postStr.length() + "邀请更多家长".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanStr;
     }
 }

@@ -165,21 +165,21 @@ public class DetailResearchFragment extends DetailBaseFragment {
 
             text_select_name.setText(text);
 
-            String nimingText = "已开启";
+            String anonymousText = "已开启";
             if(!dataResult.isAnonymous) {
-                nimingText = "未开启";
+                anonymousText = "未开启";
             }
 
-            String kejianText = "已开启";
+            String viewResultText = "已开启";
             if(!dataResult.canViewResult) {
-                kejianText = "未开启";
+                viewResultText = "未开启";
             }
 
             // titleList is cleared first so that a repeated load replaces the two rows instead of
             // appending to them.
             titleList.clear();
-            titleList.add(new DetailTitleBean(R.drawable.icon_detail_title_research1, "匿名调查:", nimingText));
-            titleList.add(new DetailTitleBean(R.drawable.icon_detail_title_research2, "参与者可查看结果:", kejianText));
+            titleList.add(new DetailTitleBean(R.drawable.icon_detail_title_research1, "匿名调查:", anonymousText));
+            titleList.add(new DetailTitleBean(R.drawable.icon_detail_title_research2, "参与者可查看结果:", viewResultText));
 
             adapter = new ResearchAdapter(getContext(), dataResult.options);
             // details and the adapter share the same options list. onResourceClick indexes it by
@@ -215,7 +215,7 @@ public class DetailResearchFragment extends DetailBaseFragment {
                 // The preview receives a one-item list, so its start index is always 0 whatever
                 // the option position.
                 imageItems.add(new ImageItem(optionBean.imageUrl, null, position));
-                BaseUIFragment imagePreviewFragment = (BaseUIFragment) BaseUIFragment.newFragment(getContext(),
+                BaseUIFragment imagePreviewFragment = BaseUIFragment.newFragment(getContext(),
                         ImagePreviewFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("param_pic_list", imageItems);
@@ -227,10 +227,10 @@ public class DetailResearchFragment extends DetailBaseFragment {
                 ArrayList<ParentUserInfo> infoArrayList = optionBean.votedUsers;
                 // A null or empty voter list opens nothing.
                 if (infoArrayList != null && infoArrayList.size() > 0) {
-                    Bundle bu = new Bundle();
-                    bu.putParcelableArrayList("param_user_list", infoArrayList);
-                    VotedListFragment fragment = (VotedListFragment) FrameDialog.createAnimDialog(getActivity(), VotedListFragment.class
-                            , 20, 30, DialogFragment.AnimStyle.STYLE_DROP, bu);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelableArrayList("param_user_list", infoArrayList);
+                    VotedListFragment fragment = FrameDialog.createAnimDialog(getActivity(), VotedListFragment.class
+                            , 20, 30, DialogFragment.AnimStyle.STYLE_DROP, bundle);
                     fragment.show(DetailResearchFragment.this);
                 }
             }
@@ -286,7 +286,7 @@ public class DetailResearchFragment extends DetailBaseFragment {
      * chosen type reaches onShare.
      */
     private void showShareDialog() {
-        mShareDialog = (NewShareDialog) FrameDialog.createDialog(getActivity(), NewShareDialog.class,
+        mShareDialog = FrameDialog.createDialog(getActivity(), NewShareDialog.class,
                 0, null);
         mShareDialog.setOnShareDialogListener(mOnShareDialogListener);
         /** 显示分享对话框 **/

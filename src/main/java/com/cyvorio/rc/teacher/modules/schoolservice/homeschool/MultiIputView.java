@@ -276,16 +276,16 @@ public class MultiIputView extends LinearLayout {
         }
 
         @Override
-        public void onUploadProgress(UploadTask uploadTask, double v) {
+        public void onUploadProgress(UploadTask uploadTask, double progress) {
 
         }
 
         @Override
-        public void onUploadSuccess(UploadTask uploadTask, String s) {
-            LogUtil.log("MultiInput", "上传七牛图片成功...url = " + s);
+        public void onUploadSuccess(UploadTask uploadTask, String url) {
+            LogUtil.log("MultiInput", "上传七牛图片成功...url = " + url);
             // The local path is replaced in place by the returned url, so getResultJsonObj then
             // yields urls.
-            imageAdapter.getItems().get(uploadIndex).path = s;
+            imageAdapter.getItems().get(uploadIndex).path = url;
             // Success is reported once, when the last task's url arrives.
             if (uploadIndex == uploadTasks.size() - 1) {
                 ToastUtils.showToast(context, "上传完毕");
@@ -302,7 +302,7 @@ public class MultiIputView extends LinearLayout {
         }
 
         @Override
-        public void onUploadError(UploadTask uploadTask, int i, String s, String s1) {
+        public void onUploadError(UploadTask uploadTask, int errorCode, String message, String errorDesc) {
             // A failure ends the run: no next upload is started, and the listener is told.
             LogUtil.log("MultiInput", "上传七牛图片失败..");
             if (uploadImgsListener != null) {
@@ -311,7 +311,7 @@ public class MultiIputView extends LinearLayout {
         }
 
         @Override
-        public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
+        public void onRetry(UploadTask uploadTask, int errorCode, String message, String errorDesc) {
 
         }
     };
@@ -322,7 +322,7 @@ public class MultiIputView extends LinearLayout {
      */
     private static class CompressTask extends AsyncTask<Object, Integer, Void> {
 
-        private WeakReference<MultiIputView> imageViewRef;
+        private WeakReference<MultiIputView> viewRef;
 
         @Override
         protected void onPreExecute() {
@@ -330,9 +330,9 @@ public class MultiIputView extends LinearLayout {
 
         @Override
         protected Void doInBackground(Object... params) {
-            imageViewRef = new WeakReference<>((MultiIputView) params[0]);
+            viewRef = new WeakReference<>((MultiIputView) params[0]);
             if (!(ImagePicker.getInstance() == null)) {
-                for (ImageItem imageItem : imageViewRef.get().imageAdapter.getItems()) {
+                for (ImageItem imageItem : viewRef.get().imageAdapter.getItems()) {
                     // The target size comes from preferences, defaulting to 1000 by 1000.
                     int destWidth = PreferencesController.getIntValue("pic_dst_width", 1000);
                     int destHeight = PreferencesController.getIntValue("pic_dst_height", 1000);
@@ -349,12 +349,12 @@ public class MultiIputView extends LinearLayout {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            imageViewRef.get().uploadTasks = new ArrayList<>();
-            for (int i = 0; i < imageViewRef.get().imageAdapter.getImageCount(); i++) {
+            viewRef.get().uploadTasks = new ArrayList<>();
+            for (int i = 0; i < viewRef.get().imageAdapter.getImageCount(); i++) {
                 // One task per image, in adapter order, which the uploadIndex lookups depend on.
-                imageViewRef.get().uploadTasks.add(new UploadTask(1, imageViewRef.get().imageAdapter.getItems().get(i).path));
+                viewRef.get().uploadTasks.add(new UploadTask(1, viewRef.get().imageAdapter.getItems().get(i).path));
             }
-            imageViewRef.get().uploadNextImg();
+            viewRef.get().uploadNextImg();
         }
     }
 
@@ -369,7 +369,7 @@ public class MultiIputView extends LinearLayout {
     SelectImageAdapter.OnImgItemClickListener imgItemClickListener = new SelectImageAdapter.OnImgItemClickListener() {
         @Override
         public void onImageClick(int position) {
-            ImagePreviewFragment fragment = (ImagePreviewFragment) BaseUIFragment.newFragment(
+            ImagePreviewFragment fragment = BaseUIFragment.newFragment(
                     getContext(), ImagePreviewFragment.class);
             MultiIputView.this.fragment.showFragment(fragment);
 
@@ -436,7 +436,7 @@ public class MultiIputView extends LinearLayout {
 
     private void showRecordDialog() {
 
-        final RecordMp3Dialog recordDialog = (RecordMp3Dialog) FrameDialog.createBottomDialog((Activity) context,
+        final RecordMp3Dialog recordDialog = FrameDialog.createBottomDialog((Activity) context,
                 RecordMp3Dialog.class, 0, null);
         Bundle bundle = new Bundle();
         // Passes the current recording so the dialog can start from it.

@@ -134,8 +134,8 @@ public class SchoolServiceMessageListFragment extends SSBaseUIFragment {
             // objects[0] is the timeline given to loadData; any other action yields null.
             String timeline = (String) objects[0];
             String url = OnlineServices.getSchoolServiceMessageListUrl(classId, timeline);
-            DataAcquirer<OnlineSchooldServiceMesageList> netWsrker = new DataAcquirer<OnlineSchooldServiceMesageList>();
-            OnlineSchooldServiceMesageList mesageList = netWsrker.get(url, new OnlineSchooldServiceMesageList());
+            DataAcquirer<OnlineSchooldServiceMesageList> acquirer = new DataAcquirer<OnlineSchooldServiceMesageList>();
+            OnlineSchooldServiceMesageList mesageList = acquirer.get(url, new OnlineSchooldServiceMesageList());
             return mesageList;
         }
         return null;
@@ -217,17 +217,17 @@ public class SchoolServiceMessageListFragment extends SSBaseUIFragment {
         bundle.putInt("allStudentNum", messages.get(position).allStudentNum);
         switch (messages.get(position).type) {
             case 1:
-                DetailOraiWorkFragment detailOraiWork = (DetailOraiWorkFragment) newFragment(getContext(), DetailOraiWorkFragment.class);
+                DetailOraiWorkFragment detailOraiWork = newFragment(getContext(), DetailOraiWorkFragment.class);
                 detailOraiWork.setArguments(bundle);
                 showFragment(detailOraiWork);
                 break;
             case 2:
-                DetailResearchFragment detailResearch = (DetailResearchFragment) newFragment(getContext(), DetailResearchFragment.class);
+                DetailResearchFragment detailResearch = newFragment(getContext(), DetailResearchFragment.class);
                 detailResearch.setArguments(bundle);
                 showFragment(detailResearch);
                 break;
             case 3:
-                DetailNotificationFragment detailNotification = (DetailNotificationFragment) newFragment(getContext(), DetailNotificationFragment.class);
+                DetailNotificationFragment detailNotification = newFragment(getContext(), DetailNotificationFragment.class);
                 detailNotification.setArguments(bundle);
                 showFragment(detailNotification);
                 break;

@@ -98,7 +98,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
     }
 
     @Override
-    public View onCreateView(Bundle arg0) {
+    public View onCreateView(Bundle savedInstanceState) {
         View rootView = View.inflate(getActivityIn(), R.layout.layout_home_school_record, null);
 
         rootLayout = (FrameLayout) rootView.findViewById(R.id.fl_root);
@@ -458,9 +458,9 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
 
     private PlayStatusChangeListener playStatusListener = new PlayStatusChangeListener() {
         @Override
-        public void onPlayStatusChange(Song arg0, int arg1) {
+        public void onPlayStatusChange(Song song, int playStatus) {
             Message message = new Message();
-            message.what = arg1;
+            message.what = playStatus;
             handler.sendMessage(message);
         }
     };
@@ -540,7 +540,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         }
 
         @Override
-        public void onUploadError(UploadTask uploadTask, final int arg1, final String str1, final String str2) {
+        public void onUploadError(UploadTask uploadTask, final int errorCode, final String message, final String errorDesc) {
             // The failure callback posts to the UI thread before it restores the content and shows
             // a toast.
             UiThreadHandler.post(new Runnable() {
@@ -548,8 +548,8 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                 public void run() {
                     showContent();
                     ToastUtils.showShortToast(BaseApp.getAppContext(), "上传失败，请稍候重试");
-                    Log.v("wutong", "str1 = " + str1);
-                    Log.v("wutong", "str2 = " + str2);
+                    Log.v("wutong", "message = " + message);
+                    Log.v("wutong", "errorDesc = " + errorDesc);
                 }
             });
         }
@@ -559,7 +559,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         }
 
         @Override
-        public void onRetry(UploadTask task, int key, String inputStr, String key2) {
+        public void onRetry(UploadTask uploadTask, int errorCode, String message, String errorDesc) {
         }
     };
 
@@ -599,7 +599,7 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                         completeView.setVisibility(View.VISIBLE);
                         againView.setVisibility(View.VISIBLE);
                     }
-                    recordUtil.setOnAudioStatusUpdateListener((AudioMp3RecordUtil.OnAudioStatusUpdateListener) null);
+                    recordUtil.setOnAudioStatusUpdateListener(null);
                 }
             });
         }
@@ -614,22 +614,22 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // This message posts itself again every 100 ms. It stops only when MSG_REFRESH is
-                // removed or all messages are cleared, as status 7 does.
+                // removed or all messages are cleared, as STATUS_COMPLETED does.
                 case MSG_REFRESH:
                     refreshPlayerState();
                     Message message = handler.obtainMessage(MSG_REFRESH);
                     handler.sendMessageDelayed(message, 100);
                     LogUtil.d("wutong", "MSG_REFRESH...");
                     break;
-                // Statuses 6 and -1 return the control to the play state without changing the time
+                // Stopped and error return the control to the play state without changing the time
                 // text.
-                case 6:
-                case -1:
+                case PlayerBusService.STATUS_STOPPED:
+                case PlayerBusService.STATUS_ERROR:
                     status = Status.RECORDED;
                     controlView.setImageResource(R.drawable.comment_icon_play);
                     controlTipsView.setText("点击播放录音");
                     break;
-                case 7:
+                case PlayerBusService.STATUS_COMPLETED:
                     status = Status.RECORDED;
                     controlView.setImageResource(R.drawable.comment_icon_play);
                     controlTipsView.setText("点击播放录音");
@@ -639,10 +639,10 @@ public class RecordMp3Dialog extends FrameDialog implements View.OnClickListener
                     else
                         progressTimeView.setText(Utils.formatTime(recordLength) + "/"
                             + Utils.formatTime(recordLength));
-                    // Clearing every message also ends the MSG_REFRESH loop started by status 4.
+                    // Clearing every message also ends the MSG_REFRESH loop started by STATUS_PLAYING.
                     handler.removeCallbacksAndMessages(null);
                     break;
-                case 4:
+                case PlayerBusService.STATUS_PLAYING:
                     scheduleRefresh(false);
                     break;
                 default:
