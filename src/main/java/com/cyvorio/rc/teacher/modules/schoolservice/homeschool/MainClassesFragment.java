@@ -607,7 +607,7 @@ public class MainClassesFragment extends BaseUIFragment<UIFragmentHelper> {
                     if (((MainActivity) activity).isVisible2User()) {// 页面可见时不处理
                         return;
                     } else {
-                        int pushNum = AppPreferences.getInt("app_key_push_number" + Utils.getLoginUserId(), 0);
+                        int pushNum = AppPreferences.getInt("app_key_push_number" + Utils.getToken(), 0);
 
                         int inpushNum = imService.getUnreadCount();
                         DesktopIconUtils.setBadgeCount(getActivity(), pushNum + inpushNum);
