@@ -26,7 +26,7 @@ public class EnDictationUploadPhotoFragment extends PhotoEditFragment {
 
     @Override
     protected String getTitle() {
-        return getString(R.string.i9_upload_title);
+        return getString(R.string.upload_title);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class EnPhotoEditFragment extends EnDictationUploadPhotoFragment {
 
     @Override
     protected String getTitle() {
-        return getString(R.string.i9_photo_edit_title);
+        return getString(R.string.photo_edit_title);
     }
 
     @Override

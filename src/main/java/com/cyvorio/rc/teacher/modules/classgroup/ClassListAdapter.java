@@ -33,13 +33,13 @@ public class ClassListAdapter extends SingleTypeAdapter<ClassItem> {
                 (ImageView) convertView.findViewById(R.id.class_item_photo), R.drawable.icon_class_genric, new RoundDisplayer());
         ((TextView) convertView.findViewById(R.id.class_item_name)).setText(item.className);
         ((TextView) convertView.findViewById(R.id.class_item_info)).setText(
-                mContext.getString(R.string.i3_class_item_info, item.classCode, item.studentCount));
+                mContext.getString(R.string.class_item_info, item.classCode, item.studentCount));
         TextView status = (TextView) convertView.findViewById(R.id.class_item_status);
         String transferIds = PreferencesController.getString("transfer_class_ids");
         if ("1".equals(item.transferStatus)) {
-            status.setText(R.string.i3_in_transfer);
+            status.setText(R.string.in_transfer);
         } else if (!TextUtils.isEmpty(transferIds) && transferIds.contains("##" + item.classId)) {
-            status.setText(R.string.i3_new_transferred);
+            status.setText(R.string.new_transferred);
         } else {
             status.setText("");
         }

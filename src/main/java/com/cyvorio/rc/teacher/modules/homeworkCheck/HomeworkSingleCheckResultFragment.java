@@ -44,7 +44,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
 	@Override
 	public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
 		super.onViewCreatedImpl(view, savedInstanceState);
-		getUIFragmentHelper().getTitleBar().setTitle(getString(R.string.i9_check_result_title));
+		getUIFragmentHelper().getTitleBar().setTitle(getString(R.string.check_result_title));
 		imagePath = getArguments().getString("image_path");
 		scanCheckView = (NewScanCheckView) view.findViewById(R.id.scv_check);
 		summaryText = (TextView) view.findViewById(R.id.tv_check_summary);

@@ -35,7 +35,7 @@ public class MultiPhotoCheckFragment extends BaseUIFragment<UIFragmentHelper> {
 	@Override
 	public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
 		super.onViewCreatedImpl(view, savedInstanceState);
-		getUIFragmentHelper().getTitleBar().setTitle(getString(R.string.i9_multi_check_title));
+		getUIFragmentHelper().getTitleBar().setTitle(getString(R.string.multi_check_title));
 		paths = getArguments().getStringArrayList("key_bundle_arg");
 		pagesLayout = (LinearLayout) view.findViewById(R.id.ll_check_pages);
 		wrongQuestionsLayout = (LinearLayout) view.findViewById(R.id.ll_wrong_questions);

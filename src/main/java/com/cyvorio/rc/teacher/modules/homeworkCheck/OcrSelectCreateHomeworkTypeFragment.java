@@ -40,7 +40,7 @@ public class OcrSelectCreateHomeworkTypeFragment extends BaseUIFragment<UIFragme
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle(getString(R.string.i9_workbook_title));
+        getUIFragmentHelper().getTitleBar().setTitle(getString(R.string.workbook_title));
         listView = (ListView) view.findViewById(R.id.lv_workbooks);
         adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);

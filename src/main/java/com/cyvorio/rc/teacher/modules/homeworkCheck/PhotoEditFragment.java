@@ -37,7 +37,7 @@ public class PhotoEditFragment extends BaseUIFragment<UIFragmentHelper> {
 	}
 
 	protected String getTitle() {
-		return getString(R.string.i9_photo_edit_title);
+		return getString(R.string.photo_edit_title);
 	}
 
 	protected boolean canDelete() {
