@@ -390,7 +390,7 @@ public class WebFragment  extends BaseWebFragment {
 	}
 
 	@Override
-	public void onPreAction(int type, int action) {
+	public void onPreAction(int action, int pageNo) {
 
 	}
 
@@ -401,11 +401,11 @@ public class WebFragment  extends BaseWebFragment {
 	}
 
 	@Override
-	public BaseObject onProcess(int type, int action, Object... result) {
+	public BaseObject onProcess(int action, int pageNo, Object... result) {
 		String url = "";
-		if (type == ACTION_NOTIFY_XUEQQING) {
+		if (action == ACTION_NOTIFY_XUEQQING) {
 			url = OnlineServices.getReportSharedUrl();
-		} else if (type == ACTION_GET_REWARD) {
+		} else if (action == ACTION_GET_REWARD) {
 			url = OnlineServices.getTaskRewardUrl(4, mId, "");
 			return new DataAcquirer<OnlineGetRewardInfo>().get(url, new OnlineGetRewardInfo());
 		}
@@ -413,9 +413,9 @@ public class WebFragment  extends BaseWebFragment {
 	}
 
 	@Override
-	public void onGet(int type, int action, BaseObject result, Object... extra) {
-		if (type == ACTION_GET_REWARD) {
-			// This cast holds because onProcess returns OnlineGetRewardInfo for this type. A toast
+	public void onGet(int action, int pageNo, BaseObject result, Object... extra) {
+		if (action == ACTION_GET_REWARD) {
+			// This cast holds because onProcess returns OnlineGetRewardInfo for this action. A toast
 			// appears only when experience is greater than 0.
 			OnlineGetRewardInfo rewardInfo = (OnlineGetRewardInfo) result;
 			if (rewardInfo != null && rewardInfo.experience > 0) {
@@ -425,10 +425,10 @@ public class WebFragment  extends BaseWebFragment {
 	}
 
 	@Override
-	public void onFail(int type, int action, BaseObject result, Object... extra) {
-		super.onFail(type, action, result, extra);
-		if (type == ACTION_NOTIFY_XUEQQING && action == 2) {
-			// A failed notify is requested once more (action 3), and a failed retry is not
+	public void onFail(int action, int pageNo, BaseObject result, Object... extra) {
+		super.onFail(action, pageNo, result, extra);
+		if (action == ACTION_NOTIFY_XUEQQING && pageNo == 2) {
+			// A failed notify is requested once more (page 3), and a failed retry is not
 			// repeated.
 			loadData(ACTION_NOTIFY_XUEQQING, 3);
 		}
