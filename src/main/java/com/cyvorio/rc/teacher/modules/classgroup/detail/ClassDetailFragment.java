@@ -202,13 +202,13 @@ public class ClassDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public BaseObject onProcess(int actionType, int taskType, Object... infos) {
-        return super.onProcess(actionType, taskType, infos);
+    public BaseObject onProcess(int action, int pageNo, Object... infos) {
+        return super.onProcess(action, pageNo, infos);
     }
 
     @Override
-    public void onGet(int actionType, int taskType, BaseObject result, Object... infos) {
-        super.onGet(actionType, taskType, result, infos);
+    public void onGet(int action, int pageNo, BaseObject result, Object... infos) {
+        super.onGet(action, pageNo, result, infos);
     }
 
     @Override

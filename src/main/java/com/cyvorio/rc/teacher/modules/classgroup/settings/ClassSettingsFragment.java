@@ -320,7 +320,7 @@ public class ClassSettingsFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public BaseObject onProcess(int action, int type, Object... exts) {
+    public BaseObject onProcess(int action, int pageNo, Object... exts) {
         BaseObject result = null;
         if (action == ACTION_LOAD_CLASSPHOTO_URLS) {
             String url = OnlineServices.getClassPhotoUrls();
@@ -345,14 +345,14 @@ public class ClassSettingsFragment extends BaseUIFragment<UIFragmentHelper> {
             String url = OnlineServices.getDeleteClass(mClassItem.classId);
             result = new DataAcquirer<BaseObject>().get(url, new BaseObject());
         } else {
-            result = super.onProcess(action, type, exts);
+            result = super.onProcess(action, pageNo, exts);
         }
         return result;
     }
 
     @Override
-    public void onGet(int action, int type, BaseObject object) {
-        super.onGet(action, type, object);
+    public void onGet(int action, int pageNo, BaseObject object) {
+        super.onGet(action, pageNo, object);
         if (action == ACTION_LOAD_CLASSPHOTO_URLS) {
             // The cast holds because onProcess builds an OnlinePhotoUrlInfo for this action.
             mPhotoUrls = ((OnlinePhotoUrlInfo) object).mPhotoUrls;
@@ -401,8 +401,8 @@ public class ClassSettingsFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onFail(int action, int type, BaseObject object) {
-        super.onFail(action, type, object);
+    public void onFail(int action, int pageNo, BaseObject object) {
+        super.onFail(action, pageNo, object);
         // Photo-URL failures stay silent. The user retries by tapping the photo row. Every other
         // action shows the server's error hint.
         if (action != ACTION_LOAD_CLASSPHOTO_URLS) {
