@@ -510,7 +510,7 @@ public class ScanCheckView extends RelativeLayout {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadBitmap((Void[])params);
+            return loadBitmap();
         }
 
         @Override
