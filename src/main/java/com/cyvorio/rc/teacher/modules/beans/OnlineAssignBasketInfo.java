@@ -16,7 +16,7 @@ public class OnlineAssignBasketInfo extends BaseObject {
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        HomeworkService homeworkService = (HomeworkService) App.getAppContext().getSystemService("com.knownbox.wb.teacher_assigning_homework_service");
+        HomeworkService homeworkService = (HomeworkService) App.getAppContext().getSystemService(HomeworkService.SERVICE_NAME);
         // The total is reset on every parse and then rebuilt only from the entries in this
         // response.
         mQuestionCount = 0;

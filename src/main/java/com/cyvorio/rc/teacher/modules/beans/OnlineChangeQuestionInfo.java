@@ -14,7 +14,7 @@ public class OnlineChangeQuestionInfo extends BaseObject {
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        HomeworkService homeworkService = (HomeworkService) App.getAppContext().getSystemService("com.knownbox.wb.teacher_assigning_homework_service");
+        HomeworkService homeworkService = (HomeworkService) App.getAppContext().getSystemService(HomeworkService.SERVICE_NAME);
         JSONArray dataArr = jsonObject.optJSONArray("data");
         if (dataArr != null) {
             for (int i = 0; i < dataArr.length(); i++) {

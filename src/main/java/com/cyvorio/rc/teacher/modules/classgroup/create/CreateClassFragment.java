@@ -104,7 +104,7 @@ public class CreateClassFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setSlideable(true);
-        mService = (HomeworkService) getActivity().getSystemService("com.knownbox.wb.teacher_assigning_homework_service");
+        mService = (HomeworkService) getActivity().getSystemService(HomeworkService.SERVICE_NAME);
     }
 
     @Override
