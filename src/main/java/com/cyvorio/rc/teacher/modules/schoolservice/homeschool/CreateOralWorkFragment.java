@@ -183,9 +183,9 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
 
 
     @Override
-    public BaseObject onProcess(int id, int what, Object... objects) {
+    public BaseObject onProcess(int action, int pageNo, Object... params) {
         BaseObject object = null;
-        switch (id) {
+        switch (action) {
             case 1001://口头作业发布
                 // buildPublishJson is evaluated again for the request, so with startNow the logged
                 // startTime and the sent startTime can differ by the time between the two calls.
@@ -202,10 +202,10 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onGet(int id, int what, BaseObject data, Object... objects) {
-        super.onGet(id, what, data, objects);
+    public void onGet(int action, int pageNo, BaseObject data, Object... params) {
+        super.onGet(action, pageNo, data, params);
         getLoadingView().setVisibility(View.GONE);
-        switch (id) {
+        switch (action) {
             case 1001://口头作业发布
                 ImagePicker.getInstance().clear();
                 // checkPublishParams already required at least one selected class, so get(0) has
@@ -261,10 +261,10 @@ public class CreateOralWorkFragment extends BaseUIFragment<UIFragmentHelper> {
 
 
     @Override
-    public void onFail(int id, int what, BaseObject data, Object... objects) {
-        super.onFail(id, what, data, objects);
+    public void onFail(int action, int pageNo, BaseObject data, Object... params) {
+        super.onFail(action, pageNo, data, params);
         getLoadingView().setVisibility(View.GONE);
-        if (id == 1001) {
+        if (action == 1001) {
             publishView.setText("发布");
             publishView.setTextColor(getResources().getColor(R.color.color_01affe));
             publishView.setClickable(true);

@@ -187,8 +187,8 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public BaseObject onProcess(int id, int state, Object... objects) {
-        switch (id) {
+    public BaseObject onProcess(int action, int pageNo, Object... params) {
+        switch (action) {
             case 1001:
                 LogUtil.e("zhangsan", buildPublishParams());
                 String url = OnlineServices.getCreateResearchUrl();
@@ -206,10 +206,10 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onGet(int id, int state, BaseObject result, Object... objects) {
-        super.onGet(id, state, result, objects);
+    public void onGet(int action, int pageNo, BaseObject result, Object... params) {
+        super.onGet(action, pageNo, result, params);
         getLoadingView().setVisibility(View.GONE);
-        switch (id) {
+        switch (action) {
             case 1001:
                 // Only the first selected class is reported as updated.
                 ImagePicker.getInstance().clear();
@@ -349,11 +349,11 @@ public class CreateResearchFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onFail(int id, int state, BaseObject result, Object... objects) {
-        super.onFail(id, state, result, objects);
+    public void onFail(int action, int pageNo, BaseObject result, Object... params) {
+        super.onFail(action, pageNo, result, params);
         // This hides the loading view, and a failed publish gives the button back.
         getLoadingView().setVisibility(View.GONE);
-        if (id == 1001) {
+        if (action == 1001) {
             tvPublish.setText("发布");
             tvPublish.setTextColor(getResources().getColor(R.color.color_01affe));
             tvPublish.setClickable(true);

@@ -126,10 +126,10 @@ public class DetailNotificationFragment extends DetailBaseFragment {
     }
 
     @Override
-    public BaseObject onProcess(int actionType, int taskType, Object... infos) {
+    public BaseObject onProcess(int action, int pageNo, Object... params) {
         BaseObject baseObject = null;
         // Only this action is handled; any other returns null, which onGet skips.
-        if (actionType == ACTION_GET_NOTIFICATION_DETAIL) {
+        if (action == ACTION_GET_NOTIFICATION_DETAIL) {
             String url = OnlineServices.getNotificationDetailUrl(noticeId);
             DataAcquirer<OnlineDetailNotificationBean> acquirer = new DataAcquirer<OnlineDetailNotificationBean>();
             baseObject = acquirer.get(url, new OnlineDetailNotificationBean());
@@ -138,8 +138,8 @@ public class DetailNotificationFragment extends DetailBaseFragment {
     }
 
     @Override
-    public void onGet(int actionType, int taskType, BaseObject data, Object... infos) {
-        super.onGet(actionType, taskType, data, infos);
+    public void onGet(int action, int pageNo, BaseObject data, Object... params) {
+        super.onGet(action, pageNo, data, params);
         dataResult = (OnlineDetailNotificationBean) data;
         if (dataResult != null) {
             String autoRemindText = dataResult.autoRemindEnabled ? "已开启" : "未开启";

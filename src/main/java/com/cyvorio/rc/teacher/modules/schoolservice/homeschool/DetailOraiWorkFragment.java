@@ -160,15 +160,15 @@ public class DetailOraiWorkFragment extends DetailBaseFragment {
     };
 
     @Override
-    public BaseObject onProcess(int actionType, int netType, Object... results) {
+    public BaseObject onProcess(int action, int pageNo, Object... params) {
         String url = OnlineServices.getOralWorkDetailUrl(noticeId);
         OnineDetailOraiWorkBean temp = new OnineDetailOraiWorkBean();
         return new DataAcquirer<OnineDetailOraiWorkBean>().get(url, temp);
     }
 
     @Override
-    public void onGet(int actionType, int resultType, BaseObject result, Object... results) {
-        super.onGet(actionType, resultType, result, results);
+    public void onGet(int action, int pageNo, BaseObject result, Object... params) {
+        super.onGet(action, pageNo, result, params);
         // The result can be null, and then every view keeps its previous content.
         dataResult = (OnineDetailOraiWorkBean) result;
         if (dataResult != null) {

@@ -253,15 +253,15 @@ public class DetailOraiWorkListFragment extends BaseUIFragment<UIFragmentHelper>
 
 
     @Override
-    public BaseObject onProcess(int actionType, int netType, Object... results) {
+    public BaseObject onProcess(int action, int pageNo, Object... params) {
         String url = OnlineServices.getOralWorkSubmitListUrl(noticeId);
         OnlineOrialHomeworkInfo temp = new OnlineOrialHomeworkInfo();
         return new DataAcquirer<OnlineOrialHomeworkInfo>().get(url, temp);
     }
 
     @Override
-    public void onGet(int actionType, int resultType, BaseObject result, Object... results) {
-        super.onGet(actionType, resultType, result, results);
+    public void onGet(int action, int pageNo, BaseObject result, Object... params) {
+        super.onGet(action, pageNo, result, params);
         OnlineOrialHomeworkInfo detailInfo = (OnlineOrialHomeworkInfo) result;
         if (detailInfo != null) {
             workList.clear();

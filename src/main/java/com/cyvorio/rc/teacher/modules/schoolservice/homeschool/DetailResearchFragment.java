@@ -45,7 +45,7 @@ public class DetailResearchFragment extends DetailBaseFragment {
     public static final String PARAM_STRING_RESEARCH_NOTICEID = "noticeId";
 
     /**
-     * This is the only request this page makes. onProcess ignores action and what.
+     * This is the only request this page makes. onProcess ignores action and pageNo.
      */
     private static final int ACTION_GET_RESEARCH_DETAIL = 1;
 
@@ -130,7 +130,7 @@ public class DetailResearchFragment extends DetailBaseFragment {
     }
 
     @Override
-    public BaseObject onProcess(int action, int what, Object... params) {
+    public BaseObject onProcess(int action, int pageNo, Object... params) {
 
         String webUrl = OnlineServices.getResearchDetailUrl(noticeId);
 
@@ -140,8 +140,8 @@ public class DetailResearchFragment extends DetailBaseFragment {
     }
 
     @Override
-    public void onGet(int action, int what, BaseObject baseObject, Object... params) {
-        super.onGet(action, what, baseObject, params);
+    public void onGet(int action, int pageNo, BaseObject baseObject, Object... params) {
+        super.onGet(action, pageNo, baseObject, params);
         // A null result leaves every view at its layout default. Taps on the unjoined count and
         // share then do nothing, apart from dismissing the dialog.
         dataResult = (OnlineResearchBean) baseObject;

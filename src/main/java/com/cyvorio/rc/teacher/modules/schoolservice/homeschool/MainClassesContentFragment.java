@@ -151,8 +151,8 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
     }
 
     @Override
-    public BaseObject onProcess(int type, int actionType, Object... objects) {
-        switch (type) {
+    public BaseObject onProcess(int action, int pageNo, Object... params) {
+        switch (action) {
             // Type 1 fetches the screen data. Types 2, 3 and 4 post to the unbind, refuse-transfer
             // and transfer URLs.
             case 1:
@@ -182,11 +182,11 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
     }
 
     @Override
-    public void onGet(int type, int actionType, BaseObject baseObject, Object... objects) {
-        super.onGet(type, actionType, baseObject, objects);
+    public void onGet(int action, int pageNo, BaseObject baseObject, Object... params) {
+        super.onGet(action, pageNo, baseObject, params);
         // The loading view is hidden for every request type, not only type 1.
         getLoadingView().setVisibility(View.GONE);
-        switch (type) {
+        switch (action) {
             case 1:
                 // Pull-to-refresh issues type 1, so the spinner is stopped here and in onFail.
                 if (swipeRefresh.isRefreshing()) {
@@ -264,8 +264,8 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
     }
 
     @Override
-    public void onFail(int type, int actionType, BaseObject baseObject, Object... objects) {
-        super.onFail(type, actionType, baseObject, objects);
+    public void onFail(int action, int pageNo, BaseObject baseObject, Object... params) {
+        super.onFail(action, pageNo, baseObject, params);
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
