@@ -155,7 +155,7 @@ public class DetailNotificationFragment extends DetailBaseFragment {
             text_unread.setText(dataResult.unreadCount + "/" + dataResult.totalCount + "人未读");
 
             detailView.setData(dataResult.content,false, this);
-            ImageUtil.displayImage(dataResult.avatarUrl, 2, image_avatar, R.drawable.teacher_course_ware_def_icon);
+            ImageUtil.displayImage(dataResult.avatarUrl, ImageUtil.ROUND_CIRCLE, image_avatar, R.drawable.teacher_course_ware_def_icon);
         }
     }
 

@@ -195,7 +195,7 @@ public class DetailOraiWorkFragment extends DetailBaseFragment {
             text_unsubmit.setText(dataResult.unsubmitCount + "/" + dataResult.totalCount + "人未参与");
             detailView.setData(dataResult.content, false, this);
             text_oriwork_detail.setText("查看练习(" + dataResult.submitCount + ")");
-            ImageUtil.displayImage(dataResult.avatarUrl, 2, image_avatar, R.drawable.teacher_course_ware_def_icon);
+            ImageUtil.displayImage(dataResult.avatarUrl, ImageUtil.ROUND_CIRCLE, image_avatar, R.drawable.teacher_course_ware_def_icon);
         }
     }
 

@@ -150,7 +150,7 @@ public class DetailResearchFragment extends DetailBaseFragment {
             text_date.setText("结束时间：" + TimeUtils.formatTime(getContext(), dataResult.endTime));
             text_unpart.setText(dataResult.unjoinCount + "/" + dataResult.totalCount + "人未参与");
             detailView.setData(dataResult.contents, false, this);
-            ImageUtil.displayImage(dataResult.avatarUrl, 2, image_avatar,
+            ImageUtil.displayImage(dataResult.avatarUrl, ImageUtil.ROUND_CIRCLE, image_avatar,
                     R.drawable.teacher_course_ware_def_icon);
 
             // selectType 1 shows single choice and anything above 1 shows multiple choice. Zero or

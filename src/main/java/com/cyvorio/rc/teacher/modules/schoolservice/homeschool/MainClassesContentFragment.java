@@ -138,7 +138,7 @@ public class MainClassesContentFragment extends BaseUIFragment<UIFragmentHelper>
         });
 
         // The observer reacts only to the exact table URI (notifyForDescendants is false).
-        getActivity().getContentResolver().registerContentObserver(BaseTable.getNotifyUri("HOME_CLASS_TABLE"), false, classObserver);
+        getActivity().getContentResolver().registerContentObserver(BaseTable.getNotifyUri(ClassTable.TABLE_NAME), false, classObserver);
 
         messageAdapter.setHeaderView(headerView);
     }
