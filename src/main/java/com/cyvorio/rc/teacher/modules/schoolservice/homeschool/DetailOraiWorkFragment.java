@@ -162,8 +162,7 @@ public class DetailOraiWorkFragment extends DetailBaseFragment {
     @Override
     public BaseObject onProcess(int action, int pageNo, Object... params) {
         String url = OnlineServices.getOralWorkDetailUrl(noticeId);
-        OnineDetailOraiWorkBean temp = new OnineDetailOraiWorkBean();
-        return new DataAcquirer<OnineDetailOraiWorkBean>().get(url, temp);
+        return new DataAcquirer<OnineDetailOraiWorkBean>().get(url, new OnineDetailOraiWorkBean());
     }
 
     @Override

@@ -255,8 +255,7 @@ public class DetailOraiWorkListFragment extends BaseUIFragment<UIFragmentHelper>
     @Override
     public BaseObject onProcess(int action, int pageNo, Object... params) {
         String url = OnlineServices.getOralWorkSubmitListUrl(noticeId);
-        OnlineOrialHomeworkInfo temp = new OnlineOrialHomeworkInfo();
-        return new DataAcquirer<OnlineOrialHomeworkInfo>().get(url, temp);
+        return new DataAcquirer<OnlineOrialHomeworkInfo>().get(url, new OnlineOrialHomeworkInfo());
     }
 
     @Override
