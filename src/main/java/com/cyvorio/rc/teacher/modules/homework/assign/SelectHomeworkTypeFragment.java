@@ -53,7 +53,7 @@ public class SelectHomeworkTypeFragment extends BaseUIFragment<UIFragmentHelper>
         // The config is read before the view exists so onViewCreatedImpl can show it. The first
         // pair with the matching name wins.
         OnlineConfigService configService = (OnlineConfigService)getActivity().getSystemService(
-                "service_config");
+                OnlineConfigService.SERVICE_NAME);
         List<BasicNameValuePair> settingList = configService.getConfig().mSettingList;
         for(BasicNameValuePair pair:settingList){
             if(pair.getName().equals("homeworkGroupFlag")){

@@ -60,7 +60,7 @@ public class SelectAssignTypeFragment extends BaseUIFragment<UIFragmentHelper> {
         setSlideable(true);
 
         // The strings are read here, before the views exist, and applied in onViewCreatedImpl.
-        OnlineConfigService configService = (OnlineConfigService) getActivity().getSystemService("service_config");
+        OnlineConfigService configService = (OnlineConfigService) getActivity().getSystemService(OnlineConfigService.SERVICE_NAME);
         OnlineNoticeInfo onlineNoticeInfo = configService.getConfig();
         if(onlineNoticeInfo != null){
             // If a setting name appears more than once, the last value wins. A null config or a

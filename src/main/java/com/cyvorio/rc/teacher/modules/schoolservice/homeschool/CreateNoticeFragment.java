@@ -85,7 +85,7 @@ public class CreateNoticeFragment extends BaseUIFragment<UIFragmentHelper> {
     @AttachViewId(R.id.tv_tip)
     private TextView mTvTip;
 
-    @SystemService("service_config")
+    @SystemService(OnlineConfigService.SERVICE_NAME)
     private OnlineConfigService mConfigService;
 
     /**
