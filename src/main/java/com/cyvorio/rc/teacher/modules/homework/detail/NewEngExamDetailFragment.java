@@ -193,7 +193,7 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         BoxLogUtils.logEvent("8061", false);
         // Loading starts with the exam header. Its result decides whether the question list is
         // fetched next.
-        loadData(ACTION_HEADER_DATA, ACTION_HEADER_DATA);
+        loadData(ACTION_HEADER_DATA, 1);
     }
 
     /**
@@ -532,7 +532,7 @@ public class NewEngExamDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            NewEngExamDetailFragment.this.loadData(1, 1);
+            loadData(ACTION_HEADER_DATA, 1);
         }
     };
 }
