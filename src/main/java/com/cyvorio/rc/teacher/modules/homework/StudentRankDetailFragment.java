@@ -89,7 +89,7 @@ public class StudentRankDetailFragment extends BaseUIFragment<UIFragmentHelper> 
 				// position "3" and total "10".
 				bundle.putString("position", "" + (position + 1));
 				bundle.putString("total", "" + infos.mStuDetailGridInfoList.size());
-				WebFragment answerDetailFragment = (WebFragment) Fragment.instantiate(StudentRankDetailFragment.this.getActivity(), WebFragment.class.getName(), bundle);
+				WebFragment answerDetailFragment = (WebFragment) Fragment.instantiate(getActivity(), WebFragment.class.getName(), bundle);
 				showFragment(answerDetailFragment);
 			}
 		}
