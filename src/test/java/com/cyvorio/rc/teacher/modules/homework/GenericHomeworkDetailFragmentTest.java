@@ -75,7 +75,7 @@ public class GenericHomeworkDetailFragmentTest extends StubServerTest {
         TestApp.click(root, "邀请学生");
         ListView channels = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
         if (channels == null) {
-            channels = find((View) ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            channels = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         }
         channels.performItemClick(null, 0, 0);
         ShareService share = (ShareService) activity.getSystemService("service_share");
