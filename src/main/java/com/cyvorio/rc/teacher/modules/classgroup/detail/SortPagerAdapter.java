@@ -35,21 +35,21 @@ public class SortPagerAdapter extends PagerAdapter {
 
 	@SuppressLint("NewApi")
 	public void setItems(List<StudentItem> items) {
-		ListView listview1 = (ListView) View.inflate(mContext,
+		ListView rightRateList = (ListView) View.inflate(mContext,
 				R.layout.layout_student_rank_listview, null);
-		StudentSortListAdapter listAdapter1 = new StudentSortListAdapter(mContext);
-		listAdapter1.sortListByKeywords(new ArrayList<StudentItem>(items), 0);
-		listview1.setAdapter(listAdapter1);
-		listview1.setOnItemClickListener(mItemClickListener);
-		mPagers.add(listview1);
+		StudentSortListAdapter rightRateAdapter = new StudentSortListAdapter(mContext);
+		rightRateAdapter.sortListByKeywords(new ArrayList<StudentItem>(items), 0);
+		rightRateList.setAdapter(rightRateAdapter);
+		rightRateList.setOnItemClickListener(mItemClickListener);
+		mPagers.add(rightRateList);
 
-		ListView listview2 = (ListView) View.inflate(mContext,
+		ListView submitRateList = (ListView) View.inflate(mContext,
 				R.layout.layout_student_rank_listview, null);
-		StudentSortListAdapter listAdapter2 = new StudentSortListAdapter(mContext);
-		listAdapter2.sortListByKeywords(new ArrayList<StudentItem>(items), 1);
-		listview2.setAdapter(listAdapter2);
-		listview2.setOnItemClickListener(mItemClickListener);
-		mPagers.add(listview2);
+		StudentSortListAdapter submitRateAdapter = new StudentSortListAdapter(mContext);
+		submitRateAdapter.sortListByKeywords(new ArrayList<StudentItem>(items), 1);
+		submitRateList.setAdapter(submitRateAdapter);
+		submitRateList.setOnItemClickListener(mItemClickListener);
+		mPagers.add(submitRateList);
 
 		notifyDataSetChanged();
 	}
