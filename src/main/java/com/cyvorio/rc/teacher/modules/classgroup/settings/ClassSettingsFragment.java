@@ -258,7 +258,7 @@ public class ClassSettingsFragment extends BaseUIFragment<UIFragmentHelper> {
                 getActivity(), ModifyClassNameFragment.class.getName(), args);
         fragment.setOnPageFinishListener(new OnPageFinishListener() {
             @Override
-            public void onFinish(String className, String param2, String param3) {
+            public void onFinish(String className, String result, String optResult) {
                 // onProcess and onGet read mClassNameStr, so it must be set before the request
                 // starts.
                 mClassNameStr = className;
