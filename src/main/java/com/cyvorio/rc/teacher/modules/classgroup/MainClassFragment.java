@@ -53,10 +53,12 @@ import com.cyvorio.rc.teacher.modules.dialog.TransferClassResultDialog;
 import com.cyvorio.rc.teacher.modules.homework.assignew.SelectAssignTypeFragment;
 import com.cyvorio.rc.teacher.modules.homework.assignew.common.SelectSectionFragment;
 import com.cyvorio.rc.teacher.modules.homework.daily.MathDailySelectSectionFragment;
+import com.cyvorio.rc.teacher.modules.main.BaseWebFragment;
 import com.cyvorio.rc.teacher.modules.main.WebFragment;
 import com.cyvorio.rc.teacher.modules.main.base.OnBaseClickListener;
 import com.cyvorio.rc.teacher.modules.main.base.UIFragmentHelper;
 import com.cyvorio.rc.teacher.modules.profile.authentic.TeacherAuthenticateFragment;
+import com.cyvorio.rc.teacher.modules.utils.ActionUtils;
 import com.cyvorio.rc.teacher.modules.utils.BoxLogUtils;
 import com.cyvorio.rc.teacher.modules.utils.DialogUtils;
 import com.cyvorio.rc.teacher.modules.utils.EventConsts;
@@ -160,8 +162,8 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
         noticeNumText = (TextView) noticeView.findViewById(R.id.notice_num_text);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.cyvorio.rc.action_classinfochange");
-        filter.addAction("com.cyvorio.rc.action_homeworkchange");
+        filter.addAction(ActionUtils.ACTION_CLASS_INFO_CHANGE);
+        filter.addAction(ActionUtils.ACTION_HOMEWORK_CHANGE);
         MsgCenter.registerLocalReceiver(changeReceiver, filter);
         // Action 2 loads the class list; see onProcess. The receiver is unregistered in
         // onDestroyImpl.
@@ -274,7 +276,7 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
             // go to the default handling.
             boolean ret = true;
 
-            final String methodUrlString = "hybird://method/";
+            final String methodUrlString = BaseWebFragment.METHOD_PREFIX;
             if (url.startsWith(methodUrlString)) {
                 String methodUrl = url.replace(methodUrlString, "");
                 if (methodUrl.indexOf("?") != -1) {
@@ -351,13 +353,13 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bundle_args_teacher_info", classItem.transferTeacherInfo);
                 bundle.putSerializable("class_info", classItem);
-                TransferClassResultFragment resultFragment = MainClassFragment.this.newFragment(getActivity(), TransferClassResultFragment.class);
+                TransferClassResultFragment resultFragment = newFragment(getActivity(), TransferClassResultFragment.class);
                 resultFragment.setArguments(bundle);
                 showFragment(resultFragment);
             } else if ("1".equals(classItem.transferStatus) && classItem.transferType == 1) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("transfer_class_info", classItem);
-                final TransferClassResultDialog resultDialog = (TransferClassResultDialog) FrameDialog.createDialog(MainClassFragment.this.getActivity(),
+                final TransferClassResultDialog resultDialog = FrameDialog.createDialog(getActivity(),
                         TransferClassResultDialog.class, 0, bundle);
                 resultDialog.setOnBtnClickListener(new TransferClassResultDialog.OnBtnClickListener() {
                     @Override
@@ -404,7 +406,7 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void showRefuseReasonDialog(final ClassItem classItem) {
         InputRefuseReasonDialog refuseReasonDialog =
-                (InputRefuseReasonDialog) FrameDialog.createDialog(getActivity(), InputRefuseReasonDialog.class, 0, null);
+                FrameDialog.createDialog(getActivity(), InputRefuseReasonDialog.class, 0, null);
         refuseReasonDialog.setOnBtnClickListener(new InputRefuseReasonDialog.OnBtnClickListener() {
             @Override
             public void onBtnClick(int index, String ext) {
@@ -499,8 +501,8 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onPreAction(int action, int actionType) {
-        super.onPreAction(action, actionType);
+    public void onPreAction(int action, int pageNo) {
+        super.onPreAction(action, pageNo);
         // Action 2 switches the page to its content state before the list request starts.
         if (action == 2) {
             showContent();
@@ -508,7 +510,7 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public BaseObject onProcess(int action, int actionType, Object... objects) {
+    public BaseObject onProcess(int action, int pageNo, Object... objects) {
         BaseObject baseObject = null;
         if (action == 2) {
             UmengUtils.onEvent(UmengUtils.EVENT_LOAD_CLASS_LIST);
@@ -529,14 +531,14 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
             DataAcquirer<BaseObject> acquirer = new DataAcquirer<BaseObject>();
             baseObject = acquirer.post(url, params, new BaseObject());
         } else {
-            baseObject = super.onProcess(action, actionType, objects);
+            baseObject = super.onProcess(action, pageNo, objects);
         }
         return baseObject;
     }
 
     @Override
-    public void onGet(int action, int actionType, BaseObject responseObj, Object... objects) {
-        super.onGet(action, actionType, responseObj, objects);
+    public void onGet(int action, int pageNo, BaseObject responseObj, Object... objects) {
+        super.onGet(action, pageNo, responseObj, objects);
         // classInfo is stored first because loadTaskWebInfo and the later update calls read the
         // field.
         if (action == 2 && responseObj instanceof OnlineClassInfo) {
@@ -698,8 +700,8 @@ public class MainClassFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onFail(int action, int actionType, BaseObject responseObj, Object... objects) {
-        super.onFail(action, actionType, responseObj, objects);
+    public void onFail(int action, int pageNo, BaseObject responseObj, Object... objects) {
+        super.onFail(action, pageNo, responseObj, objects);
         showContent();
         String errorString = ErrorManager.getInstance().getErrorHint(responseObj.getRawResult(), responseObj.getErrorDescription());
         ToastUtil.showShortToast(getActivity(), errorString);
