@@ -307,7 +307,7 @@ public class CreateClassFragment extends BaseUIFragment<UIFragmentHelper> {
     };
 
     @Override
-    public BaseObject onProcess(int action, int taskId, Object... params) {
+    public BaseObject onProcess(int action, int pageNo, Object... params) {
         BaseObject object = null;
         if (action == ACTION_LOAD_CLASSPHOTO_URLS) {
             String url = OnlineServices.getClassPhotoUrls();
@@ -323,8 +323,8 @@ public class CreateClassFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onGet(int action, int taskId, BaseObject result) {
-        super.onGet(action, taskId, result);
+    public void onGet(int action, int pageNo, BaseObject result) {
+        super.onGet(action, pageNo, result);
         if (action == ACTION_LOAD_CLASSPHOTO_URLS) {
             // The cast relies on onProcess having built an OnlinePhotoUrlInfo for this action.
             mPhotoUrls = ((OnlinePhotoUrlInfo) result).mPhotoUrls;
@@ -345,8 +345,8 @@ public class CreateClassFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onFail(int action, int taskId, BaseObject result) {
-        super.onFail(action, taskId, result);
+    public void onFail(int action, int pageNo, BaseObject result) {
+        super.onFail(action, pageNo, result);
         // The message is chosen from the raw result and its error description.
         String errorString = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
         ToastUtils.showShortToast(getActivity(), errorString);
