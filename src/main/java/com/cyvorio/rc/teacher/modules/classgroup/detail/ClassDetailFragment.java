@@ -189,7 +189,7 @@ public class ClassDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         selectTab(0);
         // Registered here and unregistered in onDestroyViewImpl; the two must stay paired to the
         // view's lifetime.
-        getActivity().getContentResolver().registerContentObserver(BaseTable.getNotifyUri("HOME_CLASS_TABLE"), false, classChangeObserver);
+        getActivity().getContentResolver().registerContentObserver(BaseTable.getNotifyUri(ClassTable.TABLE_NAME), false, classChangeObserver);
         HashMap map = new HashMap();
         map.put("studentsCount", classItem.studentCount + "");
         UmengUtils.onEventWithParams(EventConsts.EVENT_CLASS_DETAIL, map);
