@@ -195,7 +195,7 @@ public class MobileInviteFragment extends BaseUIFragment<UIFragmentHelper> {
 					Bundle bundle = new Bundle();
 					// The chosen teacher and the class travel on to TransferClassFragment under
 					// these keys.
-					bundle.putSerializable("teacher", mTeacher);
+					bundle.putSerializable(SelectTeacherFragment.KEY_TEACHER, mTeacher);
 					bundle.putSerializable("class_info", classItem);
 					transferClassFragment.setArguments(bundle);
 					showFragment(transferClassFragment);
