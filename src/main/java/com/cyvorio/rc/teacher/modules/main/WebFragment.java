@@ -401,7 +401,7 @@ public class WebFragment  extends BaseWebFragment {
 	}
 
 	@Override
-	public BaseObject onProcess(int action, int pageNo, Object... result) {
+	public BaseObject onProcess(int action, int pageNo, Object... params) {
 		String url = "";
 		if (action == ACTION_NOTIFY_XUEQQING) {
 			url = OnlineServices.getReportSharedUrl();
@@ -518,7 +518,7 @@ public class WebFragment  extends BaseWebFragment {
 	}
 
 	private void showShareDialog() {
-		mShareDialog = (NewShareDialog) FrameDialog.createBottomDialog(getActivity(), NewShareDialog.class, 0, null);
+		mShareDialog = FrameDialog.createBottomDialog(getActivity(), NewShareDialog.class, 0, null);
 		mShareDialog.setOnShareDialogListener(mOnShareDialogListener);
 		if (mShareDialog != null && !mShareDialog.isShown()) {
 			mShareDialog.show(this);
@@ -558,7 +558,7 @@ public class WebFragment  extends BaseWebFragment {
 				}
 			}
 			shareUrl = Utils.appendParams(shareUrl, map);
-			mLiveShareWebDialog = (LiveShareWebDialog) FrameDialog.createCenterDialog(getActivity(), LiveShareWebDialog.class, 0, null);
+			mLiveShareWebDialog = FrameDialog.createCenterDialog(getActivity(), LiveShareWebDialog.class, 0, null);
 			mLiveShareWebDialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_BOTTOM);
 			mLiveShareWebDialog.setOnShareToListener(onShareToListener);
 			if (mLiveShareWebDialog != null && !mLiveShareWebDialog.isShown()) {
