@@ -16,7 +16,7 @@ public class MsgCenter {
 
     public static void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         Context ctx = BaseApp.getAppContext();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             ctx.registerReceiver(receiver, filter);
