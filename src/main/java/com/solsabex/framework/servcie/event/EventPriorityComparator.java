@@ -5,8 +5,8 @@ import java.util.Comparator;
 class EventPriorityComparator implements Comparator {
 
     @Override
-    public int compare(Object arg0, Object arg1) {
-        return this.compareByPriority((Event) arg0, (Event) arg1);
+    public int compare(Object lhs, Object rhs) {
+        return this.compareByPriority((Event) lhs, (Event) rhs);
     }
 
     public int compareByPriority(Event event1, Event event2) {
