@@ -5,139 +5,139 @@ public class AuthUIConfig {
 
     public static class Builder {
 
-        public Builder setNavText(String v0) {
+        public Builder setNavText(String text) {
             return this;
         }
 
-        public Builder setNavTextSize(int v0) {
+        public Builder setNavTextSize(int size) {
             return this;
         }
 
-        public Builder setNavTextColor(int v0) {
+        public Builder setNavTextColor(int color) {
             return this;
         }
 
-        public Builder setNavReturnImgPath(String v0) {
+        public Builder setNavReturnImgPath(String path) {
             return this;
         }
 
-        public Builder setNavReturnImgHeight(int v0) {
+        public Builder setNavReturnImgHeight(int height) {
             return this;
         }
 
-        public Builder setNavReturnImgWidth(int v0) {
+        public Builder setNavReturnImgWidth(int width) {
             return this;
         }
 
-        public Builder setNavColor(int v0) {
+        public Builder setNavColor(int color) {
             return this;
         }
 
-        public Builder setLightColor(boolean v0) {
+        public Builder setLightColor(boolean light) {
             return this;
         }
 
-        public Builder setNumberColor(int v0) {
+        public Builder setNumberColor(int color) {
             return this;
         }
 
-        public Builder setNumberSize(int v0) {
+        public Builder setNumberSize(int size) {
             return this;
         }
 
-        public Builder setNumFieldOffsetY(int v0) {
+        public Builder setNumFieldOffsetY(int offsetY) {
             return this;
         }
 
-        public Builder setAppPrivacyOne(String v0, String v1) {
+        public Builder setAppPrivacyOne(String name, String url) {
             return this;
         }
 
-        public Builder setAppPrivacyTwo(String v0, String v1) {
+        public Builder setAppPrivacyTwo(String name, String url) {
             return this;
         }
 
-        public Builder setAppPrivacyColor(int v0, int v1) {
+        public Builder setAppPrivacyColor(int baseColor, int linkColor) {
             return this;
         }
 
-        public Builder setPrivacyOffsetY_B(int v0) {
+        public Builder setPrivacyOffsetY_B(int offsetY) {
             return this;
         }
 
-        public Builder setPrivacyBefore(String v0) {
+        public Builder setPrivacyBefore(String text) {
             return this;
         }
 
-        public Builder setLogoImgPath(String v0) {
+        public Builder setLogoImgPath(String path) {
             return this;
         }
 
-        public Builder setLogoWidth(int v0) {
+        public Builder setLogoWidth(int width) {
             return this;
         }
 
-        public Builder setLogoHeight(int v0) {
+        public Builder setLogoHeight(int height) {
             return this;
         }
 
-        public Builder setLogoOffsetY(int v0) {
+        public Builder setLogoOffsetY(int offsetY) {
             return this;
         }
 
-        public Builder setSloganHidden(boolean v0) {
+        public Builder setSloganHidden(boolean hidden) {
             return this;
         }
 
-        public Builder setLogBtnText(String v0) {
+        public Builder setLogBtnText(String text) {
             return this;
         }
 
-        public Builder setLogBtnTextColor(int v0) {
+        public Builder setLogBtnTextColor(int color) {
             return this;
         }
 
-        public Builder setLogBtnTextSize(int v0) {
+        public Builder setLogBtnTextSize(int size) {
             return this;
         }
 
-        public Builder setLogBtnBackgroundPath(String v0) {
+        public Builder setLogBtnBackgroundPath(String path) {
             return this;
         }
 
-        public Builder setLogBtnOffsetY(int v0) {
+        public Builder setLogBtnOffsetY(int offsetY) {
             return this;
         }
 
-        public Builder setLogBtnWidth(int v0) {
+        public Builder setLogBtnWidth(int width) {
             return this;
         }
 
-        public Builder setLogBtnHeight(int v0) {
+        public Builder setLogBtnHeight(int height) {
             return this;
         }
 
-        public Builder setSwitchAccText(String v0) {
+        public Builder setSwitchAccText(String text) {
             return this;
         }
 
-        public Builder setSwitchAccTextColor(int v0) {
+        public Builder setSwitchAccTextColor(int color) {
             return this;
         }
 
-        public Builder setSwitchAccTextSize(int v0) {
+        public Builder setSwitchAccTextSize(int size) {
             return this;
         }
 
-        public Builder setSwitchOffsetY(int v0) {
+        public Builder setSwitchOffsetY(int offsetY) {
             return this;
         }
 
-        public Builder setCheckboxHidden(boolean v0) {
+        public Builder setCheckboxHidden(boolean hidden) {
             return this;
         }
 
-        public Builder setPrivacyState(boolean v0) {
+        public Builder setPrivacyState(boolean checked) {
             return this;
         }
 
