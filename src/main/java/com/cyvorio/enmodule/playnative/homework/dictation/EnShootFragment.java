@@ -325,7 +325,7 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         spec.maxSelectable = (mModel == MODEL_MUTIL ? MUTIL_MAX_SUM : 1);
         spec.spanCount = 4;
 
-        AlbumFragment fragment = (AlbumFragment) newFragment(getActivity(), AlbumFragment.class);
+        AlbumFragment fragment = newFragment(getActivity(), AlbumFragment.class);
         fragment.setOnCompleteListener(new AlbumFragment.OnCompleteListener() {
             @Override
             public void onComplete() {
