@@ -300,7 +300,7 @@ public class ProcessComparisonView extends View {
             }
 
             // 根据当前柱状图点大小比率算出实际距离
-            float distance = (float) (chartWidth * 1.0f * (values.get(i) - (i == 0 ? 0 : values.get(i - 1)) )/ values.get(values.size() - 1));
+            float distance = chartWidth * 1.0f * (values.get(i) - (i == 0 ? 0 : values.get(i - 1)) )/ values.get(values.size() - 1);
             // 高度为gap的值,并且贴齐水平线
             barPath.reset();
             barRect.left = cursorX;
