@@ -288,19 +288,19 @@ public class NewScanCheckView extends RelativeLayout {
 			// At a score of 0.96 or more the marker is sized by getMarkWidth. Below that it gets
 			// the point width plus 14dp.
 			if (point.score >= 0.96) {
-				RelativeLayout.LayoutParams ocrLayoutParams2 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams markParams = new RelativeLayout.LayoutParams(
 						point.getMarkWidth(imageWidth), point.getHeight(imageHeight));
-				ocrLayoutParams2.leftMargin = point.getLeft(imageWidth);
-				ocrLayoutParams2.topMargin = point.getTop(imageHeight);
-				addView(ocrPointSignView, ocrLayoutParams2);
+				markParams.leftMargin = point.getLeft(imageWidth);
+				markParams.topMargin = point.getTop(imageHeight);
+				addView(ocrPointSignView, markParams);
 			} else {
-				RelativeLayout.LayoutParams ocrLayoutParams2 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams markParams = new RelativeLayout.LayoutParams(
 						point.getWidth(imageWidth)
 								+ UIUtils.dip2px(14),
 						point.getHeight(imageHeight));
-				ocrLayoutParams2.leftMargin = point.getLeft(imageWidth);
-				ocrLayoutParams2.topMargin = point.getTop(imageHeight);
-				addView(ocrPointSignView, ocrLayoutParams2);
+				markParams.leftMargin = point.getLeft(imageWidth);
+				markParams.topMargin = point.getTop(imageHeight);
+				addView(ocrPointSignView, markParams);
 			}
 			// This entry lets showWrongMark find and update the marker later.
 			pointViews.put(point, ocrPointSignView);
